@@ -1,0 +1,36 @@
+package io.github.cydaro.homebase
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import java.io.File
+
+/**
+ * Wipes the data Homebase keeps on this device, one store after another.
+ */
+private class ClearAllCollector(
+    private val scope: CoroutineScope,
+    private val app: HomebaseApp,
+) : FlowCollector<String?> {
+    /**
+     * The emitted value is ignored, so every emission, null or not, runs the whole wipe again.
+     */
+    override suspend fun emit(value: String?) {
+        // Each step is wrapped on its own so one failing store does not stop the rest.
+        runCatching { app.sharing.forget() }
+        runCatching { app.places.clear() }
+        runCatching { app.placeEvents.clear() }
+        // Not wrapped: a throw here ends emit and the stores below are left as they are.
+        app.activity.clear()
+        // Chat history is removed from the local device as well.
+        runCatching { app.database.clearOldChat() }
+        // deleteRecursively returns true when the folder is already absent.
+        runCatching { File(app.filesDir, "chat-outbox").deleteRecursively() }
+        runCatching { app.lists.clear() }
+        runCatching { app.events.clear() }
+        runCatching { app.money.clear() }
+        runCatching { app.prepareMemory.clear() }
+        app.leftBehind.clear()
+        app.offline.clear()
+        app.phoneCalendarPrefs.clear()
+    }
+}

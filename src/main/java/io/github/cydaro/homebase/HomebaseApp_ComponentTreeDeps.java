@@ -1,0 +1,7 @@
+package io.github.cydaro.homebase;
+
+/**
+ * Empty marker type with no members or behaviour.
+ */
+public final class HomebaseApp_ComponentTreeDeps {
+}

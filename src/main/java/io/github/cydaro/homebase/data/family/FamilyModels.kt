@@ -1,0 +1,5 @@
+package io.github.cydaro.homebase.data.family
+
+// Effective picture shown for a member: the custom photo when set, else the avatar.
+val Member.picture: String
+    get() = if (photoUrl != null) photoUrl else avatarUrl

@@ -1,0 +1,8 @@
+package io.github.cydaro.homebase.data.places
+
+interface PlaceSearch {
+    /**
+     * Because this is an operator, callers can write search(query) directly.
+     */
+    suspend operator fun invoke(query: String): List<SearchHit>
+}

@@ -1,0 +1,6 @@
+package io.github.cydaro.homebase.data.plan
+
+data class SuggestionEntity(
+    val text: String,
+    val count: Int,
+)

@@ -1,0 +1,6 @@
+package io.github.cydaro.homebase.ui.common
+
+/**
+ * Tone of a state pill.
+ */
+enum class PillKind { Paid, Due, Neutral, Lime }

@@ -1,0 +1,10 @@
+package io.github.cydaro.homebase.ui.money;
+
+public final class CommitmentEditorViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal the view model's full class name exactly, since the key is matched by name.
+   */
+  public static String lazyClassKeyName = "io.github.cydaro.homebase.ui.money.CommitmentEditorViewModel";
+
+  static CommitmentEditorViewModel keepFieldType;
+}

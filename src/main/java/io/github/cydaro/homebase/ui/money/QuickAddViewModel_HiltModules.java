@@ -1,0 +1,43 @@
+package io.github.cydaro.homebase.ui.money;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * A generated module to help Hilt inject dependencies for {@link QuickAddViewModel}.
+ */
+public final class QuickAddViewModel_HiltModules {
+  private QuickAddViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(QuickAddViewModel.class)
+    public abstract ViewModel binds(QuickAddViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The key alone marks this view model as injectable; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(QuickAddViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package io.github.cydaro.homebase.ui.money;
+
+public final class ShopsViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static ShopsViewModel keepFieldType;
+
+  /**
+   * Must equal ShopsViewModel's fully qualified name, the BindsModule map key.
+   */
+  public static String lazyClassKeyName = "io.github.cydaro.homebase.ui.money.ShopsViewModel";
+
+}

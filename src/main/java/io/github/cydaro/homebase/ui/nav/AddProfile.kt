@@ -1,0 +1,15 @@
+package io.github.cydaro.homebase.ui.nav
+
+import io.github.cydaro.homebase.ui.settings.FamilyManageViewModel
+import java.time.LocalDate
+
+/**
+ * Wraps addProfile as a callback; the date may be null and is passed on as is.
+ */
+internal class AddProfile(private val receiver: FamilyManageViewModel) :
+    (String, LocalDate?) -> Unit {
+    override fun invoke(
+        p1: String,
+        p2: LocalDate?
+    ) = receiver.addProfile(p1, p2)
+}

@@ -1,0 +1,14 @@
+package io.github.cydaro.homebase.ui.nav
+
+import io.github.cydaro.homebase.data.money.MoneyLine
+import io.github.cydaro.homebase.ui.money.BillViewModel
+
+/** Skips a line through the bill view-model. */
+private class BillSkip(private val viewModel: BillViewModel) : (MoneyLine) -> Unit {
+  /**
+   * The block body keeps this override returning Unit whatever skip returns.
+   */
+  override fun invoke(line: MoneyLine) {
+    viewModel.skip(line)
+  }
+}

@@ -1,0 +1,5 @@
+package io.github.cydaro.homebase.ui.nav
+
+import kotlinx.serialization.Serializable
+
+@Serializable data object ProfileRoute

@@ -1,0 +1,10 @@
+package io.github.cydaro.homebase.ui.nav
+
+import io.github.cydaro.homebase.ui.settings.FamilyManageViewModel
+
+/**
+ * Suspends until the view model returns the timetable map for the given string.
+ */
+internal class ReadTimetable(private val receiver: FamilyManageViewModel) {
+    suspend operator fun invoke(p1: String): Map<String, List<String>> = receiver.readTimetable(p1)
+}

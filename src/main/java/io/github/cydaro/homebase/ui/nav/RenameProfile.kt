@@ -1,0 +1,10 @@
+package io.github.cydaro.homebase.ui.nav
+
+import io.github.cydaro.homebase.ui.settings.FamilyManageViewModel
+
+/**
+ * Wraps rename as a (String) -> Unit callback; the name passes through unchanged.
+ */
+internal class RenameProfile(private val receiver: FamilyManageViewModel) : (String) -> Unit {
+    override fun invoke(p1: String) = receiver.rename(p1)
+}

@@ -1,0 +1,12 @@
+package io.github.cydaro.homebase.ui.nav
+
+import io.github.cydaro.homebase.ui.plan.calendar.EventEditorViewModel
+
+internal class ReportNotice(private val receiver: EventEditorViewModel) {
+    /**
+     * Suspends and returns the view model's Boolean result with all three arguments passed as
+     * given.
+     */
+    suspend operator fun invoke(p1: String, p2: Boolean, p3: Boolean): Boolean =
+        receiver.reportNotice(p1, p2, p3)
+}

@@ -1,0 +1,1 @@
+package io.github.cydaro.homebase.ui.plan

@@ -1,0 +1,51 @@
+package io.github.cydaro.homebase.ui.plan.calendar
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import io.github.cydaro.homebase.R
+
+/**
+ * Holds the cached `@Composable` lambdas the paste screen passes into Material 3 composables.
+ */
+internal object `ComposableSingletons$PasteScreenKt` {
+
+  private val pasteHintText: @Composable () -> Unit
+  internal val `lambda$2064234516`: @Composable () -> Unit
+    get() = pasteHintText
+
+  private val reportSendText: @Composable RowScope.() -> Unit
+  internal val `lambda$_1989197730`: @Composable RowScope.() -> Unit
+    get() = reportSendText
+
+  private val cancelText: @Composable RowScope.() -> Unit
+  internal val `lambda$1382602140`: @Composable RowScope.() -> Unit
+    get() = cancelText
+
+  private val reportTitleText: @Composable () -> Unit
+  internal val `lambda$2076323383`: @Composable () -> Unit
+    get() = reportTitleText
+
+  init {
+    // The string is resolved each time the lambda composes, not when this object initializes, so a
+    // configuration change shows the new text.
+    pasteHintText = {
+      Text(text = stringResource(R.string.paste_hint))
+    }
+
+    reportSendText = {
+      Text(text = stringResource(R.string.report_send))
+    }
+
+    // Reads money_cancel, so editing that resource also changes this label.
+    cancelText = {
+      Text(text = stringResource(R.string.money_cancel))
+    }
+
+    reportTitleText = {
+      Text(text = stringResource(R.string.report_title))
+    }
+  }
+}

@@ -1,0 +1,58 @@
+package io.github.cydaro.homebase.ui.plan.calendar
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+
+import io.github.cydaro.homebase.R
+import io.github.cydaro.homebase.ui.theme.LimeInk
+import io.github.cydaro.homebase.ui.theme.TextPrimary
+import io.github.cydaro.homebase.ui.theme.TextSecondary
+
+/**
+ * Caches the add sheet's title and button labels as single instances, so each read passes the same
+ * lambda.
+ */
+internal object `ComposableSingletons$PrepareAddSheetKt` {
+
+  private val addButtonText: @Composable RowScope.() -> Unit
+  internal val `lambda$_2126458125`: @Composable RowScope.() -> Unit
+    get() = addButtonText
+
+  private val cancelButtonText: @Composable RowScope.() -> Unit
+  internal val `lambda$_722588939`: @Composable RowScope.() -> Unit
+    get() = cancelButtonText
+
+  private val titleText: @Composable () -> Unit
+  internal val `lambda$1130165114`: @Composable () -> Unit
+    get() = titleText
+
+  init {
+    // Add is the emphasized action in LimeInk and bold, while cancel is muted with TextSecondary.
+    addButtonText = {
+      Text(
+          text = stringResource(R.string.prep_add),
+          color = LimeInk,
+          fontWeight = FontWeight.Bold
+      )
+    }
+
+    cancelButtonText = {
+      Text(
+          text = stringResource(R.string.common_cancel),
+          color = TextSecondary
+      )
+    }
+
+    // ExtraBold in TextPrimary sets the title above both button labels.
+    titleText = {
+      Text(
+          text = stringResource(R.string.prep_add_title),
+          color = TextPrimary,
+          fontWeight = FontWeight.ExtraBold
+      )
+    }
+  }
+}

@@ -1,0 +1,687 @@
+package io.github.cydaro.homebase.ui.plan.calendar
+
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
+import androidx.compose.material3.SwitchDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import io.github.cydaro.homebase.R
+import io.github.cydaro.homebase.data.calendar.PhoneEvent
+import io.github.cydaro.homebase.data.family.Member
+import io.github.cydaro.homebase.data.family.MemberKind
+import io.github.cydaro.homebase.data.family.MemberRole
+import io.github.cydaro.homebase.data.family.picture
+import io.github.cydaro.homebase.data.places.Place
+import io.github.cydaro.homebase.data.plan.ListSummary
+import io.github.cydaro.homebase.data.plan.ParsedMessage
+import io.github.cydaro.homebase.data.plan.RepeatDto
+import io.github.cydaro.homebase.data.plan.RepeatText
+import io.github.cydaro.homebase.i18n.AppLanguage
+import io.github.cydaro.homebase.ui.common.Clock
+import io.github.cydaro.homebase.ui.common.ConfirmDialog
+import io.github.cydaro.homebase.ui.common.HbDatePickerDialog
+import io.github.cydaro.homebase.ui.common.MemberAvatar
+import io.github.cydaro.homebase.ui.common.PrimaryButton
+import io.github.cydaro.homebase.ui.common.RoundIconButton
+import io.github.cydaro.homebase.ui.common.TintIcon
+import io.github.cydaro.homebase.ui.common.hbFieldColors
+import io.github.cydaro.homebase.ui.common.is24Hour
+import io.github.cydaro.homebase.ui.common.rememberPaperScanner
+import io.github.cydaro.homebase.ui.nav.AddChoice
+import io.github.cydaro.homebase.ui.nav.ChoiceSheet
+import io.github.cydaro.homebase.ui.plan.DayChip
+import io.github.cydaro.homebase.ui.plan.PickChip
+import io.github.cydaro.homebase.ui.plan.PlanViewModel
+import io.github.cydaro.homebase.ui.theme.HbTint
+import io.github.cydaro.homebase.ui.theme.cardDark
+import io.github.cydaro.homebase.ui.theme.cardRaised
+import io.github.cydaro.homebase.ui.theme.danger
+import io.github.cydaro.homebase.ui.theme.hb
+import io.github.cydaro.homebase.ui.theme.ink
+import io.github.cydaro.homebase.ui.theme.lime
+import io.github.cydaro.homebase.ui.theme.limeDeep
+import io.github.cydaro.homebase.ui.theme.limeInk
+import io.github.cydaro.homebase.ui.theme.night
+import io.github.cydaro.homebase.ui.theme.textPrimary
+import io.github.cydaro.homebase.ui.theme.textSecondary
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+
+/**
+ * The editor holds no copy of the event. Every edit sends a new copy of draft to onChange, and the
+ * caller decides what is shown next. editing defaults to true whenever a scope is given.
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun EventEditorScreen(
+    draft: EventDraft,
+    members: List<Member>,
+    places: List<Place>,
+    scope: String?,
+    saving: Boolean,
+    error: String?,
+    onChange: (EventDraft) -> Unit,
+    onSave: () -> Unit,
+    onBack: () -> Unit,
+    editing: Boolean = scope != null,
+    lists: List<ListSummary> = emptyList(),
+    shownListId: Long? = null,
+    remembered: Set<String> = emptySet(),
+    askShoppingList: Boolean = false,
+    onFamilyList: (Long) -> Unit = {},
+    onNewList: (suspend (name: String, icon: String) -> Long?)? = null,
+    onOpenPin: (() -> Unit)? = null,
+    onRemovePin: (() -> Unit)? = null,
+    onPaste: (() -> Unit)? = null,
+    initialPaste: String? = null,
+    startChoosing: Boolean = false,
+    clash: PhoneEvent? = null,
+    copied: String? = null,
+    alreadyInCalendar: (suspend (EventDraft) -> Boolean)? = null,
+    initialFile: String? = null,
+    readNotice: (suspend (String) -> String?)? = null,
+    onSaveMany: ((List<EventDraft>) -> Unit)? = null,
+    changeOffers: (suspend (ParsedMessage, String) -> List<ChangeOffer>)? = null,
+    onApplyChange: (ChangeOffer) -> Unit = {},
+    reportNotice: (suspend (String, Boolean, Boolean) -> Boolean)? = null,
+) {
+    val context = LocalContext.current
+    val resources = context.resources
+    val use24 = is24Hour()
+    // A single occurrence of a repeating event keeps its repeat and preparation as they are.
+    val oneOccurrence = scope == "one"
+    // False for a single occurrence, which disables the repeat row and the who and reminder chips.
+    val editable = !oneOccurrence
+    var picking by remember { mutableStateOf<Picking?>(null) }
+    var repeatSheet by remember { mutableStateOf(false) }
+    var repeatConfirm by remember { mutableStateOf<RepeatDto?>(null) }
+    // Opens straight on the paste screen when started with text.
+    var pasting by remember { mutableStateOf(initialPaste != null) }
+    var copiedText by remember { mutableStateOf<String?>(null) }
+    // Keyed on copied, so new clipboard text rebuilds the notice. It is only offered for a new
+    // event that was not opened with a paste, and is dated against today.
+    var notice by remember(copied) {
+        mutableStateOf(
+            if (!editing && initialPaste == null) CopiedNotice.of(copied, LocalDate.now())
+            else null
+        )
+    }
+    val clipboard = LocalClipboardManager.current
+    // Files waiting to be read into text; only kept when there is a reader for them.
+    var readingUris by remember {
+        mutableStateOf(initialFile?.takeIf { readNotice != null }?.let { listOf(it) })
+    }
+    var fromPicture by remember { mutableStateOf(false) }
+    var noTextNotice by remember { mutableStateOf(false) }
+    var choiceSheet by remember { mutableStateOf(startChoosing) }
+    // A cancelled picker returns null and leaves the editor unchanged.
+    val image = rememberLauncherForActivityResult(
+        ActivityResultContracts.PickVisualMedia()
+    ) { uri -> if (uri != null) readingUris = listOf(uri.toString()) }
+    val picksFile = rememberLauncherForActivityResult(
+        ActivityResultContracts.OpenDocument()
+    ) { uri -> if (uri != null) readingUris = listOf(uri.toString()) }
+    // An empty scan is ignored.
+    val scan = rememberPaperScanner { pages: List<String> ->
+        if (pages.isNotEmpty()) readingUris = pages
+    }
+
+    // Copied into a local val so the delegated state can be smart-cast to non-null below.
+    val uris = readingUris
+    if (uris != null) {
+        // Reads every file, then opens the paste screen with whatever text came back.
+        LaunchedEffect(uris) {
+            // A file is dropped when there is no reader or it returns null, and blank results are
+            // dropped too. The rest are joined with a blank line, so pages "A" and "B" give
+            // "A\n\nB".
+            val text = uris.mapNotNull { readNotice?.invoke(it) }
+                .filter { it.isNotBlank() }
+                .joinToString("\n\n")
+            // No suspension point follows this write, so the remaining assignments all run before
+            // the cleared list removes this effect from composition and cancels it.
+            readingUris = null
+            // When nothing readable came back, the editor reappears with the no-text message
+            // instead of the paste screen.
+            if (text.isNotBlank()) {
+                noTextNotice = false
+                copiedText = text
+                fromPicture = true
+                pasting = true
+            } else {
+                noTextNotice = true
+            }
+        }
+        ReadingNotice()
+        // While files are being read, only the reading notice is drawn: no choice sheet, dialogs
+        // or editor.
+        return
+    }
+
+    // Drawn over the editor; each choice and dismissing go through its callbacks.
+    if (choiceSheet) {
+        ChoiceSheet(
+            stringResource(R.string.notice_sheet_title),
+            listOf(
+                AddChoice(
+                    R.drawable.hb3d_memo, HbTint.Yellow,
+                    stringResource(R.string.notice_text), stringResource(R.string.notice_text_hint),
+                    "notice_text",
+                ) {
+                    // Marks the text as typed, not read from a picture, for the later report.
+                    fromPicture = false
+                    pasting = true
+                },
+                AddChoice(
+                    R.drawable.hb3d_camera, HbTint.Sky,
+                    stringResource(R.string.notice_picture), stringResource(R.string.notice_picture_hint),
+                    "notice_picture",
+                ) {
+                    image.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+                },
+                AddChoice(
+                    R.drawable.hb3d_clipboard, HbTint.Mint,
+                    stringResource(R.string.notice_scan), stringResource(R.string.notice_scan_hint),
+                    "notice_scan",
+                ) { scan() },
+                AddChoice(
+                    R.drawable.hb3d_tabs, HbTint.Lavender,
+                    stringResource(R.string.notice_pdf), stringResource(R.string.notice_pdf_hint),
+                    "notice_pdf",
+                ) { picksFile.launch(arrayOf("application/pdf")) },
+            ),
+        ) { choiceSheet = false }
+    }
+
+    // The paste screen replaces the whole editor while it is open.
+    if (pasting) {
+        // Back closes only the paste screen and returns to the editor.
+        BackHandler { pasting = false }
+        // Remembered without keys, so the text is fixed for as long as the paste screen stays
+        // open. An initial paste wins over read or copied text, which wins over the clipboard. A
+        // failing clipboard read counts as empty text.
+        val text = remember {
+            initialPaste
+                ?: copiedText
+                ?: runCatching { clipboard.getText()?.text }.getOrNull()
+                ?: ""
+        }
+        val today = LocalDate.now()
+        val picture = fromPicture
+        // Change offers are only looked up for new events.
+        val offers = if (!editing) changeOffers else null
+        // Maps member id to their non-blank school class and teacher; members with neither are
+        // left out. For example, class "4B" with a blank teacher gives id to ["4B"].
+        val classes = members.mapNotNull { member ->
+            listOfNotNull(member.schoolClass, member.teacher)
+                .filter { it.isNotBlank() }
+                .takeIf { it.isNotEmpty() }
+                ?.let { member.id to it }
+        }.toMap()
+        // Adapts the three-argument reporter to the two arguments the paste screen passes. It
+        // reads fromPicture at call time.
+        val report = reportNotice?.let { send ->
+            val fn: suspend (String, Boolean) -> Boolean = { sentence, sure ->
+                send(sentence, sure, fromPicture)
+            }
+            fn
+        }
+        // Saving several at once is offered only for new events. Each pick is filled from the
+        // current draft, with true as the fourth argument of fillFrom.
+        val saveAll = (if (!editing) onSaveMany else null)?.let { save ->
+            { picks: List<Pair<ParsedMessage, LocalDate>> ->
+                save(picks.map { (message, day) -> fillFrom(draft, message, day, true, remembered) })
+            }
+        }
+        // Children and profile members are both offered as names the message may refer to.
+        val childNames = members
+            .filter { it.role == MemberRole.Child || it.kind == MemberKind.Profile }
+            .associate { it.id to it.displayName }
+        val known = if (!editing) alreadyInCalendar else null
+        // A message without a day is reported as not known, and the check is never called for it.
+        val checkKnown = known?.let { check ->
+            val fn: suspend (ParsedMessage, LocalDate?) -> Boolean = { message, day ->
+                day != null && check(fillFrom(draft, message, day, true, remembered))
+            }
+            fn
+        }
+        PasteScreen(
+            text,
+            today,
+            { message: ParsedMessage, day: LocalDate ->
+                onChange(fillFrom(draft, message, day, !editing, remembered))
+                pasting = false
+            },
+            { pasting = false },
+            childNames,
+            checkKnown,
+            picture,
+            saveAll,
+            offers,
+            onApplyChange,
+            report,
+            classes,
+        )
+        // The editor and its dialogs are not drawn while pasting.
+        return
+    }
+
+    // Date and time dialogs are drawn over the editor; each closes by resetting picking, whether
+    // confirmed or dismissed.
+    when (picking) {
+        Picking.StartDay, Picking.EndDay -> {
+            val start = picking == Picking.StartDay
+            // The picked date replaces only the date and keeps the time of day. Moving the start
+            // never moves the end; an inverted range is left for problem() to report.
+            val day = (if (start) draft.start else draft.end).toLocalDate()
+            // Days can be picked from one year before today to five years after.
+            HbDatePickerDialog(
+                day,
+                day,
+                LocalDate.now().minusYears(1),
+                LocalDate.now().plusYears(5),
+                { picked: LocalDate ->
+                    onChange(
+                        if (start) draft.copy(start = draft.start.with(picked))
+                        else draft.copy(end = draft.end.with(picked)),
+                    )
+                    picking = null
+                },
+            ) { picking = null }
+        }
+        Picking.StartTime, Picking.EndTime -> {
+            val start = picking == Picking.StartTime
+            TimeDialog(
+                (if (start) draft.start else draft.end).toLocalTime(),
+                use24,
+                { t ->
+                    onChange(
+                        if (start) draft.copy(start = draft.start.with(t))
+                        else draft.copy(end = draft.end.with(t)),
+                    )
+                    picking = null
+                },
+            ) { picking = null }
+        }
+        null -> {}
+    }
+
+    if (repeatSheet) {
+        RepeatSheet(
+            draft.repeat,
+            draft.start.toLocalDate(),
+            { got ->
+                repeatSheet = false
+                // Choosing a repeat goes through a confirmation first, while turning repeat off
+                // applies at once.
+                if (got != null) repeatConfirm = got else onChange(draft.copy(repeat = null))
+            },
+        ) { repeatSheet = false }
+    }
+    repeatConfirm?.let { dto ->
+        ConfirmDialog(
+            stringResource(R.string.prep_repeat_title),
+            listOf(stringResource(R.string.prep_repeat_body)),
+            stringResource(R.string.prep_repeat_action),
+            {
+                onChange(draft.copy(repeat = dto))
+                repeatConfirm = null
+            },
+            { repeatConfirm = null },
+        )
+    }
+
+    Column(
+        Modifier
+            .fillMaxSize()
+            .background(night)
+            .statusBarsPadding()
+            .navigationBarsPadding()
+            .imePadding()
+            .verticalScroll(rememberScrollState())
+            .padding(horizontal = 18.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            RoundIconButton(R.drawable.ic_back, onBack, contentDescription = stringResource(R.string.event_back))
+            Spacer(Modifier.width(12.dp))
+            Text(
+                text = stringResource(
+                    if (editing) R.string.editor_edit_title else R.string.cal_new_event,
+                ),
+                fontSize = 22.sp,
+                fontWeight = FontWeight.ExtraBold,
+                color = textPrimary,
+            )
+        }
+
+        notice?.let { sentence ->
+            Row(
+                Modifier
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(16.dp))
+                    .background(cardDark)
+                    .border(1.5.dp, limeDeep, RoundedCornerShape(16.dp))
+                    .clickable {
+                        // Opens the paste screen with the copied text and drops the notice so it
+                        // is not offered again.
+                        copiedText = copied
+                        notice = null
+                        pasting = true
+                    }
+                    .padding(14.dp)
+                    .testTag("editor_copied"),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                TintIcon(R.drawable.hb3d_clipboard, HbTint.Yellow, 44.dp)
+                Spacer(Modifier.width(10.dp))
+                Column(Modifier.weight(1f)) {
+                    Text(stringResource(R.string.copied_title), color = limeInk, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
+                    // Title and first date joined by " · ". Either may be missing, leaving just
+                    // the other or an empty line.
+                    val detail = listOfNotNull(
+                        sentence.title,
+                        sentence.dates.firstOrNull()?.format(
+                            DateTimeFormatter.ofPattern(AppLanguage.days("EEE, d MMM"), AppLanguage.locale),
+                        ),
+                    ).joinToString(" · ")
+                    Text(detail, color = textSecondary, fontSize = 14.sp, maxLines = 2)
+                }
+                Text(
+                    stringResource(R.string.copied_dismiss),
+                    color = textSecondary, fontSize = 14.sp, fontWeight = FontWeight.Bold,
+                    modifier = Modifier.clip(RoundedCornerShape(8.dp)).clickable { notice = null }
+                        .padding(6.dp),
+                )
+            }
+        }
+        if (!oneOccurrence) {
+            Row(
+                Modifier
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(16.dp))
+                    .background(cardDark)
+                    .clickable { choiceSheet = true }
+                    .padding(horizontal = 12.dp, vertical = 10.dp)
+                    .testTag("editor_paste"),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                TintIcon(R.drawable.hb3d_clipboard, HbTint.Yellow, 44.dp)
+                Spacer(Modifier.width(10.dp))
+                Column {
+                    Text(
+                        stringResource(
+                            R.string.paste_title,
+                        ),
+                        color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold,
+                    )
+                    Text(stringResource(R.string.paste_body), color = textSecondary, fontSize = 14.sp)
+                }
+            }
+        }
+        if (noTextNotice) {
+            Text(stringResource(R.string.notice_no_text), color = danger, fontSize = 14.sp, modifier = Modifier.testTag("notice_no_text"))
+        }
+
+        Label(R.string.editor_what)
+        OutlinedTextField(
+            value = draft.title,
+            onValueChange = { onChange(draft.copy(title = it)) },
+            modifier = Modifier.fillMaxWidth().testTag("editor_title"),
+            singleLine = true,
+            colors = hbFieldColors(),
+        )
+
+        Label(R.string.editor_when)
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(stringResource(R.string.cal_all_day), color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
+            Switch(
+                checked = draft.allDay,
+                onCheckedChange = { onChange(draft.copy(allDay = it)) },
+                modifier = Modifier.testTag("editor_all_day"),
+                colors = SwitchDefaults.colors(checkedThumbColor = ink, checkedTrackColor = lime),
+            )
+        }
+        WhenRow(
+            R.string.editor_starts,
+            draft.start.toLocalDate(),
+            draft.start.toLocalTime(),
+            draft.allDay,
+            use24,
+            { picking = Picking.StartDay },
+            { picking = Picking.StartTime },
+        )
+        WhenRow(
+            R.string.editor_ends,
+            draft.end.toLocalDate(),
+            draft.end.toLocalTime(),
+            draft.allDay,
+            use24,
+            { picking = Picking.EndDay },
+            { picking = Picking.EndTime },
+        )
+        // The clash's start and end are shown as wall-clock times in the device's zone.
+        clash?.let { event ->
+            val zone = ZoneId.systemDefault()
+            Text(
+                stringResource(
+                    R.string.editor_clash,
+                    event.title,
+                    event.calendarName,
+                    Clock.format(event.start.atZone(zone).toLocalTime(), use24),
+                    Clock.format(event.end.atZone(zone).toLocalTime(), use24),
+                ),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(10.dp))
+                    .background(hb.dueBg)
+                    .padding(10.dp)
+                    .testTag("editor_clash"),
+                color = hb.due,
+                fontSize = 14.sp,
+                lineHeight = 19.sp,
+            )
+        }
+
+        Label(R.string.editor_repeats)
+        Row(
+            Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(16.dp))
+                .background(cardDark)
+                .clickable(enabled = editable) { repeatSheet = true }
+                .then(if (oneOccurrence) Modifier.alpha(0.45f) else Modifier)
+                .padding(horizontal = 12.dp, vertical = 10.dp)
+                .testTag("editor_repeat"),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            TintIcon(R.drawable.hb3d_spiral_calendar, HbTint.Lavender, 40.dp)
+            Spacer(Modifier.width(12.dp))
+            Text(
+                RepeatText.describe(resources, draft.repeat, draft.start.toLocalDate())
+                    ?: stringResource(R.string.repeat_never),
+                color = textPrimary, fontSize = 16.sp, modifier = Modifier.weight(1f),
+            )
+            Text("›", color = textSecondary, fontSize = 20.sp)
+        }
+
+        Label(R.string.editor_who)
+        FlowRow(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            // An empty forIds means everyone; choosing it clears every individual pick.
+            PickChip(
+                stringResource(R.string.cal_everyone),
+                draft.forIds.isEmpty(),
+                "for_Everyone",
+                { onChange(draft.copy(forIds = emptySet())) },
+                editable,
+            )
+            for (member in members) {
+                val name = PlanViewModel.firstName(member.displayName)
+                val chosen = member.id in draft.forIds
+                PickChip(
+                    name,
+                    chosen,
+                    "for_$name",
+                    {
+                        onChange(
+                            draft.copy(
+                                forIds = if (member.id in draft.forIds) draft.forIds - member.id
+                                else draft.forIds + member.id,
+                            ),
+                        )
+                    },
+                    editable,
+                ) {
+                    MemberAvatar(
+                        member.displayName,
+                        member.colour,
+                        22.dp,
+                        ringColor = cardRaised,
+                        picture = member.picture,
+                    )
+                }
+            }
+        }
+
+        Label(R.string.editor_where)
+        FlowRow(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            for (place in places) {
+                DayChip("📍 " + place.name, draft.placeId == place.id, "place_${place.id}") {
+                    onChange(draft.copy(placeId = place.id))
+                }
+            }
+        }
+        OutlinedTextField(
+            value = if (draft.placeId != null) "" else draft.placeText,
+            onValueChange = { onChange(draft.copy(placeText = it)) },
+            modifier = Modifier.fillMaxWidth().testTag("editor_address"),
+            placeholder = { Text(stringResource(R.string.editor_address_hint)) },
+            singleLine = true,
+            colors = hbFieldColors(),
+        )
+        // A pin is only offered for a typed address. Without a remove callback, removing just
+        // clears the pin on the draft.
+        if (draft.placeId == null && onOpenPin != null) {
+            PinRow(draft, onOpenPin, onRemovePin ?: { onChange(draft.copy(pin = null)) })
+        }
+        if (!oneOccurrence) {
+            PrepareSection(
+                draft,
+                members,
+                lists,
+                shownListId,
+                remembered,
+                onChange,
+                {},
+                askShoppingList,
+                onFamilyList,
+                onNewList,
+            )
+        }
+
+        Label(R.string.editor_remind)
+        FlowRow(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            PickChip(
+                stringResource(R.string.remind_none),
+                draft.reminders.isEmpty(),
+                "remind_none",
+                { onChange(draft.copy(reminders = emptyList())) },
+                editable,
+            )
+            // Offsets in minutes before the start: at the time, 10 and 30 minutes, one hour, and
+            // 1440 = 24 × 60, one day.
+            for (minutes in listOf(0, 10, 30, 60, 1440)) {
+                // Read from the current draft, so the tap removes the offset when already chosen
+                // and adds it otherwise.
+                val chosen = minutes in draft.reminders
+                PickChip(
+                    EventText.reminder(resources, minutes),
+                    chosen,
+                    "remind_$minutes",
+                    {
+                        onChange(
+                            draft.copy(
+                                reminders = if (chosen) draft.reminders - minutes else draft.reminders + minutes,
+                            ),
+                        )
+                    },
+                    editable,
+                )
+            }
+        }
+        if (oneOccurrence) {
+            Text(stringResource(R.string.editor_one_note), color = textSecondary, fontSize = 14.sp)
+        }
+
+        Label(R.string.editor_notes)
+        OutlinedTextField(
+            value = draft.notes,
+            onValueChange = { onChange(draft.copy(notes = it)) },
+            modifier = Modifier.fillMaxWidth().testTag("editor_notes"),
+            minLines = 2,
+            colors = hbFieldColors(),
+        )
+
+        val problem = draft.problem()
+        // The problem text waits until a title is typed, but the button stays disabled for any
+        // problem and while saving.
+        if (problem != null && draft.title.isNotBlank()) {
+            Text(stringResource(problem), color = danger, fontSize = 14.sp)
+        }
+        PrimaryButton(
+            stringResource(if (editing) R.string.editor_save else R.string.editor_add),
+            Modifier.fillMaxWidth(),
+            problem == null && !saving,
+        ) { onSave() }
+        error?.let { Text(it, color = danger, fontSize = 14.sp) }
+        Spacer(Modifier.padding(bottom = 24.dp))
+    }
+}

@@ -1,0 +1,10 @@
+package io.github.cydaro.homebase.ui.plan.calendar
+
+import androidx.compose.foundation.pager.PagerState
+
+/**
+ * Animates one page back from currentPage and suspends until the scroll ends.
+ */
+private suspend fun scrollToPreviousPage(pager: PagerState) {
+    pager.animateScrollToPage(pager.currentPage - 1)
+}

@@ -1,0 +1,19 @@
+package io.github.cydaro.homebase.ui.today
+
+import io.github.cydaro.homebase.data.family.Family
+import java.time.LocalDate
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+
+/** Occurrences from one to three days after the day, combined with the family. */
+@OptIn(ExperimentalCoroutinesApi::class)
+internal fun <R> TodayPlanViewModel.flatMapComingUp(
+    days: Flow<LocalDate>,
+    transform: suspend (LocalDate, Any?, Family?) -> R,
+): Flow<R> = days.flatMapLatest { day ->
+    combine(calendar.occurrences(day.plusDays(1), day.plusDays(3)), families.family) { occurrences, family ->
+        transform(day, occurrences, family)
+    }
+}

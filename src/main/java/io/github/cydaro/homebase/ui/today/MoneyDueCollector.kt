@@ -1,0 +1,19 @@
+package io.github.cydaro.homebase.ui.today
+
+import io.github.cydaro.homebase.data.money.MoneyDue
+import io.github.cydaro.homebase.data.plan.Occurrence
+import io.github.cydaro.homebase.ui.money.MoneyDueText
+import java.time.LocalDate
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class MoneyDueCollector(
+    private val collector: FlowCollector<List<MoneyDue>>,
+    private val day: LocalDate,
+) : FlowCollector<List<Occurrence>> {
+    /**
+     * Suspends until the downstream collector accepts the mapped list.
+     */
+    override suspend fun emit(value: List<Occurrence>) {
+        collector.emit(MoneyDueText.today(value, day))
+    }
+}
