@@ -112,11 +112,11 @@ fun AmountEye(modifier: Modifier = Modifier) {
             onDismissRequest = { showSettingsHint = false },
             confirmButton = {
                 TextButton(onClick = { showSettingsHint = false }) {
-                    Text(stringResource(R.string.duit_amount_hint_dismiss))
+                    Text(stringResource(R.string.duit_amount_ok))
                 }
             },
-            title = { Text(stringResource(R.string.duit_amount_no_credential)) },
-            text = { Text(stringResource(R.string.duit_amount_no_credential_hint)) },
+            title = { Text(stringResource(R.string.duit_amount_no_lock_title)) },
+            text = { Text(stringResource(R.string.duit_amount_no_lock_body)) },
             containerColor = Night,
         )
     }

@@ -162,17 +162,17 @@ private fun dropdownMenuContent(
     with(menuColumnScope) {
         // Each item closes the menu before it runs its action.
         DropdownMenuItem(
-            text = { Text(stringResource(R.string.money_add_quick)) },
+            text = { Text(stringResource(R.string.money_add_menu_quick)) },
             onClick = { expanded.isMenuOpen = false; onQuickAdd() },
             modifier = Modifier.testTag("money_add_quick"),
         )
         DropdownMenuItem(
-            text = { Text(stringResource(R.string.money_add_commitment)) },
+            text = { Text(stringResource(R.string.money_add_menu_commitment)) },
             onClick = { expanded.isMenuOpen = false; onCommitment() },
             modifier = Modifier.testTag("money_add_commitment"),
         )
         DropdownMenuItem(
-            text = { Text(stringResource(R.string.money_add_paste)) },
+            text = { Text(stringResource(R.string.money_add_menu_paste)) },
             onClick = { expanded.isMenuOpen = false; onPaste() },
             modifier = Modifier.testTag("money_add_paste"),
         )

@@ -127,7 +127,7 @@ fun PasteListScreen(
             Hb3D(R.drawable.hb3d_memo, 44.dp)
             Text(stringResource(R.string.money_paste), color = textPrimary, style = HbType.hero,
                  modifier = Modifier.weight(1f).padding(start = 10.dp))
-            TextButton(onClick = onCancel) { Text(stringResource(R.string.cancel)) }
+            TextButton(onClick = onCancel) { Text(stringResource(R.string.common_cancel)) }
         }
         // rows only switches which hint is shown here.
         Text(
@@ -342,7 +342,7 @@ private fun EditLineDialog(
                 }
                 OutlinedTextField(
                     value = amount, onValueChange = { amount = it },
-                    label = { Text(stringResource(R.string.money_c_amount)) },
+                    label = { Text(stringResource(R.string.money_amount)) },
                     singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     modifier = Modifier.fillMaxWidth().testTag("paste_amount"),
                 )
@@ -356,7 +356,7 @@ private fun EditLineDialog(
                         // A null payer means the household pays.
                         FilterChip(
                             payerId == null, { payerId = null },
-                            label = { Text(stringResource(R.string.money_payer_household)) },
+                            label = { Text(stringResource(R.string.money_the_family)) },
                             colors = moneyChipColors(),
                         )
                         grownUps.forEach { member ->
@@ -388,9 +388,9 @@ private fun EditLineDialog(
                     ))
                 },
                 modifier = Modifier.testTag("paste_done"),
-            ) { Text(stringResource(R.string.done)) }
+            ) { Text(stringResource(R.string.common_done)) }
         },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) } },
         containerColor = cardDark,
     )
 }

@@ -117,7 +117,7 @@ fun PotMoveSheet(
             }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) }
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) }
         },
         title = {
             Text(
@@ -185,13 +185,13 @@ fun PotMoveSheet(
                             FilterChip(
                                 selected = plan == "next_month",
                                 onClick = { plan = "next_month" },
-                                label = { Text(stringResource(R.string.money_plan_next_month)) },
+                                label = { Text(stringResource(R.string.money_pay_back_next)) },
                                 modifier = Modifier.testTag("sheet_plan_next"),
                             )
                             FilterChip(
                                 selected = plan == "monthly",
                                 onClick = { plan = "monthly" },
-                                label = { Text(stringResource(R.string.money_plan_monthly)) },
+                                label = { Text(stringResource(R.string.money_pay_back_monthly)) },
                                 modifier = Modifier.testTag("sheet_plan_monthly"),
                             )
                         }
@@ -200,7 +200,7 @@ fun PotMoveSheet(
                                 modifier = Modifier.fillMaxWidth().testTag("sheet_monthly"),
                                 value = monthlyAmount,
                                 onValueChange = { monthlyAmount = it },
-                                label = { Text(stringResource(R.string.money_plan_per_month)) },
+                                label = { Text(stringResource(R.string.money_pay_back_amount)) },
                                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                                 singleLine = true,
                             )

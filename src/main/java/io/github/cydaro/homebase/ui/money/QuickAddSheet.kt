@@ -271,7 +271,7 @@ fun QuickAddSheet(
                 OutlinedTextField(
                     value = what, onValueChange = { what = it.take(80) },
                     modifier = Modifier.fillMaxWidth().testTag("quick_what"),
-                    label = { Text(stringResource(R.string.money_what)) },
+                    label = { Text(stringResource(R.string.money_quick_what)) },
                     singleLine = true, enabled = !locked,
                     shape = HbShape.row, colors = hbFieldColors(),
                 )
@@ -343,7 +343,7 @@ fun QuickAddSheet(
                         // presetAllowance.
                         FilterChip(
                             selected = allowance == null, onClick = { allowance = null },
-                            label = { Text(stringResource(R.string.money_quick_none)) }, colors = moneyChipColors(),
+                            label = { Text(stringResource(R.string.money_quick_no_allowance)) }, colors = moneyChipColors(),
                         )
                         allowances.forEach { c ->
                             FilterChip(

@@ -265,7 +265,7 @@ fun ShopMatchDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text(stringResource(R.string.money_shop_already_pinned, match.name), color = textPrimary, fontWeight = FontWeight.ExtraBold) },
-        text = { Text(stringResource(R.string.money_shop_match_text), color = textSecondary) },
+        text = { Text(stringResource(R.string.money_shop_already_pinned_body), color = textSecondary) },
         confirmButton = {
             Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(

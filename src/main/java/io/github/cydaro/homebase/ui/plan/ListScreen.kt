@@ -256,7 +256,7 @@ fun ListScreen(
                             )
                             DropdownMenuItem(
                                 text = { Text(
-                                    stringResource(R.string.list_places),
+                                    stringResource(R.string.list_places_menu),
                                     color = TextPrimary,
                                     style = HbType.rowTitle.copy(fontWeight = FontWeight.Bold),
                                 ) },
@@ -550,7 +550,7 @@ private fun AddField(value: String, onChange: (String) -> Unit, onAdd: () -> Uni
         )
         Spacer(Modifier.width(6.dp))
         RoundIconButton(
-            R.drawable.ic_add,
+            R.drawable.ic_plus,
             onAdd,
             description = stringResource(R.string.list_add),
         )

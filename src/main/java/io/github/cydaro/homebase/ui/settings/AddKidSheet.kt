@@ -144,7 +144,7 @@ fun KidSheet(
             if (kid != null && onSaveFull != null) {
                 // Class is capped at 40 characters and teacher at 60, the same limits ClassSheet
                 // uses.
-                OutlinedTextField(value = school, onValueChange = { school = it.take(40) }, modifier = Modifier.fillMaxWidth().testTag("kid_class"), label = { Text(stringResource(R.string.kid_class)) }, placeholder = { Text(stringResource(R.string.kid_class_hint)) }, singleLine = true, shape = buttonShape, colors = hbFieldColors())
+                OutlinedTextField(value = school, onValueChange = { school = it.take(40) }, modifier = Modifier.fillMaxWidth().testTag("kid_class"), label = { Text(stringResource(R.string.kid_school_class)) }, placeholder = { Text(stringResource(R.string.kid_school_class_hint)) }, singleLine = true, shape = buttonShape, colors = hbFieldColors())
                 OutlinedTextField(value = teacherName, onValueChange = { teacherName = it.take(60) }, modifier = Modifier.fillMaxWidth().testTag("kid_teacher"), label = { Text(stringResource(R.string.kid_teacher)) }, singleLine = true, shape = buttonShape, colors = hbFieldColors())
                 Text(stringResource(R.string.kid_school_note), color = TextSecondary, fontSize = 13.sp)
             }
@@ -296,8 +296,8 @@ fun ClassSheet(
                 OutlinedTextField(
                     value = schoolClass, onValueChange = { schoolClass = it.take(40) },
                     modifier = Modifier.fillMaxWidth().testTag("class_class"),
-                    label = { Text(stringResource(R.string.kid_class)) },
-                    placeholder = { Text(stringResource(R.string.kid_class_hint)) },
+                    label = { Text(stringResource(R.string.kid_school_class)) },
+                    placeholder = { Text(stringResource(R.string.kid_school_class_hint)) },
                     singleLine = true, shape = buttonShape, colors = hbFieldColors(),
                 )
                 OutlinedTextField(

@@ -167,8 +167,8 @@ fun MoneySettingsScreen(
     if (askOff) {
         AlertDialog(
             onDismissRequest = { askOff = false },
-            title = { Text(stringResource(R.string.money_settings_off_title)) },
-            text = { Text(stringResource(R.string.money_settings_off_body)) },
+            title = { Text(stringResource(R.string.money_off_title)) },
+            text = { Text(stringResource(R.string.money_off_body)) },
             confirmButton = {
                 TextButton(
                     onClick = {
@@ -176,9 +176,9 @@ fun MoneySettingsScreen(
                         onSwitch(false)
                     },
                     modifier = Modifier.testTag("money_off_confirm"),
-                ) { Text(stringResource(R.string.money_settings_off_confirm)) }
+                ) { Text(stringResource(R.string.money_off_confirm)) }
             },
-            dismissButton = { TextButton({ askOff = false }) { Text(stringResource(R.string.money_delete_cancel)) } },
+            dismissButton = { TextButton({ askOff = false }) { Text(stringResource(R.string.money_cancel)) } },
         )
     }
 
@@ -190,7 +190,7 @@ fun MoneySettingsScreen(
         var word by remember { mutableStateOf("") }
         AlertDialog(
             onDismissRequest = { showDeleteAll = false },
-            title = { Text(stringResource(R.string.money_delete_all_title)) },
+            title = { Text(stringResource(R.string.money_delete_title)) },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     Text(stringResource(R.string.money_delete_body))
@@ -199,7 +199,7 @@ fun MoneySettingsScreen(
                     OutlinedTextField(
                         value = word,
                         onValueChange = { word = it.take(10) },
-                        label = { Text(stringResource(R.string.money_delete_word_label)) },
+                        label = { Text(stringResource(R.string.money_delete_type)) },
                         singleLine = true,
                         modifier = Modifier.testTag("money_delete_word"),
                     )
@@ -215,7 +215,7 @@ fun MoneySettingsScreen(
                     modifier = Modifier.testTag("money_delete_confirm"),
                 ) { Text(stringResource(R.string.money_delete_confirm), color = if (word == "DELETE") Danger else TextSecondary) }
             },
-            dismissButton = { TextButton({ showDeleteAll = false }) { Text(stringResource(R.string.money_delete_cancel)) } },
+            dismissButton = { TextButton({ showDeleteAll = false }) { Text(stringResource(R.string.money_cancel)) } },
         )
     }
 }

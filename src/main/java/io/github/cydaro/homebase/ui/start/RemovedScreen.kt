@@ -67,9 +67,9 @@ fun RemovedScreen(familyName: String, onOk: () -> Unit) {
 
                 Spacer(Modifier.height(16.dp))
                 RowCard {
-                    Fact(R.drawable.i_wave, HbTint.mint, stringResource(R.string.removed_apps_installed))
+                    Fact(R.drawable.hb3d_wave, HbTint.mint, stringResource(R.string.removed_apps_installed))
                     Fact(R.drawable.i_check, HbTint.gold, stringResource(R.string.removed_rules_carried))
-                    Fact(R.drawable.i_eye, HbTint.sky, stringResource(R.string.removed_never_stopped))
+                    Fact(R.drawable.ic_eye, HbTint.sky, stringResource(R.string.removed_never_stopped))
                 }
                 Spacer(Modifier.height(16.dp))
             }

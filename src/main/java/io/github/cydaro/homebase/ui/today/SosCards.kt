@@ -64,7 +64,7 @@ fun SosCards(
             confirmButton = {
                 TextButton(onClick = { confirm = null; onResolve(targetId) }) { Text(stringResource(R.string.sos_resolve)) }
             },
-            dismissButton = { TextButton(onClick = { confirm = null }) { Text(stringResource(R.string.cancel)) } },
+            dismissButton = { TextButton(onClick = { confirm = null }) { Text(stringResource(R.string.common_cancel)) } },
             text = { Text(stringResource(R.string.sos_resolve_confirm, name), color = textPrimary, style = HbType.body) },
             containerColor = cardRaised,
         )

@@ -600,7 +600,7 @@ fun EventEditorScreen(
             value = if (draft.placeId != null) "" else draft.placeText,
             onValueChange = { onChange(draft.copy(placeText = it)) },
             modifier = Modifier.fillMaxWidth().testTag("editor_address"),
-            placeholder = { Text(stringResource(R.string.editor_address_hint)) },
+            placeholder = { Text(stringResource(R.string.editor_any_address)) },
             singleLine = true,
             colors = hbFieldColors(),
         )

@@ -116,7 +116,7 @@ private fun ReportDialogText(
 
 @Composable
 private fun ReportDialogTitle() {
-    Text(stringResource(R.string.report_dialog_title))
+    Text(stringResource(R.string.report_title))
 }
 
 /**

@@ -516,10 +516,10 @@ fun PrepareAddSheet(
                 onClick = { onSave(draft.value.prepare) },
                 enabled = draft.value.prepare.isNotEmpty() && draft.value.problem() == null,
                 modifier = Modifier.testTag("prep_sheet_save"),
-            ) { Text(stringResource(R.string.events_save)) }
+            ) { Text(stringResource(R.string.common_save)) }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { Text(stringResource(R.string.events_cancel)) }
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) }
         },
         title = { Text(stringResource(R.string.prep_more)) },
         text = {

@@ -50,7 +50,7 @@ fun ScopeDialog(
         confirmButton = {},
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(stringResource(R.string.btn_cancel), color = textSecondary, fontWeight = FontWeight.Bold)
+                Text(stringResource(R.string.scope_cancel), color = textSecondary, fontWeight = FontWeight.Bold)
             }
         },
         title = {
