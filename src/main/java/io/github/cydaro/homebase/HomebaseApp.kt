@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase
 
-import android.app.Application
 import android.content.Context
 import android.database.ContentObserver
 import android.os.Handler
@@ -61,7 +60,7 @@ import okhttp3.OkHttpClient
  * phone-busy mirror and the realtime stream current over the app's lifetime.
  */
 @HiltAndroidApp
-class HomebaseApp : Application(), SingletonImageLoader.Factory {
+class HomebaseApp : Hilt_HomebaseApp(), SingletonImageLoader.Factory {
 
     @Inject lateinit var session: Session
     @Inject lateinit var leftBehind: LeftBehind

@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.location
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import dagger.hilt.android.AndroidEntryPoint
@@ -14,12 +13,14 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class BootReceiver : BroadcastReceiver() {
+class BootReceiver : Hilt_BootReceiver() {
     @Inject lateinit var controller: SharingController
     @Inject lateinit var settings: SharingSettings
     @Inject lateinit var geofences: GeofenceSync
 
     override fun onReceive(context: Context, intent: Intent) {
+        // The Hilt base class injects the fields here, so it has to run before they are read.
+        super.onReceive(context, intent)
         // Runs only on boot and after this app's package is replaced. Any other action is ignored.
         if (intent.action != Intent.ACTION_BOOT_COMPLETED &&
             intent.action != Intent.ACTION_MY_PACKAGE_REPLACED

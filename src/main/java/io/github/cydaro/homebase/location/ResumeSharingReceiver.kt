@@ -2,7 +2,6 @@ package io.github.cydaro.homebase.location
 
 import android.app.AlarmManager
 import android.app.PendingIntent
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
@@ -18,11 +17,13 @@ import kotlinx.coroutines.launch
 
 /** Fired by the alarm set in [schedule]; resumes sharing if it is due. */
 @AndroidEntryPoint
-class ResumeSharingReceiver : BroadcastReceiver() {
+class ResumeSharingReceiver : Hilt_ResumeSharingReceiver() {
 
     @Inject lateinit var controller: SharingController
 
     override fun onReceive(context: Context, intent: Intent) {
+        // The Hilt base class injects the fields here, so it has to run before they are read.
+        super.onReceive(context, intent)
         // goAsync keeps the broadcast alive after onReceive returns; finish in finally releases it
         // even when the coroutine ends early.
         val result = goAsync()

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import dagger.hilt.android.AndroidEntryPoint
 import io.github.cydaro.homebase.R
@@ -41,7 +40,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * according to the message's `type`.
  */
 @AndroidEntryPoint
-class HomebaseMessagingService : FirebaseMessagingService() {
+class HomebaseMessagingService : Hilt_HomebaseMessagingService() {
     @Inject lateinit var registrar: PushTokenRegistrar
     @Inject lateinit var places: PlacesRepository
     @Inject lateinit var activity: ActivityRepository

@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.location.geofence
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.google.android.gms.location.Geofence
@@ -18,7 +17,7 @@ import kotlinx.coroutines.launch
 
 /** Fires on Place enter/exit. Pure mapping in [events]; uploads only when sharing is on. */
 @AndroidEntryPoint
-class GeofenceReceiver : BroadcastReceiver() {
+class GeofenceReceiver : Hilt_GeofenceReceiver() {
 
     @Inject
     lateinit var settings: SharingSettings
@@ -27,6 +26,8 @@ class GeofenceReceiver : BroadcastReceiver() {
     lateinit var uploader: PlaceEventUploader
 
     override fun onReceive(context: Context, intent: Intent) {
+        // The Hilt base class injects the fields here, so it has to run before they are read.
+        super.onReceive(context, intent)
         val geofencing = GeofencingEvent.fromIntent(intent) ?: return
         // Checked before the generic error return below, otherwise a lost-all error would never
         // clear the stored ids.

@@ -1,0 +1,37 @@
+package io.github.cydaro.homebase.location.geofence;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.CallSuper;
+
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Base of GeofenceReceiver. A receiver has no component of its own: its @Inject fields come from
+ * the application's SingletonC, once, on the first onReceive, which the subclass must call first.
+ */
+public abstract class Hilt_GeofenceReceiver extends BroadcastReceiver {
+  private volatile boolean injected = false;
+
+  private final Object injectedLock = new Object();
+
+  @Override
+  @CallSuper
+  public void onReceive(Context context, Intent intent) {
+    inject(context);
+  }
+
+  protected void inject(Context context) {
+    if (!injected) {
+      synchronized (injectedLock) {
+        if (!injected) {
+          ((GeofenceReceiver_GeneratedInjector) BroadcastReceiverComponentManager.generatedComponent(context)).injectGeofenceReceiver(UnsafeCasts.<GeofenceReceiver>unsafeCast(this));
+          injected = true;
+        }
+      }
+    }
+  }
+}
