@@ -50,9 +50,9 @@ fun SplashScreen() {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         OrbitLogo(
-            visible = true,
+            orbiting = true,
             size = 144.dp,
-            animated = true,
+            intro = true,
         )
         Spacer(Modifier.height(20.dp))
         // Both texts share one layer, so they fade and move together.

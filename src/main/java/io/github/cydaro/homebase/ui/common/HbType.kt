@@ -73,4 +73,18 @@ object HbType {
         fontSize = 12.sp,
         lineHeight = 16.sp,
     )
+
+    /** A caption is set as [meta], whose role it is. */
+    val caption: TextStyle = meta
+
+    /** Text-button labels, set as [rowTitle]. */
+    val button: TextStyle = rowTitle
+
+    // The same styles under the capitalised names some screens use. Fields, so their names don't
+    // clash with the getters above on the JVM.
+    @JvmField val Hero: TextStyle = hero
+    @JvmField val Section: TextStyle = section
+    @JvmField val RowTitle: TextStyle = rowTitle
+    @JvmField val Body: TextStyle = body
+    @JvmField val Meta: TextStyle = meta
 }
