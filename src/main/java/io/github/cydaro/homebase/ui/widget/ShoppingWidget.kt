@@ -20,8 +20,8 @@ class ShoppingWidget : GlanceAppWidget() {
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         // Resolve the family's shopping list and collect its open items, ordered by position.
-        val wordsContext = context.words()
-        val deps = context.deps()
+        val wordsContext = words(context)
+        val deps = deps(context)
         val family = WidgetData.family(deps.families().family.value, deps.auth().cachedMe()?.family)
         val listId = family?.shoppingListId
         val items = if (listId == null) {

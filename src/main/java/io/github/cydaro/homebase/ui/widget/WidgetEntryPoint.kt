@@ -1,5 +1,8 @@
 package io.github.cydaro.homebase.ui.widget
 
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import io.github.cydaro.homebase.data.auth.AuthRepository
 import io.github.cydaro.homebase.data.auth.Session
 import io.github.cydaro.homebase.data.calendar.BusySync
@@ -14,6 +17,8 @@ import io.github.cydaro.homebase.data.plan.ListRepository
 /**
  * How the widget reaches the app's shared repositories.
  */
+@EntryPoint
+@InstallIn(SingletonComponent::class)
 interface WidgetEntryPoint {
     /**
      * Each getter hands the widget the same repositories the app uses, so both read and write one

@@ -25,15 +25,15 @@ import io.github.cydaro.homebase.ui.theme.lightHbColors
 /**
  * The app's light palette, ink and lime, for the widgets to draw with.
  */
-val WPalette = lightHbColors
-val WInk = ink
-val WLime = limeLight
+val wPalette = lightHbColors
+val wInk = ink
+val wLime = limeLight
 
 /**
  * A Glance text style in the app's palette: medium weight, or bold.
  */
-fun wText(size: Int, bold: Boolean = false, color: Color = WPalette.text1) =
-    TextStyle(color = ColorProvider(color), fontSize = size.sp, fontWeight = if (bold) FontWeight.Bold else FontWeight.Medium)
+fun wText(sp: Int, bold: Boolean = false, color: Color = wPalette.text1) =
+    TextStyle(color = ColorProvider(color), fontSize = sp.sp, fontWeight = if (bold) FontWeight.Bold else FontWeight.Medium)
 
 /**
  * A round face with one letter in the given colour. A colour that does
@@ -44,7 +44,7 @@ fun Face(letter: String, colour: String, size: Int = 26) {
     // parseColor throws on a string it cannot read, such as "" or "blue-ish". runCatching turns
     // that into the fallback tint instead of failing the whole widget.
     val tint = runCatching { Color(android.graphics.Color.parseColor(colour)) }
-        .getOrDefault(WPalette.text2)
+        .getOrDefault(wPalette.text2)
     // A radius of half the size rounds the box into a circle: 26 gives 13dp. Integer division
     // makes an odd size, such as 27, also give 13.
     Box(
