@@ -5,6 +5,7 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
+import io.github.cydaro.homebase.BuildConfig
 import io.github.cydaro.homebase.data.auth.AuthInterceptor
 import io.github.cydaro.homebase.data.backup.BackupApi
 import io.github.cydaro.homebase.data.ping.PingApi
@@ -47,7 +48,7 @@ object NetworkModule {
 
     @Provides @Singleton
     fun provideRetrofit(client: OkHttpClient, json: Json): Retrofit =
-        retrofit("https://api.homebase.example/", client, json)
+        retrofit(BuildConfig.API_BASE_URL, client, json)
 
     @Provides @Singleton
     fun providePingApi(retrofit: Retrofit): PingApi = retrofit.create(PingApi::class.java)

@@ -52,8 +52,9 @@ internal object UpdateModule {
 
                 override fun lastUpdate(): String? = prefs.getString("last_update", null)
 
-                override fun setLastUpdate(json: String) {
-                    // Saved as raw JSON text; lastUpdate() returns null until the first save.
+                override fun setLastUpdate(json: String?) {
+                    // Saved as raw JSON text; null, when no release is published, removes it, so
+                    // lastUpdate() returns null until the next save.
                     prefs.edit().putString("last_update", json).apply()
                 }
             }

@@ -1,5 +1,6 @@
 package io.github.cydaro.homebase.data.auth
 
+import io.github.cydaro.homebase.BuildConfig
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl
@@ -12,8 +13,8 @@ class AuthInterceptor(
     private val session: Session,
     private val api: HttpUrl,
 ) : Interceptor {
-    // Hilt supplies only the session; the API base URL is fixed here.
-    @Inject constructor(session: Session) : this(session, "https://test.homebase.example/".toHttpUrl())
+    // Hilt supplies only the session; the API is the base URL Retrofit calls.
+    @Inject constructor(session: Session) : this(session, BuildConfig.API_BASE_URL.toHttpUrl())
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val url = chain.request().url
