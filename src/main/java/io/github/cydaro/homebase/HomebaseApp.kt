@@ -204,11 +204,11 @@ class HomebaseApp : Hilt_HomebaseApp(), SingletonImageLoader.Factory {
             )
         WidgetTriggers
             .changes(
-                days.flatMapLatest { events.eventsForDays(it) },
+                days.flatMapLatest { occurrencesOn(it) },
                 lists.lists,
                 families.family,
                 session.token,
-                days.flatMapLatest { money.forDays(it) },
+                days.flatMapLatest { duesOn(it) },
                 locations.locations,
             )
             // Coalesces bursts of changes into a single repaint.
@@ -232,7 +232,7 @@ class HomebaseApp : Hilt_HomebaseApp(), SingletonImageLoader.Factory {
         ReminderAlarms
             .plans(
                 ticks,
-                events::forDay,
+                events::occurrences,
                 families.family.map { it?.id },
                 placesRepo.places.map { places -> places.associateBy { it.id } },
             )

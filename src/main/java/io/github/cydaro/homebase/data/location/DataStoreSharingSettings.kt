@@ -82,7 +82,7 @@ class DataStoreSharingSettings(private val store: DataStore<Preferences>) : Shar
      * These strings are the keys already written to disk, so renaming one orphans the stored value
      * and the setting reads back as its default.
      */
-    private companion object {
+    internal companion object {
         val ENABLED = booleanPreferencesKey("sharing_enabled")
         val ONBOARDING_DONE = booleanPreferencesKey("onboarding_done")
         val PAUSED = booleanPreferencesKey("sharing_paused")

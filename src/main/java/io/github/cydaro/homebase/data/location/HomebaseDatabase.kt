@@ -58,6 +58,11 @@ abstract class HomebaseDatabase : RoomDatabase() {
         }
     }
 
+    /** Closes the database if it is open; HomebaseApp calls this on sign-out. */
+    fun closeOpen() {
+        if (isOpen) close()
+    }
+
     companion object {
         /** Every migration step, in order from version 1 upwards. */
         val ALL_MIGRATIONS: Array<Migration> by lazy {

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * @property sharing  whether they are now sharing.
  */
 @Serializable
-internal data class SharingEvent(
+data class SharingEvent(
     @SerialName("member_id") val memberId: Long,
     val paused: Boolean,
     val sharing: Boolean,

@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  * @property enabled whether to keep reporting the user's location.
  */
 @Serializable
-internal data class SharingRequest(
+data class SharingRequest(
     val enabled: Boolean,
 )

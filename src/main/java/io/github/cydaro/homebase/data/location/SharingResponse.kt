@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  * @property sharing the new sharing state after the toggle.
  */
 @Serializable
-internal data class SharingResponse(
+data class SharingResponse(
     val sharing: Boolean,
 )

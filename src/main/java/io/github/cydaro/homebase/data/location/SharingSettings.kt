@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Persisted location-sharing preferences.
  */
-internal interface SharingSettings {
+interface SharingSettings {
     /** Sharing is on. */
     val enabled: Flow<Boolean>
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 
 /** “What's due” derived locally from the observed months: overdue dues plus those within the range, one per line and pot kind. */
-private class DuesFlow(
+internal class DuesFlow(
     private val flowArray: Array<Flow<MoneyMonth?>>,
     private val today: LocalDate,
     private val fromDate: LocalDate,
@@ -19,7 +19,7 @@ private class DuesFlow(
         combine(*flowArray) { months ->
                 months
                     .filterNotNull()
-                    .flatMap { month -> dues(month, today) }
+                    .flatMap { month -> month.dues(today) }
                     .filter { due -> due.overdue || !due.day.isBefore(fromDate) && !due.day.isAfter(toDate) }
                     .distinctBy { due -> due.line.key to due.potDue }
             }

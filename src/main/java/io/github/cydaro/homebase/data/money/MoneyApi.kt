@@ -91,6 +91,9 @@ interface MoneyApi {
         @Body body: CommitmentInput,
     ): Commitment
 
+    @HTTP(method = "DELETE", path = "api/money/commitments/{id}", hasBody = false)
+    suspend fun deleteCommitment(@Path("id") id: Long): Response<Unit>
+
     @PUT("api/money/question")
     suspend fun answerQuestion(@Body body: QuestionInput): QuestionResult
 
@@ -112,7 +115,7 @@ interface MoneyApi {
         @Query("anchor") anchor: String,
         @Query("amount_sen") amountSen: Long,
         @Query("already_sen") alreadySen: Long? = null,
-        @Query("next_due_on") nextDueOn: String,
+        @Query("next_due_on") nextDueOn: String?,
     ): PortionPreview
 
     @PUT("api/money/places/{id}")

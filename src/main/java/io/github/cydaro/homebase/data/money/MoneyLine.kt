@@ -23,7 +23,7 @@ data class MoneyLine(
     @SerialName("paid_on") val paidOn: String? = null,
     @SerialName("can_undo") val canUndo: Boolean = false,
     @SerialName("ref_last4") val refLast4: String? = null,
-    val pot: Pot? = null,
+    val pot: PotView? = null,
     val allowance: AllowanceUse? = null,
     @SerialName("receipt_url") val receiptUrl: String? = null,
 ) {

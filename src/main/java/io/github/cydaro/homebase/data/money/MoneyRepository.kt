@@ -35,8 +35,8 @@ import kotlin.text.Regex
  * only — below that a call is refused before it leaves the device.
  */
 class MoneyRepository(
-    private val api: MoneyApi,
-    private val dao: MoneyMonthDao,
+    internal val api: MoneyApi,
+    internal val dao: MoneyMonthDao,
     private val family: StateFlow<Family>,
     private val json: Json,
 ) {
@@ -46,7 +46,7 @@ class MoneyRepository(
                     SharingStarted.Eagerly, visible(family.value))
 
     /** The months saved during this run — what [refreshLoaded] walks. */
-    private val loaded = CopyOnWriteArraySet<String>()
+    internal val loaded = CopyOnWriteArraySet<String>()
 
     /**
      * Watches role and switch changes for as long as this repository lives. It refreshes the cache
@@ -83,7 +83,7 @@ class MoneyRepository(
     /**
      * A null family is never visible. Both the role and the money switch must pass.
      */
-    private fun visible(f: Family?) =
+    internal fun visible(f: Family?) =
         (f?.myRole == MemberRole.Admin || f?.myRole == MemberRole.Adult) && f.moneyOn
 
     /**
@@ -121,9 +121,7 @@ class MoneyRepository(
         today: LocalDate,
         fallback: Family? = null,
     ): Flow<List<MoneyDue>> =
-            combine(periods(from, to).map { month(it, fallback) }) { boards ->
-                computeDues(boards.toList(), from, to, today)
-            }
+            DuesFlow(periods(from, to).map { month(it, fallback) }.toTypedArray(), today, from, to)
 
     /** Fetch the first three periods of the range that are not cached yet. */
     suspend fun fetchMissing(from: LocalDate, to: LocalDate) {
@@ -209,7 +207,7 @@ class MoneyRepository(
                                         kind = "bill",
                                         name = line.name,
                                         amountSen = amount,
-                                        cycle = "monthly",
+                                        schedule = "monthly",
                                         dueDay = line.dueDay,
                                         payerId = pick.payerId,
                                         reference = line.reference,
@@ -221,7 +219,7 @@ class MoneyRepository(
                                         kind = "allowance",
                                         name = line.name,
                                         amountSen = amount,
-                                        cycle = "monthly",
+                                        schedule = "monthly",
                                         payerId = pick.payerId,
                                         paid = line.paid,
                                 )
@@ -234,7 +232,7 @@ class MoneyRepository(
                                         kind = "set_aside",
                                         name = line.name,
                                         amountSen = line.yearlySen ?: amount?.times(12),
-                                        cycle = "every",
+                                        schedule = "every",
                                         everyMonths = line.everyMonths ?: 12,
                                         portionSen = pick.amountSen ?: line.portionSen,
                                         payerId = pick.payerId,
@@ -294,7 +292,7 @@ class MoneyRepository(
     suspend fun saveCommitment(id: Long?, input: CommitmentInput): Result<Unit> =
             online {
                         // A null id creates the commitment, and any other id updates it.
-                        if (id == null) api.createCommitment(input) else api.updateCommitment(id, input)
+                        CommitmentSaver(id, this, input)()
                     }
                     .getOrElse { return Result.failure(it) }
                     .also { refreshLoadedOrCurrent() }.let { Result.success(Unit) }
@@ -393,7 +391,7 @@ class MoneyRepository(
                     .also { refreshLoadedOrCurrent() }
                     .let { Result.success(Unit) }
 
-    suspend fun uploadReceipt(file: File) = online { uploadReceipt(api, file) }
+    suspend fun uploadReceipt(file: File) = online { ReceiptUploader(file, this)() }
 
     suspend fun saveVisit(
             id: Long,

@@ -101,9 +101,9 @@ object PasteListParser {
         val kind = PastedKind.BILL
 
         val base = PastedLine(
-            name = name, kind = kind, amount = amount,
-            reference = reference, marked = alreadyPaid,
-            hintDay = hintDay, spending = NOT_SPENDING.none { it.containsMatchIn(lowerWhole) }, raw = line,
+            name = name, kind = kind, amountSen = amount,
+            reference = reference, paid = alreadyPaid,
+            dueDay = hintDay, countsAsSpending = NOT_SPENDING.none { it.containsMatchIn(lowerWhole) }, source = line,
         )
 
         // Set-aside: an amount spread over a number of months.
@@ -111,8 +111,8 @@ object PasteListParser {
         if (setAside != null) {
             val (total, perPeriod, months) = setAside
             return base.copy(
-                kind = PastedKind.SET_ASIDE, amount = perPeriod,
-                setAsideMonths = months, setAsideTotal = total, setAsideDelivered = perPeriod,
+                kind = PastedKind.SET_ASIDE, amountSen = perPeriod,
+                everyMonths = months, yearlySen = total, portionSen = perPeriod,
             )
         }
 

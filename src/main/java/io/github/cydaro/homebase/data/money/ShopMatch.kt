@@ -3,8 +3,7 @@ package io.github.cydaro.homebase.data.money
 import kotlinx.serialization.Serializable
 
 /**
- * The kind check is an exact, case-sensitive match: "Place" becomes an item choice. Both branches
- * are selectable.
+ * The kind check is an exact, case-sensitive match: "Place" becomes an item choice.
  */
 @Serializable
 data class ShopMatch(
@@ -15,10 +14,9 @@ data class ShopMatch(
 ) {
     /**
      * Render this suggestion as a [ShopChoice]. A suggested place carries its
-     * id as the place id and is flagged as a place; anything else carries its
-     * id as the item id.
+     * id as the place id; anything else carries it as the shop's own id.
      */
     fun choice(): ShopChoice =
-        if (kind == "place") ShopChoice(placeId = id, name = name, selectable = true, isPlace = true)
-        else ShopChoice(itemId = id, name = name, selectable = true)
+        if (kind == "place") ShopChoice(placeId = id, name = name)
+        else ShopChoice(id = id, name = name)
 }

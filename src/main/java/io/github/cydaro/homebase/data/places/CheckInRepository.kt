@@ -31,12 +31,12 @@ class CheckInRepository(
             // The sent name is capped at 120 characters, but success returns the full label.
             api.checkIn(
                 CheckinRequest(
-                    idempotencyKey = UUID.randomUUID().toString(),
+                    id = UUID.randomUUID().toString(),
                     lat = lat,
                     lng = lng,
-                    placeName = label.take(120),
+                    label = label.take(120),
                     placeId = nearest?.id,
-                    recordedAt = Instant.now().toString(),
+                    occurredAt = Instant.now().toString(),
                 ),
             )
         }.map { label }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * placeId and occurredAt are sent as snake_case keys; placeId is optional.
  */
 @Serializable
-internal data class CheckinRequest(
+data class CheckinRequest(
     val id: String,
     val lat: Double,
     val lng: Double,

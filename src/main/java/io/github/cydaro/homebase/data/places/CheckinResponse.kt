@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * The server's id comes back as a number, while the request's id is a string.
  */
 @Serializable
-internal data class CheckinResponse(val id: Long)
+data class CheckinResponse(val id: Long)

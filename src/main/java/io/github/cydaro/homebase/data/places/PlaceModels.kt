@@ -27,7 +27,7 @@ fun ActivityItemDto.toItem(): ActivityItem? {
         memberId = memberId,
         placeName = placeName,
         label = label,
-        battery = level,
+        level = level,
         occurredAt = Instant.parse(occurredAt),
     )
 }

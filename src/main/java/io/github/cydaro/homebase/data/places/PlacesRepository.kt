@@ -38,11 +38,11 @@ class PlacesRepository @Inject constructor(
     ): Result<Place> {
         val request = PlaceRequest(
             name = name.trim(),
-            type = kind.api,
+            kind = kind.api,
             lat = lat,
             lng = lng,
             radiusM = radiusM,
-            default = isDefault,
+            isDefault = isDefault,
         )
         return apiCall {
             // A null id creates a new place; any other id updates that one.

@@ -209,13 +209,13 @@ class EventRepository(
 
     // Unreadable JSON columns decode to empty lists or null rather than failing the whole list.
     // Arrivals with an unparseable time are dropped, and a repeated memberId keeps its last entry.
-    private fun OccurrenceEntity.toOccurrence(): Occurrence = Occurrence(
+    internal fun OccurrenceEntity.toOccurrence(): Occurrence = Occurrence(
         eventId = eventId,
         occurrence = occurrence,
         title = title,
         notes = notes,
-        startsAt = Instant.ofEpochMilli(startsAtMs).atZone(zone()),
-        endsAt = Instant.ofEpochMilli(endsAtMs).atZone(zone()),
+        start = Instant.ofEpochMilli(startsAtMs).atZone(zone()),
+        end = Instant.ofEpochMilli(endsAtMs).atZone(zone()),
         allDay = allDay,
         placeId = placeId,
         placeText = placeText,

@@ -9,6 +9,6 @@ class EventRepositoryBusyMapCollector(
      * Emits one mapped list per upstream list; an empty list stays empty.
      */
     override suspend fun emit(value: List<BusyEntity>) {
-        downstream.emit(value.map { toBusy(it) })
+        downstream.emit(value.map { it.toBusy() })
     }
 }

@@ -9,6 +9,6 @@ class EventRepositoryHolidayMapCollector(
      * Emits one mapped list per upstream list, keeping order; empty stays empty.
      */
     override suspend fun emit(value: List<HolidayEntity>) {
-        downstream.emit(value.map { toHoliday(it) })
+        downstream.emit(value.map { it.toHoliday() })
     }
 }

@@ -11,6 +11,6 @@ class EventRepositoryOccurrenceMapCollector(
      */
     override suspend fun emit(value: OccurrenceEntity?) {
         // A missing row maps to null instead of an occurrence
-        downstream.emit(value?.let { repository.toOccurrence(it) })
+        downstream.emit(value?.let { with(repository) { it.toOccurrence() } })
     }
 }

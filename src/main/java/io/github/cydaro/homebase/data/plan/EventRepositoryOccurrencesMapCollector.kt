@@ -11,6 +11,6 @@ class EventRepositoryOccurrencesMapCollector(
      * check.
      */
     override suspend fun emit(value: List<OccurrenceEntity>) {
-        downstream.emit(value.map { repository.toOccurrence(it) })
+        downstream.emit(value.map { with(repository) { it.toOccurrence() } })
     }
 }

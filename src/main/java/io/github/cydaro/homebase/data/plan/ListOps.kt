@@ -7,7 +7,7 @@ object ListOps {
      * row return null. doneAt takes the op's time, but doneBy and assignedBy take me.
      */
     fun apply(row: ListItemEntity?, op: ListOp, me: Long): ListItemEntity? = when (op) {
-        is ListOp.Add -> row ?: ListItemEntity(op.item, id = 0, text = op.text, position = op.position, createdBy = me)
+        is ListOp.Add -> row ?: ListItemEntity(op.item, listId = 0, text = op.text, position = op.position, createdBy = me)
         is ListOp.Text -> row?.copy(text = op.text)
         is ListOp.Done -> row?.copy(
             doneAt = if (op.done) op.at.toEpochMilli() else null,

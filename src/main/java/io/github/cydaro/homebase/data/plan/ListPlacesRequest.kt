@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * Serialized as one field, place_ids, holding the given ids in order.
  */
 @Serializable
-internal data class ListPlacesRequest(
+data class ListPlacesRequest(
     @SerialName("place_ids") val placeIds: List<Long>,
 )

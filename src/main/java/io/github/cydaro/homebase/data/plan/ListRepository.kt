@@ -326,7 +326,7 @@ class ListRepository(
     }
 
     /** A dated task shows from its day on, and not before it. */
-    private fun isDue(row: ListItemEntity): Boolean {
+    internal fun isDue(row: ListItemEntity): Boolean {
         val day = row.dueOn ?: return false
         // A missing or unparseable date counts as not due; a date equal to today is due.
         val date = runCatching { LocalDate.parse(day) }.getOrNull() ?: return false
@@ -382,7 +382,7 @@ class ListRepository(
             return ListItemEntity(
                 id = id,
                 listId = listId,
-                body = text,
+                text = text,
                 position = position,
                 createdBy = createdBy,
                 assigneeId = assigneeId,
@@ -391,14 +391,14 @@ class ListRepository(
                 remind = remind,
                 doneAt = doneAt?.let { runCatching { Instant.parse(it).toEpochMilli() }.getOrNull() },
                 doneBy = doneBy,
-                forEvent = forEvent?.let { forEventJson.encodeToString(ForEventDto.serializer(), it) },
+                forEventJson = forEvent?.let { forEventJson.encodeToString(ForEventDto.serializer(), it) },
                 createdAt = createdAt?.let { runCatching { Instant.parse(it).toEpochMilli() }.getOrNull() },
             )
         }
     }
 
     // Split pieces that aren't numbers are dropped, so an empty string gives an empty list.
-    private fun ListEntity.toSummary() = ListSummary(
+    internal fun ListEntity.toSummary() = ListSummary(
         id = id,
         name = name,
         emoji = emoji,

@@ -10,6 +10,6 @@ class ListSummaryCollector(
     override suspend fun emit(value: List<ListEntity>) {
         // Maps each upstream emission once, keeping order and size; an empty list is still
         // emitted, as an empty list.
-        collector.emit(value.map { repository.toSummary(it) })
+        collector.emit(value.map { with(repository) { it.toSummary() } })
     }
 }

@@ -68,7 +68,7 @@ object PrepareParser {
         verbs(text, items, found)
         WANG_SAKU.find(text)?.let { match ->
             items += match.range.first to
-                ParsedItem("", PrepKind.BRING, highlight = match.range)
+                ParsedItem("", PrepKind.BRING, at = match.range)
             found += Found(match.range, FoundRole.ITEM)
         }
 
@@ -85,7 +85,7 @@ object PrepareParser {
             ?: ordered.indexOfFirst { it.kind == PrepKind.DO }.takeIf { it >= 0 }
         val withLink = if (linkUrl != null && target != null) {
             ordered.mapIndexed { index, item ->
-                if (index == target) item.copy(note = linkUrl) else item
+                if (index == target) item.copy(link = linkUrl) else item
             }
         } else {
             ordered
@@ -103,15 +103,15 @@ object PrepareParser {
 
         return ParsedMessage(
             title = title,
-            eventDates = eventDates,
-            startTime = startRaw,
-            endTime = endRaw,
+            dates = eventDates,
+            start = startRaw,
+            end = endRaw,
             place = place,
             address = labels.address,
-            note = noteLinks.joinToString("\n").ifEmpty { null },
+            notes = noteLinks.joinToString("\n").ifEmpty { null },
             items = withLink,
-            highlights = found.sortedBy { it.range.first },
-            clashingDateTexts = clashes,
+            found = found.sortedBy { it.range.first },
+            clash = clashes,
             forMemberIds = slots?.forMemberIds?.ifEmpty { null }
                 ?: appointment?.forIds?.ifEmpty { null }
                 ?: namedChildren(text, schools),
@@ -288,8 +288,8 @@ object PrepareParser {
             ParsedEvent(
                 title = tidy(title),
                 date = date,
-                startTime = timeHits.getOrNull(0)?.second ?: globalStart,
-                endTime = timeHits.getOrNull(1)?.second ?: if (timeHits.isEmpty()) globalEnd else null,
+                start = timeHits.getOrNull(0)?.second ?: globalStart,
+                end = timeHits.getOrNull(1)?.second ?: if (timeHits.isEmpty()) globalEnd else null,
             )
         }
         return events.takeIf { it.size >= 2 } ?: emptyList()
@@ -308,10 +308,10 @@ object PrepareParser {
             }?.second ?: dates.firstOrNull { it.first > moved.range.last }?.second
             val original = dates.lastOrNull { it.first < moved.range.first && it.second != updated }?.second
                 ?: dates.firstOrNull { it.second != updated }?.second
-            return ChangeHint(ChangeKind.MOVED, original = original, updated = updated)
+            return ChangeHint(ChangeKind.MOVED, from = original, to = updated)
         }
         if (CANCEL_WORDS.find(text) != null) {
-            return ChangeHint(ChangeKind.CANCELLED, original = dates.firstOrNull()?.second, updated = null)
+            return ChangeHint(ChangeKind.CANCELLED, from = dates.firstOrNull()?.second, to = null)
         }
         return null
     }
@@ -702,7 +702,7 @@ object PrepareParser {
             val request = RSVP.find(line.clean)
             if (request != null && date != null) {
                 val range = markText(line, request.value, found)
-                items += line.offset to ParsedItem("", PrepKind.DO, date, highlight = range)
+                items += line.offset to ParsedItem("", PrepKind.DO, date, at = range)
                 handledByPass += index
                 return@forEachIndexed
             }
@@ -759,7 +759,7 @@ object PrepareParser {
                 items += following.offset to ParsedItem(
                     text = if (allCaps(text)) sentenceCase(text) else text,
                     kind = kind,
-                    highlight = range,
+                    at = range,
                 )
                 any = true
             }
@@ -780,7 +780,7 @@ object PrepareParser {
                 }
                 .forEach { item ->
                     val text = if (allCaps(item)) sentenceCase(item) else item
-                    items += line.offset to ParsedItem(text, PrepKind.BRING, highlight = markText(line, item, found))
+                    items += line.offset to ParsedItem(text, PrepKind.BRING, at = markText(line, item, found))
                 }
         }
     }
@@ -798,7 +798,7 @@ object PrepareParser {
                 }
                 .forEach { item ->
                     val text = if (allCaps(item)) sentenceCase(item) else item
-                    items += line.offset to ParsedItem(text, PrepKind.BUY, highlight = markText(line, item, found))
+                    items += line.offset to ParsedItem(text, PrepKind.BUY, at = markText(line, item, found))
                 }
         }
     }
@@ -824,7 +824,7 @@ object PrepareParser {
             }
             val span = if (kind == PrepKind.DO) m.range else m.groups[2]!!.range
             val range = span.first until span.first + if (kind == PrepKind.DO) total.length else text.length
-            items += span.first to ParsedItem(total, kind, highlight = range)
+            items += span.first to ParsedItem(total, kind, at = range)
             found += Found(range, FoundRole.ITEM)
         }
     }

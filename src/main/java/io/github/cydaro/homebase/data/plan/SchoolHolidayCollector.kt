@@ -10,6 +10,6 @@ class SchoolHolidayCollector(
      * Maps the whole list and emits it once, so an empty input emits an empty list.
      */
     override suspend fun emit(value: List<SchoolHolidayEntity>) {
-        downstream.emit(value.map(::toSchoolHoliday))
+        downstream.emit(value.map(SchoolHolidayEntity::toSchoolHoliday))
     }
 }

@@ -20,7 +20,7 @@ fun SchoolHolidayEntity.toSchoolHoliday(): SchoolHoliday =
     SchoolHoliday(
         name = name,
         festive = kind == "festive",
-        startsOn = LocalDate.parse(startsOn),
-        endsOn = LocalDate.parse(endsOn),
+        start = LocalDate.parse(startsOn),
+        end = LocalDate.parse(endsOn),
         memberIds = memberIds.split(',').mapNotNull { it.toLongOrNull() },
     )

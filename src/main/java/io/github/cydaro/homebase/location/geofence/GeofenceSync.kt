@@ -38,8 +38,8 @@ class GeofenceSync @Inject constructor(
      */
     suspend fun sync(): Unit = lock.withLock {
         val desired = GeofencePlan.desired(
-            saved = places.places.first(),
-            sharing = settings.enabled.first(),
+            places = places.places.first(),
+            enabled = settings.enabled.first(),
             paused = settings.paused.first(),
             backgroundGranted = LocationPermissions.backgroundGranted(context),
         )
@@ -57,7 +57,7 @@ class GeofenceSync @Inject constructor(
                 val geofences = add.map { place ->
                     Geofence.Builder()
                         .setRequestId(GeofencePlan.requestId(place))
-                        .setCircularRegion(place.lat, place.lng, place.radiusM)
+                        .setCircularRegion(place.lat, place.lng, place.radiusM.toFloat())
                         .setTransitionTypes(
                             Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_EXIT,
                         )

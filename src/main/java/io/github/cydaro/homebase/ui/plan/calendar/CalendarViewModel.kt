@@ -49,24 +49,24 @@ class CalendarViewModel @Inject constructor(
     /**
      * flatMapLatest drops the previous day's query when the selection changes.
      */
-    private val agenda = selected.flatMapLatest { events.dayOccurrences(it.toString()) }
+    private val agenda = selected.flatMapLatest { events.occurrences(it, it) }
     /**
      * Anchored on today's date at collection time, not on the selected day.
      */
     private val upcoming = TodayPlan.days(flow { emit(LocalDate.now()) }).flatMapLatest { days ->
-        combine(days.map { events.dayOccurrences(it.toString()) }) {
+        combine(days.map { events.occurrences(it, it) }) {
             it.flatMap { rows -> rows.asSequence() }
         }
     }
     private val week = weekStart.flatMapLatest { start ->
-        combine((0L..6L).map { events.dayOccurrences(start.plusDays(it).toString()) }) {
+        combine((0L..6L).map { events.occurrences(start.plusDays(it), start.plusDays(it)) }) {
             it.flatMap { rows -> rows.asSequence() }
         }
     }
 
     // The occurrences of every shown cell.
     private val monthRows = month.flatMapLatest { label ->
-        combine(MonthGrid.cells(label).map { events.dayOccurrences(it.toString()) }) {
+        combine(MonthGrid.cells(label).map { events.occurrences(it, it) }) {
             it.flatMap { rows -> rows.asSequence() }
         }
     }
@@ -80,8 +80,8 @@ class CalendarViewModel @Inject constructor(
     }
     private val holidays = range.flatMapLatest { (from, to) ->
         combine(
-            events.holidays(from.toString(), to.toString()),
-            events.schoolHolidays(from.toString(), to.toString()),
+            events.holidays(from, to),
+            events.schoolHolidays(from, to),
         ) { h, s -> h to s }
     }
     /**
@@ -91,12 +91,12 @@ class CalendarViewModel @Inject constructor(
     private val phoneAndBusy = range.flatMapLatest { (from, to) ->
         combine(
             phoneReader.eventsBetween(from, to).catch { emit(emptyList()) },
-            money.busySpans(from.toString(), to.toString()),
+            events.busy(from, to),
         ) { a, b -> a to b }
     }
     // Money commitments due in the shown range — surfaced as all-day MoneyDue rows.
     private val moneyDues = range.flatMapLatest { (from, to) ->
-        money.observeDue(from.toString(), to.toString())
+        money.dues(from, to, LocalDate.now())
     }
 
     /**
