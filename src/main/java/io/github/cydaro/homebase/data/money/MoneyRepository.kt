@@ -37,7 +37,7 @@ import kotlin.text.Regex
 class MoneyRepository(
     internal val api: MoneyApi,
     internal val dao: MoneyMonthDao,
-    private val family: StateFlow<Family>,
+    private val family: StateFlow<Family?>,
     private val json: Json,
 ) {
     /** Whether money is visible for the loaded family. */
