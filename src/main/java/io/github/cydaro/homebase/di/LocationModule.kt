@@ -82,9 +82,9 @@ object LocationModule {
         SharingController(
             api = api,
             settings = settings,
-            onEnabled = { registrar.register() },
+            registerPush = { registrar.register() },
             // "start" starts the location service (false if that fails); anything else stops it.
-            sendToService = { action ->
+            service = { action ->
                 if (action == "start") {
                     // runCatching turns an exception from starting the service into false, so the
                     // controller gets a result instead of a crash.
@@ -96,10 +96,10 @@ object LocationModule {
                     true
                 }
             },
-            onFamilyChanged = familyEvents::changed,
+            changed = familyEvents::changed,
             scheduleResume = { at -> ResumeSharingReceiver.schedule(context, at) },
-            onSharingChanged = { geofenceSync.get().sync() },
-            onSignOut = { db.pendingSos().clear() },
+            geofences = { geofenceSync.get().sync() },
+            clearQueuedSos = { db.pendingSos().clear() },
         )
 
     @Provides @Singleton
@@ -112,6 +112,6 @@ object LocationModule {
         // One geocoder is made per uploader, which is a singleton, and every placeAt lookup reuses
         // it.
         val street = NearStreet.geocoder(context)
-        return LocationUploader(api, outbox, settings, placeAt = { lat, lng -> street.of(lat, lng) })
+        return LocationUploader(api, outbox, settings, nearOf = { lat, lng -> street.of(lat, lng) })
     }
 }

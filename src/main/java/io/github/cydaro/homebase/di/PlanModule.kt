@@ -58,9 +58,9 @@ object PlanModule {
         api,
         db.eventOccurrences(),
         json,
-        holidays = db.holidays(),
-        schoolHolidays = db.schoolHolidays(),
-        busy = db.busy(),
+        holidayDao = db.holidays(),
+        schoolDao = db.schoolHolidays(),
+        busyDao = db.busy(),
     )
 
     /**

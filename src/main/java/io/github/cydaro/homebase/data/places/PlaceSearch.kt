@@ -1,6 +1,6 @@
 package io.github.cydaro.homebase.data.places
 
-interface PlaceSearch {
+fun interface PlaceSearch {
     /**
      * Because this is an operator, callers can write search(query) directly.
      */
