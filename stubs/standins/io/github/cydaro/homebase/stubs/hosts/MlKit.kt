@@ -26,7 +26,6 @@ import android.graphics.Point
 import android.graphics.Rect
 import android.net.Uri
 import android.provider.MediaStore
-import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.common.MlKitException
@@ -140,7 +139,7 @@ class ShadowGmsBarcodeScanning {
                 ?.let { InputImage.fromFilePath(context, Uri.fromFile(File(it))) }
                 ?.let { qrCodes(pixelsOf(it)).firstOrNull() }
             return if (seen != null) Tasks.forResult(seen)
-            else Tasks.forException(MlKitException("The scan was cancelled.", CommonStatusCodes.CANCELED))
+            else Tasks.forException(MlKitException("The scan was cancelled.", MlKitException.CODE_SCANNER_CANCELLED))
         }
     }
 }
