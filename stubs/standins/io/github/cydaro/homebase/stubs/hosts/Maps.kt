@@ -12,6 +12,7 @@
  */
 package io.github.cydaro.homebase.stubs.hosts
 
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -35,10 +36,10 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
 import java.lang.reflect.Proxy
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
-import org.robolectric.annotation.Resetter
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowViewGroup
 
@@ -196,14 +197,19 @@ class ShadowGoogleMap {
     }
 
     companion object {
-        /** The maps shown in this test, oldest first. */
-        val shown: MutableList<GoogleMap> = mutableListOf()
+        private var app: Application? = null
+        private val maps = mutableListOf<GoogleMap>()
 
-        @JvmStatic
-        @Resetter
-        fun reset() {
-            shown.clear()
-        }
+        /** The maps shown in this test (this application), oldest first. */
+        val shown: MutableList<GoogleMap>
+            get() {
+                val now = RuntimeEnvironment.getApplication()
+                if (now !== app) {
+                    app = now
+                    maps.clear()
+                }
+                return maps
+            }
     }
 }
 

@@ -3,8 +3,8 @@
  * for runs and tests here, as Robolectric shadows listed in robolectric.properties `shadows=`:
  * - ShadowMlKitContext: on a phone ML Kit's MlKitInitProvider (declared in the app's manifest) starts
  *   ML Kit from the registrars the manifest names before the app runs; Robolectric creates no
- *   manifest providers, so ML Kit is started the same way when it is first asked for, and forgotten
- *   after each test.
+ *   manifest providers, so ML Kit is started the same way when it is first asked for in each test
+ *   (each application).
  * - ShadowImagesMedia: ML Kit reads a picture file through MediaStore.Images.Media.getBitmap, which
  *   Robolectric answers with a blank bitmap; this one decodes the file, as Android does.
  * - ShadowTextRecognition: the recogniser hands the picture on to Debian's Tesseract (the
@@ -60,7 +60,6 @@ import net.sourceforge.tess4j.TessAPI
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.annotation.Resetter
 
 @Implements(MlKitContext::class)
 class ShadowMlKitContext {
@@ -71,13 +70,12 @@ class ShadowMlKitContext {
 
         @JvmStatic
         @Implementation
-        fun getInstance(): MlKitContext =
-            instance.get(null) as MlKitContext? ?: MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
-
-        @JvmStatic
-        @Resetter
-        fun reset() {
+        fun getInstance(): MlKitContext {
+            val app = RuntimeEnvironment.getApplication()
+            val started = instance.get(null) as MlKitContext?
+            if (started != null && started.applicationContext === app) return started
             instance.set(null, null)
+            return MlKitContext.initializeIfNeeded(app)
         }
     }
 }
