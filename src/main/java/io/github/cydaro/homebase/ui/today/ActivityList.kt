@@ -28,7 +28,7 @@ import io.github.cydaro.homebase.ui.theme.textSecondary
 import java.time.Instant
 
 /** Warning tone taken from the current theme colors. */
-val Warn: Color @Composable get() = LocalHbColors.current.warn
+val warn: Color @Composable get() = LocalHbColors.current.warn
 
 /** Activity feed rows: arrive (mint pin), leave (yellow footprints), check-in (sky wave),
  *  low-battery (peach battery), sos (pink siren), sos ended (mint shield). */

@@ -9,7 +9,7 @@ import java.time.LocalDate
  * date.
  */
 internal class ComingUpCombiner(private val day: LocalDate) :
-    suspend (List<Occurrence>, Family) -> List<ComingRow> {
-    override suspend fun invoke(jobs: List<Occurrence>, family: Family) =
+    suspend (List<Occurrence>, Family?) -> List<ComingRow> {
+    override suspend fun invoke(jobs: List<Occurrence>, family: Family?) =
         TodayPlan.comingUp(jobs, family, day)
 }

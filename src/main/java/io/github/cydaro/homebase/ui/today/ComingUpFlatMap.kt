@@ -1,6 +1,7 @@
 package io.github.cydaro.homebase.ui.today
 
 import io.github.cydaro.homebase.data.family.Family
+import io.github.cydaro.homebase.data.plan.Occurrence
 import java.time.LocalDate
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -11,7 +12,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 @OptIn(ExperimentalCoroutinesApi::class)
 internal fun <R> TodayPlanViewModel.flatMapComingUp(
     days: Flow<LocalDate>,
-    transform: suspend (LocalDate, Any?, Family?) -> R,
+    transform: suspend (LocalDate, List<Occurrence>, Family?) -> R,
 ): Flow<R> = days.flatMapLatest { day ->
     combine(calendar.occurrences(day.plusDays(1), day.plusDays(3)), families.family) { occurrences, family ->
         transform(day, occurrences, family)

@@ -6,14 +6,14 @@ import java.time.LocalDate
 import java.time.ZonedDateTime
 
 internal class EventsCombiner(private val day: LocalDate) :
-    suspend (List<Occurrence>, Family, ZonedDateTime?) -> List<PlanEventRow> {
+    suspend (List<Occurrence>, Family?, ZonedDateTime?) -> List<PlanEventRow> {
     /**
      * Requires a non-null now: a null value makes the !! throw NullPointerException. The day stays
      * fixed and the time comes from the arguments.
      */
     override suspend fun invoke(
         openJobs: List<Occurrence>,
-        family: Family,
+        family: Family?,
         now: ZonedDateTime?,
     ) = TodayPlan.events(openJobs, family, day, now!!)
 }

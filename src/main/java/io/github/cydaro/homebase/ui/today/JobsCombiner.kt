@@ -9,7 +9,7 @@ import java.time.LocalDate
  * date.
  */
 internal class JobsCombiner(private val day: LocalDate) :
-    suspend (List<Occurrence>, Family) -> List<PlanRow> {
-    override suspend fun invoke(openJobs: List<Occurrence>, family: Family) =
+    suspend (List<Occurrence>, Family?) -> List<PlanRow> {
+    override suspend fun invoke(openJobs: List<Occurrence>, family: Family?) =
         TodayPlan.jobs(openJobs, family, day)
 }

@@ -1,7 +1,6 @@
 package io.github.cydaro.homebase.ui.today
 
 import io.github.cydaro.homebase.data.money.MoneyDue
-import io.github.cydaro.homebase.data.plan.Occurrence
 import io.github.cydaro.homebase.ui.money.MoneyDueText
 import java.time.LocalDate
 import kotlinx.coroutines.flow.FlowCollector
@@ -9,11 +8,11 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class MoneyDueCollector(
     private val collector: FlowCollector<List<MoneyDue>>,
     private val day: LocalDate,
-) : FlowCollector<List<Occurrence>> {
+) : FlowCollector<List<MoneyDue>> {
     /**
      * Suspends until the downstream collector accepts the mapped list.
      */
-    override suspend fun emit(value: List<Occurrence>) {
+    override suspend fun emit(value: List<MoneyDue>) {
         collector.emit(MoneyDueText.today(value, day))
     }
 }

@@ -1,7 +1,6 @@
 package io.github.cydaro.homebase.ui.today
 
 import io.github.cydaro.homebase.data.money.MoneyDue
-import io.github.cydaro.homebase.data.plan.Occurrence
 import java.time.LocalDate
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -10,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Cold flow: each collect starts a new collection of upstream.
  */
 internal class MoneyDueFlow(
-    private val upstream: Flow<List<Occurrence>>,
+    private val upstream: Flow<List<MoneyDue>>,
     private val day: LocalDate,
 ) : Flow<List<MoneyDue>> {
     /**

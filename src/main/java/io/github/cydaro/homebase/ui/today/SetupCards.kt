@@ -12,10 +12,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.data.family.getPicture
+import io.github.cydaro.homebase.ui.brand.OrbitLogo
 import io.github.cydaro.homebase.ui.common.HbType
 import io.github.cydaro.homebase.ui.common.MemberAvatar
 import io.github.cydaro.homebase.ui.theme.HbTint
@@ -114,3 +116,7 @@ fun PhoneCalendarsQuestionCard(onYes: () -> Unit, onNo: () -> Unit) = SetupCard(
     onYes = onYes,
     onNo = onNo,
 )
+
+/** The app's own mark at [size]: the launcher logo, at rest. */
+@Composable
+private fun HbAppIcon(size: Dp) = OrbitLogo(orbiting = false, size = size)

@@ -111,7 +111,7 @@ fun SosCards(
                 // listOfNotNull drops a null distance, so the line is just the time, with no
                 // dangling separator.
                 Text(
-                    listOfNotNull(ago, s.distanceKm?.distanceLabel()).joinToString(" · "),
+                    listOfNotNull(ago, s.distanceKm?.let(::distanceLabel)).joinToString(" · "),
                     Modifier.padding(top = 2.dp, end = 72.dp),
                     color = Color.White.copy(alpha = 0.88f),
                     style = HbType.meta,

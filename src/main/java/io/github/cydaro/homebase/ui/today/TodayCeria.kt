@@ -41,7 +41,7 @@ import io.github.cydaro.homebase.ui.theme.hb
 // Local composables for the Today screens: the row surface, tick ring, CTA pills and the
 // tinted spill card.
 
-val ComingTints = listOf(HbTint.Lavender, HbTint.Sky, HbTint.Pink, HbTint.Yellow, HbTint.Mint, HbTint.Peach)
+val comingTints = listOf(HbTint.Lavender, HbTint.Sky, HbTint.Pink, HbTint.Yellow, HbTint.Mint, HbTint.Peach)
 
 /** Rounded card surface that stacks rows in a column. */
 @Composable

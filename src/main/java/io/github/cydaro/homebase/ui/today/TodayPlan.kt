@@ -53,12 +53,12 @@ object TodayPlan {
                 PlanEventRow(
                     eventId = o.eventId,
                     occurrence = o.occurrence,
-                    time = if (o.allDay) null else o.start.toLocalTime(),
+                    start = if (o.allDay) null else o.start.toLocalTime(),
                     title = o.title,
-                    venue = o.placeText,
-                    attendees = who.map { PlanViewModel.firstName(it.displayName) },
-                    driver = who.singleOrNull(),
-                    done = !o.end.isAfter(now),
+                    place = o.placeText,
+                    forNames = who.map { PlanViewModel.firstName(it.displayName) },
+                    face = who.singleOrNull(),
+                    ended = !o.end.isAfter(now),
                     pack = if (packing(o, now)) pack(o) else emptyList(),
                     packChips = if (packing(o, now)) packChips(o) else emptyList(),
                 )
@@ -109,9 +109,9 @@ object TodayPlan {
                     occurrence = o.occurrence,
                     title = o.title,
                     who = who,
-                    buy = o.prepare.filter { it.kind == PrepKind.BUY && it.state in setOf("to_buy", "off_list") }.map { it.text },
-                    pay = o.prepare.filter { it.kind == PrepKind.PAY && it.state == "to_pay" }.map { it.text },
-                    doThis = o.prepare.filter { it.kind == PrepKind.DO && it.state == "open" }.map { p ->
+                    toBuy = o.prepare.filter { it.kind == PrepKind.BUY && it.state in setOf("to_buy", "off_list") }.map { it.text },
+                    toPay = o.prepare.filter { it.kind == PrepKind.PAY && it.state == "to_pay" }.map { it.text },
+                    jobs = o.prepare.filter { it.kind == PrepKind.DO && it.state == "open" }.map { p ->
                         val assignee = p.assigneeId?.let { byId[it] }
                         // With no assignee, or one not in the family, only the text remains and no
                         // separator is added.
@@ -148,10 +148,10 @@ object TodayPlan {
                     day = o.start.toLocalDate(),
                     title = o.title,
                     who = o.forMemberIds.mapNotNull { byId[it] }.map { PlanViewModel.firstName(it.displayName) },
-                    toBuy = missing(o, PrepKind.BUY),
-                    toPack = missing(o, PrepKind.BRING),
-                    doThis = missing(o, PrepKind.DO),
-                    toPay = missing(o, PrepKind.PAY),
+                    buy = missing(o, PrepKind.BUY),
+                    bring = missing(o, PrepKind.BRING),
+                    jobs = missing(o, PrepKind.DO),
+                    pay = missing(o, PrepKind.PAY),
                 )
             }
     }
@@ -192,15 +192,15 @@ object TodayPlan {
                     itemId = e.id,
                     text = e.text,
                     forDay = forDay,
-                    addedDaysAgo = addedAt?.let { ChronoUnit.DAYS.between(it, today).coerceAtLeast(0) },
-                    addedBy = addedBy?.let { byId[it]?.let { m -> PlanViewModel.firstName(m.displayName) } },
+                    waitedDays = addedAt?.let { ChronoUnit.DAYS.between(it, today).coerceAtLeast(0) },
+                    who = addedBy?.let { byId[it]?.let { m -> PlanViewModel.firstName(m.displayName) } },
                     addedAt = e.createdAt,
                 )
             }
             .sortedWith(compareBy({ it.forDay == null }, { it.forDay }, { it.addedAt == null }, { it.addedAt }))
         // count covers every open item while rows is capped. With 8 open items, count is 8 and
         // rows holds 5.
-        return Shopping(count = rows.size, rows = rows.take(SHOP_ROWS))
+        return Shopping(open = rows.size, rows = rows.take(SHOP_ROWS))
     }
 
     /** Open DO jobs due today or earlier; a child sees only the jobs assigned to them. */
@@ -218,7 +218,7 @@ object TodayPlan {
                     listId = 0L,
                     itemId = p.uuid,
                     text = p.text,
-                    attribution = person?.takeIf { !it.isMe }?.let { PlanViewModel.firstName(it.displayName) },
+                    whoName = person?.takeIf { !it.isMe }?.let { PlanViewModel.firstName(it.displayName) },
                     overdue = p.dueOn != today,
                     eventId = o.eventId,
                     prepUuid = p.uuid,
@@ -246,7 +246,7 @@ object TodayPlan {
                     listId = e.listId,
                     itemId = e.id,
                     text = e.text,
-                    attribution = person?.takeIf { !it.isMe }?.let { PlanViewModel.firstName(it.displayName) },
+                    whoName = person?.takeIf { !it.isMe }?.let { PlanViewModel.firstName(it.displayName) },
                     overdue = overdue,
                 )
             }

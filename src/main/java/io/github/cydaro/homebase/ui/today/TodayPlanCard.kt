@@ -83,7 +83,7 @@ fun TodayPlanCard(
     Column(modifier = modifier.fillMaxWidth()) {
         SectionHeader(
             title = stringResource(R.string.today_plan_heading),
-            actionLabel = stringResource(R.string.today_plan_link),
+            action = stringResource(R.string.today_plan_link),
             onAction = onOpen,
         )
         RowsCard {
@@ -197,7 +197,7 @@ fun TodayPlanCard(
                 ) {
                     // Only the ring is clickable; tapping the chore text does nothing.
                     TickRing(
-                        borderColor = if (row.overdue) hb.warn else textMuted,
+                        color = if (row.overdue) hb.warn else textMuted,
                         modifier = Modifier
                             .clickable { onTick(row) }
                             .semantics { contentDescription = tickDesc },
@@ -237,7 +237,7 @@ private fun MoneyLine(d: MoneyDue, members: List<Member>, onMoney: (MoneyDue) ->
     // text before the first space is kept, and a name without a space is used whole.
     val who = m.payerId?.let { id -> members.firstOrNull { it.id == id }?.displayName?.substringBefore(' ') }
         ?: stringResource(R.string.money_anyone_label)
-    val amount = m.amountSen?.let { Ringgit.short_(it) }
+    val amount = m.amountSen?.let { Ringgit.short(it) }
     val varies = stringResource(R.string.money_varies)
     // Order is overdue marker, "varies" when there is no amount, payer, then amount. An overdue
     // item with no amount reads "overdue · varies · payer"; a current one with an amount reads
@@ -266,7 +266,7 @@ private fun MoneyLine(d: MoneyDue, members: List<Member>, onMoney: (MoneyDue) ->
         verticalAlignment = Alignment.CenterVertically,
     ) {
         TickRing(
-            borderColor = if (d.overdue) hb.warn else hb.due,
+            color = if (d.overdue) hb.warn else hb.due,
             modifier = Modifier
                 .clickable { onMoney(d) }
                 .semantics { contentDescription = tickDesc }

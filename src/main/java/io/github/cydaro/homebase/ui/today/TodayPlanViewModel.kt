@@ -29,15 +29,15 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class TodayPlanViewModel @Inject constructor(
-    private val lists: ListRepository,
-    private val families: FamilyRepository,
+    internal val lists: ListRepository,
+    internal val families: FamilyRepository,
     private val outbox: ListOutbox,
-    private val calendar: EventRepository,
-    private val moneyRepo: MoneyRepository,
+    internal val calendar: EventRepository,
+    internal val moneyRepo: MoneyRepository,
 ) : ViewModel() {
 
     /** Clock tick so time-relative rows follow the current time. */
-    private val ticker: Flow<ZonedDateTime> = flow {
+    internal val ticker: Flow<ZonedDateTime> = flow {
         // The ticker emits at once, then every minute. Being a cold flow, each collector runs its
         // own loop.
         while (true) { emit(ZonedDateTime.now()); delay(60_000) }
@@ -46,7 +46,7 @@ class TodayPlanViewModel @Inject constructor(
     /** Bags to pack for tomorrow. */
     @OptIn(ExperimentalCoroutinesApi::class)
     val tomorrowBags: StateFlow<List<TomorrowBag>> =
-        ticker.flatMapLatest { now -> calendar.tomorrowBags(now.toLocalDate().plusDays(1)) }
+        flatMapTomorrowBags(ticker) { now, family, holidays -> tomorrowBags(family, holidays, now) }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /**
@@ -56,36 +56,21 @@ class TodayPlanViewModel @Inject constructor(
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     val events: StateFlow<List<PlanEventRow>> =
-        TodayPlan.days(ticker).flatMapLatest { days -> calendar.todayEvents(days.today) }
+        flatMapEvents(TodayPlan.days(ticker)) { day, occurrences, family, now -> EventsCombiner(day)(occurrences, family, now) }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /** "Coming Up" — the calendar's next upcoming events, each with its time phrase. */
     @OptIn(ExperimentalCoroutinesApi::class)
     val comingUp: StateFlow<List<ComingRow>> =
-        TodayPlan.days(ticker).flatMapLatest { days ->
-            calendar.nextEvents(days.today)
-                .map { rows -> rows.map { ComingRow(timePhrase(it.startIso, it.allDay), it.event) } }
-        }
+        flatMapComingUp(TodayPlan.days(ticker)) { day, occurrences, family -> ComingUpCombiner(day)(occurrences, family) }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /** "Shopping" tile: the household shopping list for the current family and days. */
     @OptIn(ExperimentalCoroutinesApi::class)
     val shopping: StateFlow<Shopping> =
-        combine(families.family, TodayPlan.days(ticker)) { fam, days -> fam to days }
-            .flatMapLatest { (fam, days) ->
-                if (fam == null) {
-                    // With no family, this matches the initial value, so the tile stays empty
-                    // rather than showing stale rows.
-                    flowOf(Shopping(0, emptyList()))
-                } else {
-                    // Produces nothing until all three sources have emitted once, then recomputes
-                    // on any change.
-                    combine(
-                        lists.shoppingLocal(fam), lists.shoppingEffective(fam),
-                        calendar.occasionsFlow(days),
-                    ) { local, eff, occ -> projectShop(eff, occ, ShopAutoRules.generate(local)) }
-                }
-            }
+        flatMapShopping(combine(families.family, TodayPlan.days(ticker), FamilyDatePair())) { items, family, day ->
+            TodayPlan.shopping(items, family, day)
+        }
             .stateIn(
                 viewModelScope, SharingStarted.WhileSubscribed(5_000),
                 Shopping(0, emptyList()),
@@ -120,27 +105,26 @@ class TodayPlanViewModel @Inject constructor(
     /** Money lines due as of today. */
     @OptIn(ExperimentalCoroutinesApi::class)
     val money: StateFlow<List<MoneyDue>> =
-        TodayPlan.days(ticker).flatMapLatest { days -> moneyRepo.dueNow(days.today) }
+        TodayPlan.days(ticker).flatMapLatest { day -> MoneyDueFlow(moneyRepo.dues(day, day, day), day) }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /** Planned job occurrences for the next [JOBS_AHEAD] days. */
     @OptIn(ExperimentalCoroutinesApi::class)
-    private val jobs = TodayPlan.days(ticker).flatMapLatest { days ->
-        calendar.planOccurrences(days.today..days.today.plusDays(JOBS_AHEAD))
+    private val jobs = flatMapJobs(TodayPlan.days(ticker)) { day, occurrences, family ->
+        JobsCombiner(day)(occurrences, family)
     }
 
     /** Due list items combined with the family and the upcoming [jobs]. */
     val rows: StateFlow<List<PlanRow>> =
-        combine(lists.due, families.family, jobs) { due, fam, jo ->
-            projectPlanRows(due, fam, jo)
-        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+        combine(lists.due, families.family, jobs, RowsCombiner())
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /**
      * Uses days.tomorrow, while tomorrowBags derives tomorrow from the ticker's date directly.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     val tomorrow: StateFlow<List<TomorrowRow>> =
-        TodayPlan.days(ticker).flatMapLatest { days -> calendar.tomorrowPlan(days.tomorrow) }
+        flatMapTomorrow(TodayPlan.days(ticker)) { occurrences, family, now -> tomorrowRows(occurrences, family, now) }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /** Tick off early: a calendar prep item goes through [EventRepository]; everything else through the [ListOutbox]. */

@@ -7,7 +7,7 @@ import java.time.ZonedDateTime
 /**
  * Delegates to TodayPlan.tomorrow; a null family is passed through unchanged.
  */
-private fun tomorrowRows(
+internal fun tomorrowRows(
     planned: List<Occurrence>,
     family: Family?,
     now: ZonedDateTime,

@@ -7,7 +7,7 @@ import java.time.ZonedDateTime
 /**
  * A null family or null members becomes an empty list; today and nowTime both derive from one now.
  */
-private fun tomorrowBags(
+internal fun tomorrowBags(
     family: Family?,
     holidays: List<SchoolHoliday>,
     now: ZonedDateTime,

@@ -1,5 +1,9 @@
 package io.github.cydaro.homebase.ui.today
 
+import android.hardware.Sensor
+import android.hardware.SensorEvent
+import android.hardware.SensorEventListener
+import android.hardware.SensorManager
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.infiniteRepeatable
@@ -39,11 +43,14 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -293,7 +300,7 @@ fun TodayScreen(
             // Order of precedence: holiday state first, then the school question, then phone
             // calendars.
             Spacer(Modifier.height(30.dp))
-            HolidayStateCard(onChooseState = onChooseState)
+            HolidayStateCard(onChoose = onChooseState)
         } else if (schoolQuestion != null) {
             Spacer(Modifier.height(30.dp))
             SchoolQuestionCard(
@@ -323,14 +330,14 @@ fun TodayScreen(
             }
             // Tomorrow's events are not listed in this card, so it gets an empty list for them.
             TodayPlanCard(
-                plan = plan,
-                onTickPlan = onTickPlan,
-                onOpenPlan = onOpenPlan,
-                planEvents = events,
+                rows = plan,
+                onTick = onTickPlan,
+                onOpen = onOpenPlan,
+                events = events,
                 onOpenEvent = onOpenEvent,
-                planTomorrow = emptyList(),
+                tomorrow = emptyList(),
                 onOpenTomorrow = onOpenTomorrow,
-                planMoney = planMoney,
+                money = planMoney,
                 members = family.members,
                 onMoney = onMoney,
             )
@@ -432,8 +439,8 @@ fun TodayScreen(
         Spacer(Modifier.height(18.dp))
         SectionHeader(
             stringResource(R.string.today_family_card),
-            trailing = stringResource(R.string.today_manage),
-            onTrailing = onManage,
+            action = stringResource(R.string.today_manage),
+            onAction = onManage,
         )
         if (accounts.isNotEmpty()) {
             RowsCard {
@@ -605,7 +612,7 @@ private fun ShoppingCard(
     // Day names use the first configured locale.
     val locale = LocalConfiguration.current.locales[0]
     Column(modifier = Modifier.fillMaxWidth().testTag("today_shopping")) {
-        SectionHeader(stringResource(R.string.today_shopping_heading), linkLabel = stringResource(R.string.today_shopping_link), onLink = onOpen)
+        SectionHeader(stringResource(R.string.today_shopping_heading), action = stringResource(R.string.today_shopping_link), onAction = onOpen)
         RowsCard {
             // Dividers go between rows only, never above the first.
             shopping.rows.forEachIndexed { index, row ->
@@ -921,16 +928,16 @@ private fun HeroCard(
         else -> stringResource(R.string.today_away, farName ?: "", "%.1f".format(far.km))
     }
     LimeHeroCard(
-        onAction = onOpenMap
+        onClick = onOpenMap
     ) {
-        heroCardContent(summary, family, locations, now, s, this)
+        HeroCardContent(summary, family, locations, now, s)
     }
 }
 
 // Content of the hero card: the dial on the right; on the left the sharing
 // count with its caption and the map link. The where-list follows unless
 // everyone is home.
-@Composable private fun ColumnScope.HeroCardContent(summary: TodaySummary, family: Family, map: Map<String, String?>, nowEpochMillis: Instant, sharingCaption: String) {
+@Composable private fun ColumnScope.HeroCardContent(summary: TodaySummary, family: Family, map: Map<Long, MemberLocation>, nowEpochMillis: Instant, sharingCaption: String) {
     // The dial takes 44% of the width, clamped to 100–140dp; the text
     // column takes what's left.
     BoxWithConstraints(modifier = Modifier.fillMaxWidth().heightIn(min = 150.dp)) {
@@ -1129,8 +1136,41 @@ private fun Orbit(family: Family, summary: TodaySummary, modifier: Modifier) {
         )
 
     BoxWithConstraints(modifier = modifier, contentAlignment = Alignment.Center) {
-        orbitContent(summary, ping, heading, dialAngle, me, family)
+        OrbitContent(summary, rememberUpdatedState(ping), rememberUpdatedState(heading), rememberUpdatedState(dialAngle), me, family)
     }
+}
+
+// How far each compass reading moves the shown heading toward itself: 0 holds still, 1 snaps.
+private const val HEADING_SMOOTHING = 0.2f
+
+/**
+ * The phone's compass heading in degrees clockwise from north, smoothed over successive readings,
+ * or null while the device has no rotation sensor or has given no reading yet.
+ */
+@Composable
+private fun rememberHeading(): State<Float?> {
+    val context = LocalContext.current
+    val heading = remember { mutableStateOf<Float?>(null) }
+    DisposableEffect(context) {
+        val sensors = context.getSystemService(SensorManager::class.java)
+        val sensor = sensors?.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
+        val rotation = FloatArray(9)
+        val angles = FloatArray(3)
+        val listener = object : SensorEventListener {
+            override fun onSensorChanged(event: SensorEvent) {
+                SensorManager.getRotationMatrixFromVector(rotation, event.values)
+                SensorManager.getOrientation(rotation, angles)
+                // The azimuth comes in radians, from -π to π.
+                val degrees = Math.toDegrees(angles[0].toDouble()).toFloat()
+                heading.value = Compass.smooth(heading.value, degrees, HEADING_SMOOTHING)
+            }
+
+            override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit
+        }
+        if (sensor != null) sensors.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI)
+        onDispose { sensors?.unregisterListener(listener) }
+    }
+    return heading
 }
 
 /**
@@ -1140,7 +1180,7 @@ private fun Orbit(family: Family, summary: TodaySummary, modifier: Modifier) {
 @Composable
 private fun BoxWithConstraintsScope.OrbitContent(
     summary: TodaySummary,
-    halo: State<Float>, orbitDraw: State<Float>, arriveBloom: State<Float>,
+    halo: State<Float>, orbitDraw: State<Float?>, arriveBloom: State<Float>,
     you: Member?, family: Family,
 ) {
     // Ring sizes scale with the available width, e.g. at 400dp they are 84, 124 and 160dp. Their
@@ -1151,7 +1191,7 @@ private fun BoxWithConstraintsScope.OrbitContent(
     Canvas(Modifier.fillMaxSize()) {
         // The State holders are passed whole, not their values, so drawOrbit reads them itself
         // while drawing.
-        drawOrbit(ringsDp, groups, halo, orbitDraw, arriveBloom, this)
+        drawOrbit(ringsDp, groups, halo, orbitDraw, arriveBloom)
     }
     // The centre: the household mark at home, the member who moved when
     // away.
@@ -1237,7 +1277,7 @@ private fun PersonRow(member: Member, location: MemberLocation?, now: Instant) {
             stringResource(R.string.today_stale, Elapsed.label(LocalContext.current.resources, minutes))
         }
         // Live location: relative last-seen phrasing.
-        else -> label(LastSeen.of(Instant.parse(location.recordedAt), now))
+        else -> LastSeen.of(Instant.parse(location.recordedAt), now).label()
     }
 
     Row(

@@ -1,6 +1,7 @@
 package io.github.cydaro.homebase.ui.today
 
 import io.github.cydaro.homebase.data.family.Family
+import io.github.cydaro.homebase.data.plan.SchoolHoliday
 import java.time.ZonedDateTime
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -15,7 +16,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 @OptIn(ExperimentalCoroutinesApi::class)
 internal fun <R> TodayPlanViewModel.flatMapTomorrowBags(
     now: Flow<ZonedDateTime>,
-    transform: suspend (ZonedDateTime, Family?, Any?) -> R,
+    transform: suspend (ZonedDateTime, Family?, List<SchoolHoliday>) -> R,
 ): Flow<R> = now.flatMapLatest { time ->
     val tomorrow = time.toLocalDate().plusDays(1)
     // Holidays are queried for the single day after this time. Nothing is emitted until both the
