@@ -9,7 +9,7 @@ import java.time.LocalTime
  * to TOMORROW's first event as a preview. Returns null when neither yields an event.
  * Pure — the [Next.whenIs] is derived from [now].
  */
-internal object TodayNext {
+object TodayNext {
 
     /** How soon the picked event starts, relative to now. */
     sealed interface When {

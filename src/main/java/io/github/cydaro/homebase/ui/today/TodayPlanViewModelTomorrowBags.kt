@@ -14,6 +14,6 @@ internal fun tomorrowBags(
 ): List<TomorrowBag> = TomorrowBag.of(
     members = family?.members.orEmpty(),
     today = now.toLocalDate(),
-    nowTime = now.toLocalTime(),
+    now = now.toLocalTime(),
     holidays = holidays,
 )

@@ -5,6 +5,7 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -1201,7 +1202,7 @@ private fun BoxWithConstraintsScope.OrbitContent(
                 .size(maxWidth * 0.36f)
                 .testTag("compass_centre"),
             contentAlignment = Alignment.Center,
-        ) { Hb3D(R.drawable.hb3d_house, maxWidth * 0.36f) }
+        ) { Hb3D(R.drawable.hb3d_house, this@OrbitContent.maxWidth * 0.36f) }
     } else {
         // Both centre branches carry the same test tag, so tests find the centre at home or away.
         // The 2dp padding leaves 36 − 2×2 = 32dp for the avatar.
