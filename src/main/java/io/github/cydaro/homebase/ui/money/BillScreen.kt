@@ -219,7 +219,7 @@ fun BillScreen(
     selectedLine?.let { line ->
         TickSheet(
             line = line, reference = c.reference,
-            paidByCandidates = members.filter { isGrownUp(it) }, me = me,
+            grownUps = members.filter { isGrownUp(it) }, me = me,
             onPay = { paid, paidBy ->
                 onPay(line, paid, paidBy)
                 selectedLine = null
@@ -314,7 +314,7 @@ private fun MonthRow(
             Text(
                 if (paid) rm(m.amountSen ?: 0L) else "—",
                 color = if (paid) textPrimary else textMuted,
-                style = tabular,
+                style = Tabular,
             )
         }
         Row(verticalAlignment = Alignment.CenterVertically) {

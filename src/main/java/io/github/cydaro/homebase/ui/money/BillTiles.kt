@@ -195,7 +195,7 @@ fun BillTile(
                 paid -> textSecondary
                 else -> textPrimary
             },
-            style = tabular,
+            style = Tabular,
             maxLines = 1,
             modifier = Modifier
                 .clip(HbShape.pill)

@@ -4,18 +4,16 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.toRoute
-
 import dagger.hilt.android.lifecycle.HiltViewModel
-
 import io.github.cydaro.homebase.data.family.FamilyRepository
 import io.github.cydaro.homebase.data.family.Member
 import io.github.cydaro.homebase.data.money.MoneyRepository
 import io.github.cydaro.homebase.data.money.Ringgit
 import io.github.cydaro.homebase.data.net.ApiException
 import io.github.cydaro.homebase.ui.nav.CommitmentEditorRoute
-
+import java.time.LocalDate
+import java.time.ZoneId
 import javax.inject.Inject
-
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -114,7 +112,7 @@ class CommitmentEditorViewModel @Inject constructor(
         viewModelScope.launch {
             // The route id wins over the draft id when both exist.
             money.saveCommitment(route.id ?: s.draft.id, input).fold(
-                onSuccess = { _state.value = _state.value.copy(saving = false, saved = true) },
+                onSuccess = { _state.value = _state.value.copy(saving = false, done = true) },
                 onFailure = { _state.value = _state.value.copy(saving = false, error = it.say()) },
             )
         }
@@ -125,9 +123,25 @@ class CommitmentEditorViewModel @Inject constructor(
         val id = _state.value.draft.id ?: return
         viewModelScope.launch {
             money.deleteCommitment(id).fold(
-                onSuccess = { _state.value = _state.value.copy(saved = true) },
+                onSuccess = { _state.value = _state.value.copy(done = true) },
                 onFailure = { _state.value = _state.value.copy(error = it.say()) },
             )
         }
     }
 }
+
+/** The current month in Kuala Lumpur, as "YYYY-MM". */
+internal fun period(): String =
+    LocalDate.now(ZoneId.of("Asia/Kuala_Lumpur")).toString().take(7)
+
+/** A short message for whatever went wrong. */
+internal fun Throwable.say(): String? = when (this) {
+    is MoneyRepository.Offline -> OFFLINE
+    else -> message
+}
+
+/**
+ * Returned by say() for MoneyRepository.Offline, so callers can compare against this constant
+ * instead of a message.
+ */
+const val OFFLINE = "offline"

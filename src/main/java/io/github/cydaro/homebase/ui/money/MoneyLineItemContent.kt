@@ -16,8 +16,8 @@ class MoneyLineItemContent(
     private val overdue: Boolean,
     private val onTick: (MoneyLine) -> Unit,
     private val onEditAmount: (MoneyLine, Long) -> Unit,
-    private val act: (MoneyLine, String) -> Unit,
-    private val onOpenReceipt: (MoneyLine) -> Unit,
+    private val act: (MoneyLine, LineAction) -> Unit,
+    private val onOpenReceipt: (String) -> Unit,
     // Holds the line whose sheet is shown.
     private val sheet: MutableState<MoneyLine?>,
 ) {

@@ -30,8 +30,8 @@ fun MoneyTickHost(
     }
     TickSheet(
         line = line,
-        onShown = null,
-        members = adults,
+        reference = null,
+        grownUps = adults,
         me = me,
         onPay = onTickPay,
         onSkip = onTickSkip,

@@ -24,11 +24,11 @@ internal class PairItemsContent(
     private val items: List<List<MoneyLine>>,
     private val overdue: Boolean,
     private val onTick: (MoneyLine) -> Unit,
-    private val onEditAmount: (MoneyLine, Double) -> Unit,
-    private val act: (MoneyLine, String) -> Unit,
-    private val onOpenReceipt: (MoneyLine) -> Unit,
-    private val sheetDelegate: MutableState<MoneyLine>,
-    private val menuForDelegate: MutableState<MoneyLine>,
+    private val onEditAmount: (MoneyLine, Long) -> Unit,
+    private val act: (MoneyLine, LineAction) -> Unit,
+    private val onOpenReceipt: (String) -> Unit,
+    private val sheetDelegate: MutableState<MoneyLine?>,
+    private val menuForDelegate: MutableState<MoneyLine?>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

@@ -263,6 +263,6 @@ private fun HistoryRow(m: PotMoveDto, who: String?) {
             if (sub.isNotEmpty()) Text(sub, color = TextSecondary, style = HbType.meta)
         }
         // Uses the tabular style so amounts line up down the list.
-        Text(amount, color = amountCol, style = tabular)
+        Text(amount, color = amountCol, style = Tabular)
     }
 }

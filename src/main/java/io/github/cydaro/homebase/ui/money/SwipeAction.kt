@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import androidx.compose.ui.graphics.Color
 
 /** One swipe action: the background's label and colour, the tag, the action. */
-private data class SwipeAction(
+internal data class SwipeAction(
     @param:StringRes val label: Int,
     val tag: String,
     val action: LineAction,

@@ -68,7 +68,7 @@ fun TickSheet(
     grownUps: List<Member>,
     me: Long?,
     /** Resolve the line: (paid amount, who paid). */
-    onPay: (Long?, Long?) -> Unit,
+    onPay: (Long, Long?) -> Unit,
     onSkip: () -> Unit,
     /** Add a receipt for this line; the receipt row is hidden when null. */
     onAddReceipt: (() -> Unit)? = null,

@@ -135,13 +135,13 @@ fun WhereItWent(
                     Column(horizontalAlignment = Alignment.End) {
                         // This month's amount; the year's amount beneath it when there is one.
                         Text(rm(p.sen, true),
-                            color = TextPrimary, style = tabular,
+                            color = TextPrimary, style = Tabular,
                             modifier = Modifier.testTag("where_amount"))
                         // The year line is shown only for a positive year amount. Zero or negative
                         // hides it.
                         if (p.yearSen > 0L) {
                             Text(stringResource(R.string.money_where_year, rm(p.yearSen, true)),
-                                color = TextMuted, style = tnum, fontSize = 12.sp)
+                                color = TextMuted, style = Tnum, fontSize = 12.sp)
                         }
                     }
                 }
@@ -214,7 +214,7 @@ private fun Breakdown(
                             color = TextMuted, fontSize = 12.sp, modifier = Modifier.width(52.dp))
                         Text(item.what, color = TextPrimary, maxLines = 2, overflow = TextOverflow.Ellipsis,
                             modifier = Modifier.weight(1f).padding(end = 12.dp))
-                        Text(rm(item.sen, true), color = TextPrimary, style = tnum, fontWeight = FontWeight.Bold)
+                        Text(rm(item.sen, true), color = TextPrimary, style = Tnum, fontWeight = FontWeight.Bold)
                     }
                 }
             }
