@@ -53,14 +53,14 @@ fun AddShopHost(
         ShopMatchDialog(
             match = match,
             onUse = vm::useMatch,
-            onSaveAnother = vm::saveUnpinned,
+            onSaveUnpinned = vm::saveUnpinned,
             onDismiss = onClose,
         )
     } else {
         AddShopSheet(
             fix = ui.fix,
             saving = ui.saving,
-            reusedName = ui.reusedName?.let { stringResource(R.string.money_shop_reused, it) },
+            note = ui.reusedName?.let { stringResource(R.string.money_shop_reused, it) },
             onSave = vm::save,
             onDismiss = onClose,
         )

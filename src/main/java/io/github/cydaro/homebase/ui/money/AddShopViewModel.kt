@@ -92,7 +92,7 @@ class AddShopViewModel @Inject constructor(
                 is AddShopResult.Saved -> _state.value =
                     _state.value.copy(saving = false, result = r.shop)
                 is AddShopResult.Reused -> _state.value =
-                    _state.value.copy(saving = false, reused = r.shop.name, result = r.shop)
+                    _state.value.copy(saving = false, reusedName = r.shop.name, result = r.shop)
                 is AddShopResult.PinnedNearby -> _state.value =
                     _state.value.copy(saving = false, match = r.match)
                 // A failed save only clears saving; pending stays set.

@@ -146,8 +146,8 @@ fun AllowanceScreen(
             state.spends.sortedByDescending { it.spentOn }.forEach { s ->
                 // Tap a spend to edit; swipe to delete (asks first).
                 SwipeRow(
-                    swipeKey = s.id,
-                    actions = listOf(SwipeButton(stringResource(R.string.money_delete), "allowance_spend_delete_${s.id}", Danger, { pendingDelete = s }, null)),
+                    key = s.id,
+                    buttons = listOf(SwipeButton(stringResource(R.string.money_delete), "allowance_spend_delete_${s.id}", Danger, { pendingDelete = s })),
                     onClick = { onEditSpend(s) },
                     modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp).testTag("allowance_spend_${s.id}"),
                     shape = RoundedCornerShape(0.dp),

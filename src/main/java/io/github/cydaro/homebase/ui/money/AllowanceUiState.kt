@@ -5,11 +5,16 @@ import io.github.cydaro.homebase.data.money.MoneyLine
 import io.github.cydaro.homebase.data.money.Spend
 import io.github.cydaro.homebase.data.places.Place
 
-/** What the allowance wallet shows. */
+/** Live state for the Allowance screen. */
 data class AllowanceUiState(
+    /** The allowance's line this month, or null while the month is loading. */
     val line: MoneyLine? = null,
+    /** Top-level spends made on this allowance. */
     val spends: List<Spend> = emptyList(),
+    /** Family members. */
     val members: List<Member> = emptyList(),
+    /** All shops. */
     val shops: List<Place> = emptyList(),
+    /** The places it is tagged to. */
     val linked: List<Place> = emptyList(),
 )

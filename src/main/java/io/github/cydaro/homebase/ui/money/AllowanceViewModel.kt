@@ -6,11 +6,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.toRoute
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.github.cydaro.homebase.data.family.FamilyRepository
-import io.github.cydaro.homebase.data.family.Member
-import io.github.cydaro.homebase.data.money.MoneyLine
 import io.github.cydaro.homebase.data.money.MoneyRepository
 import io.github.cydaro.homebase.data.money.Spend
-import io.github.cydaro.homebase.data.places.Place
 import io.github.cydaro.homebase.data.places.PlaceKind
 import io.github.cydaro.homebase.data.places.PlacesRepository
 import io.github.cydaro.homebase.ui.nav.AllowanceRoute
@@ -20,20 +17,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-
-/** Live state for the Allowance screen. */
-data class AllowanceUiState(
-    /** The allowance's line this month, or null while the month is loading. */
-    val line: MoneyLine? = null,
-    /** Top-level spends made on this allowance. */
-    val topUps: List<Spend> = emptyList(),
-    /** Family members. */
-    val members: List<Member> = emptyList(),
-    /** All shops. */
-    val shops: List<Place> = emptyList(),
-    /** The places it is tagged to. */
-    val places: List<Place> = emptyList(),
-)
 
 /**
  * One allowance — its line for the month, its top-ups, and the shops it is for.
@@ -74,11 +57,11 @@ class AllowanceViewModel @Inject constructor(
         // spends with no parent.
         AllowanceUiState(
             line = candidates.firstOrNull { it.commitmentId == allowanceId && it.kind == "allowance" },
-            topUps = month?.spends.orEmpty()
+            spends = month?.spends.orEmpty()
                 .filter { it.allowanceId == allowanceId && it.parentId == null },
             members = family?.members.orEmpty(),
             shops = allPlaces.filter { it.kind == PlaceKind.Shop },
-            places = allPlaces.filter { it.id in tagged },
+            linked = allPlaces.filter { it.id in tagged },
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), AllowanceUiState())
 

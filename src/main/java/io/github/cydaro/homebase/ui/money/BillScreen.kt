@@ -111,7 +111,7 @@ fun BillScreen(
             .verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        MoneyTopBar(c.name, onBack, stringResource(R.string.money_edit), onTap = onEdit)
+        MoneyTopBar(c.name, onBack, stringResource(R.string.money_edit), onAction = onEdit)
 
         val art = MoneyArtwork.of(c.name, c.kind)
         // Falls back to the "anyone" label when the bill has no payerId or no listed member has
@@ -235,8 +235,8 @@ fun BillScreen(
             .getOrDefault(period)
         ConfirmDialog(
             title = stringResource(R.string.money_receipt_remove_title, month),
-            body = listOf(stringResource(R.string.money_receipt_remove_body, month)),
-            confirm = stringResource(R.string.money_receipt_remove),
+            paragraphs = listOf(stringResource(R.string.money_receipt_remove_body, month)),
+            action = stringResource(R.string.money_receipt_remove),
             onConfirm = { pendingRemove = null; onRemoveReceipt(period) },
             onDismiss = { pendingRemove = null },
         )

@@ -239,7 +239,7 @@ fun BillTile(
             ) { if (paid) TickMark(hb.paidBg, 14.dp) }
         }
 
-        line.receiptUrl?.let { ReceiptPill(it, line.key, onOpenReceipt) }
+        line.receiptUrl?.let { ReceiptPill(it, line.key, onOpenReceipt, null) }
     }
 
     // Amount editor for an unpaid line, prefilled unless amounts are hidden.
@@ -313,11 +313,11 @@ private fun AmountEditDialog(line: MoneyLine, start: String, onSave: (Long) -> U
         },
         confirmButton = {
             MoneyLimeButton(
-                label = stringResource(R.string.money_amount_save),
+                text = stringResource(R.string.money_amount_save),
                 onClick = { Ringgit.parse(raw)?.let(onSave) },
                 modifier = Modifier.testTag("money_amount_save_${line.key}"),
                 enabled = Ringgit.parse(raw) != null,
-                false,
+                fill = false,
             )
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },

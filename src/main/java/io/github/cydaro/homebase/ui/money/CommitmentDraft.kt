@@ -109,7 +109,7 @@ data class CommitmentDraft(
                     val per = monthly.takeIf { it.isNotBlank() }?.let(Ringgit::parse) ?: return null
                     // Clearing both nextDueOn and anchor is what makes of() read this back as
                     // open-ended, so these two nulls must stay paired with openEnded.
-                    base.copy(schedule = "every", everyMonths = 12, nextDueOn = null, anchor = null, portionSen = per, nowSen = alreadySen)
+                    base.copy(schedule = "every", everyMonths = 12, nextDueOn = null, anchor = null, portionSen = per, alreadyInPotSen = alreadySen)
                 } else {
                     // With a start month the windows are placed from it and nextDueOn stays null;
                     // without one the set-aside keeps its own date. everyMonths is the cadence (default 12).
@@ -125,7 +125,7 @@ data class CommitmentDraft(
                         everyMonths = everyMonths.toIntOrNull()?.takeIf { it in 1..60 } ?: 12,
                         nextDueOn = if (anchor == null) nextDueOn else null,
                         // Without a start month the given portion is stored as the share.
-                        portionSen = if (anchor == null) portionSen else null, nowSen = alreadySen,
+                        portionSen = if (anchor == null) portionSen else null, alreadyInPotSen = alreadySen,
                         anchor = anchor,
                     )
                 }

@@ -89,7 +89,7 @@ class CommitmentEditorViewModel @Inject constructor(
             money.previewPortion(
                 anchor = d.anchor,
                 amountSen = amount,
-                alreadyPoolSen = already?.let(Ringgit::parse),
+                alreadySen = already?.let(Ringgit::parse),
                 nextDueOn = if (d.anchor == null) d.nextDueOn else null,
             ).fold(
                 onSuccess = { _state.value = _state.value.copy(preview = it, previewError = null) },

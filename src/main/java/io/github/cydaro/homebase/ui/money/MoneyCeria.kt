@@ -35,6 +35,7 @@ import io.github.cydaro.homebase.ui.common.HbShape
 import io.github.cydaro.homebase.ui.common.HbType
 import io.github.cydaro.homebase.ui.theme.cardDark
 import io.github.cydaro.homebase.ui.theme.cardRaised
+import io.github.cydaro.homebase.ui.theme.hb
 import io.github.cydaro.homebase.ui.theme.ink
 import io.github.cydaro.homebase.ui.theme.lime
 import io.github.cydaro.homebase.ui.theme.limeInk
@@ -49,6 +50,10 @@ import io.github.cydaro.homebase.ui.theme.textSecondary
 
 /** A text style that asks the shaper for tabular (fixed-width) digits. */
 val Tnum = TextStyle(fontFeatureSettings = "tnum")
+
+/** The amber of a pot's warnings and the money forms' errors: the theme's warn colour. */
+internal val potAmber: Color
+    @Composable get() = hb.warn
 
 /**
  * Top bar for the money leaves: a back circle, a large title, and an optional

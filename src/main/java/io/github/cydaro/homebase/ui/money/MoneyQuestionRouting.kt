@@ -31,8 +31,8 @@ object MoneyQuestionRouting {
   fun route(next: String): Any? = when (next) {
     "explain" -> MoneyRoute
     "paste" -> MoneyPasteRoute()
-    "add_bills" -> CommitmentEditorRoute(type = "bill")
-    "paste_rows" -> MoneyPasteRoute(asRows = true)
+    "add_bills" -> CommitmentEditorRoute(kind = "bill")
+    "paste_rows" -> MoneyPasteRoute(rows = true)
     else -> null
   }
 }

@@ -2,6 +2,7 @@ package io.github.cydaro.homebase.ui.money
 
 import android.content.res.Resources
 import io.github.cydaro.homebase.data.family.Member
+import io.github.cydaro.homebase.data.family.MemberRole
 import io.github.cydaro.homebase.data.money.MoneyLine
 import io.github.cydaro.homebase.data.money.MoneyMonth
 import io.github.cydaro.homebase.data.money.Ringgit
@@ -100,3 +101,6 @@ object MoneyRows {
             ?: pot.dueOn?.let { LocalDate.parse(it).format(shortDate) to false }
     }
 }
+
+/** Whether [member] is a grown-up of the family: an admin or an adult, who can pay and be paid. */
+internal fun isGrownUp(member: Member): Boolean = member.role == MemberRole.Admin || member.role == MemberRole.Adult

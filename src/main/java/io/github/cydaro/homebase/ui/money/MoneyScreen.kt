@@ -246,8 +246,8 @@ fun MoneyScreen(
         billToDelete?.let { target ->
             ConfirmDialog(
                 title = stringResource(R.string.money_delete_line_title, target.name),
-                body = listOf(stringResource(R.string.money_delete_line_body)),
-                confirmLabel = stringResource(R.string.money_delete),
+                paragraphs = listOf(stringResource(R.string.money_delete_line_body)),
+                action = stringResource(R.string.money_delete),
                 onConfirm = {
                     onLineAction(target, LineAction.DELETE)
                     billToDelete = null
@@ -471,7 +471,7 @@ internal fun Hero(
 
             Spacer(Modifier.height(12.dp))
             MoneyMeter(
-                paid = sums.paidShare,
+                share = sums.paidShare,
                 modifier = Modifier.fillMaxWidth(0.62f),
                 track = OnWallet.copy(alpha = 0.18f),
                 fill = lime,

@@ -464,7 +464,7 @@ private fun RowScope.MoneyLineContent(
                 // For example, 15000 over 60000 gives 0.25. The takeIf above keeps a zero or
                 // negative target from reaching the division.
                 val fill = pot.balanceSen.toFloat() / target
-                MoneyMeter(fill, Modifier.padding(top = 6.dp), segments = 6)
+                MoneyMeter(fill, Modifier.padding(top = 6.dp))
             }
         }
         // Allowance meter: fill = recorded amount over the line's amount.
@@ -474,7 +474,7 @@ private fun RowScope.MoneyLineContent(
                 // For example, recordedSen 4500 over amountSen 9000 gives 0.5. The fill is not
                 // clamped here, so overspending gives more than 1.
                 val fill = allowance.recordedSen.toFloat() / target
-                MoneyMeter(fill, Modifier.padding(top = 6.dp), segments = 6)
+                MoneyMeter(fill, Modifier.padding(top = 6.dp))
             }
         }
     }

@@ -17,7 +17,7 @@ fun MoneyTickHost(
 ) {
     val line = due?.line ?: return
     // Only grown-up members are offered as payers.
-    val adults = members.filter { it.isGrownUp }
+    val adults = members.filter { isGrownUp(it) }
     // Null when no member is marked as me.
     val me = members.firstOrNull { it.isMe }?.id
     // Keyed on line and callbacks so a changed due line is never paid through a stale lambda. The

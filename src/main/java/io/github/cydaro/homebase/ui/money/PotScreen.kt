@@ -117,7 +117,7 @@ fun PotScreen(
         val bits = buildList {
             add(androidx.compose.ui.res.stringResource(R.string.money_kind_set_aside))
             // Null when the pot has no target, which drops it from the joined string below.
-            val target = pot.targetSen?.let { rm(it, withSign = true) }
+            val target = pot.targetSen?.let { rm(it, short = true) }
             // Target and due wording share one segment joined by a space. The segment is added
             // only if at least one of them exists, so an empty middle part never appears between
             // the dots.
@@ -150,7 +150,7 @@ fun PotScreen(
                     // The monthly wording needs a non-zero monthly total and at least one borrow
                     // whose plan is not "next_month". If every borrow is "next_month", or monthly
                     // is zero, only the whole amount is shown as due next month.
-                    val today = if (open.any { it.plan != "next_month" } && monthly != 0L) androidx.compose.ui.res.stringResource(R.string.money_pot_borrowed_monthly, rm(whole, withSign = true), rm(monthly, withSign = true)) else androidx.compose.ui.res.stringResource(R.string.money_pot_borrowed_next, rm(whole, withSign = true))
+                    val today = if (open.any { it.plan != "next_month" } && monthly != 0L) androidx.compose.ui.res.stringResource(R.string.money_pot_borrowed_monthly, rm(whole, short = true), rm(monthly, short = true)) else androidx.compose.ui.res.stringResource(R.string.money_pot_borrowed_next, rm(whole, short = true))
                     Text(today, color = ink, style = HbType.meta, modifier = Modifier.padding(top = 6.dp, end = 80.dp))
                 }
             }
@@ -166,9 +166,9 @@ fun PotScreen(
             // when there is none.
             val datedBy = PotDueWords.anchored(LocalContext.current.resources, pot.dueAnchor, pot.dueLabel)
             val shortText = if (datedBy != null) {
-                androidx.compose.ui.res.stringResource(R.string.money_pot_short_before, rm(pot.shortSen, withSign = true), datedBy)
+                androidx.compose.ui.res.stringResource(R.string.money_pot_short_before, rm(pot.shortSen, short = true), datedBy)
             } else {
-                androidx.compose.ui.res.stringResource(R.string.money_pot_short_for, rm(pot.shortSen, withSign = true), by)
+                androidx.compose.ui.res.stringResource(R.string.money_pot_short_for, rm(pot.shortSen, short = true), by)
             }
             Text(shortText, color = PotAmber, style = HbType.body.copy(fontWeight = FontWeight.Bold))
         }

@@ -84,7 +84,7 @@ fun PotMoveSheet(
         PotSheet.PayOut -> {
             val actual = amountSen
             // paidBy is an optional detail — saving without it still records the pay-out.
-            if (actual != null && actual > 0) PotMoveInput("pay_out", actual, paidById = paidBy) else null
+            if (actual != null && actual > 0) PotMoveInput("pay_out", actual, paidBy = paidBy) else null
         }
         // Adjust accepts any amount that Ringgit.parse returns, zero included, because the amount
         // is the pot's new balance. A blank or all-space note is sent as null rather than as an
@@ -220,7 +220,7 @@ fun PotMoveSheet(
                     }
                     PotSheet.PayOut -> {
                         // Who paid out. Optional detail; the amount can be recorded without it.
-                        val grownUps = members.filter { it.isGrownUp }
+                        val grownUps = members.filter { isGrownUp(it) }
                         // With no grown-up members, the whole paid-by row is hidden, paidBy stays
                         // null, and the pay-out still saves.
                         if (grownUps.isNotEmpty()) {

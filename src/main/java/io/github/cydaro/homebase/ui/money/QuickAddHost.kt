@@ -37,7 +37,7 @@ fun QuickAddHost(
 
     val context = LocalContext.current
     val pickReceipt = rememberReceiptPicker(
-        onUri = remember(model, context) { { uri: Uri -> model.photo(context, uri) } },
+        onPicked = remember(model, context) { { uri: Uri -> model.photo(context, uri) } },
     )
 
     // Once the save is done, reset the model and close the sheet.
@@ -58,7 +58,7 @@ fun QuickAddHost(
 
     AddShopHost(
         open = addShopOpen,
-        onAdded = { pendingShop = it },
+        onShop = { pendingShop = it },
         onClose = { addShopOpen = false },
     )
 
@@ -68,13 +68,13 @@ fun QuickAddHost(
         members = family?.members ?: emptyList(),
         allowances = state.allowances,
         today = LocalDate.now(ZoneId.of("Asia/Kuala_Lumpur")),
-        defaultPayer = family?.myMemberId,
+        me = family?.myMemberId,
         presetAllowance = presetAllowance,
         receiptId = state.receiptId,
         read = state.read,
         busy = state.busy,
-        pendingShop = pendingShop,
-        onPickReceipt = pickReceipt,
+        addedShop = pendingShop,
+        onPhoto = pickReceipt,
         onRemovePhoto = model::removePhoto,
         shops = shops,
         onAddShop = remember { { addShopOpen = true } },
@@ -93,6 +93,6 @@ fun QuickAddHost(
                 }
             }
         },
-        onDone = remember(model, onClose) { { model.reset(); onClose() } },
+        onDismiss = remember(model, onClose) { { model.reset(); onClose() } },
     )
 }

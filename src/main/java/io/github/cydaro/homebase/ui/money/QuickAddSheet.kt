@@ -316,7 +316,7 @@ fun QuickAddSheet(
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     // Only grown-ups get a chip. A payer loaded from the edited entry who is not a
                     // grown-up, or a null payer, leaves no chip selected but is still saved.
-                    members.filter { it.isGrownUp }.forEach { m ->
+                    members.filter { isGrownUp(it) }.forEach { m ->
                         FilterChip(
                             selected = paidBy == m.id, onClick = { paidBy = m.id },
                             label = { Text(m.displayName.substringBefore(' ')) },
@@ -397,7 +397,7 @@ fun QuickAddSheet(
         confirmButton = {
             // Save stays visible but disabled while busy or while the input is incomplete.
             val saveLabel = stringResource(if (editing != null) R.string.money_save_changes else R.string.money_save)
-            MoneyLimeButton(saveLabel, { input?.let { onSave(it, shop) } }, Modifier.testTag("quick_save"), enabled = input != null && !busy, micro = false)
+            MoneyLimeButton(saveLabel, { input?.let { onSave(it, shop) } }, Modifier.testTag("quick_save"), enabled = input != null && !busy)
         },
         dismissButton = {
             // Cancel always; Delete only when editing with an onDelete, after a confirm.
@@ -414,11 +414,11 @@ fun QuickAddSheet(
                         // onConfirm closes the dialog before it calls onDelete.
                         ConfirmDialog(
                             title = stringResource(R.string.money_spend_delete_title, SpendRow.title(editing)),
-                            body = listOfNotNull(
+                            paragraphs = listOfNotNull(
                                 stringResource(R.string.money_spend_delete_body),
                                 if (editing.payItemUuid != null) stringResource(R.string.money_spend_pay_item_note) else null,
                             ),
-                            confirm = stringResource(R.string.money_delete),
+                            action = stringResource(R.string.money_delete),
                             onConfirm = { confirmDelete = false; onDelete() },
                             onDismiss = { confirmDelete = false },
                         )
@@ -434,7 +434,7 @@ fun QuickAddSheet(
         // No future days can be picked. The earliest bound stretches back to day, so an edited
         // entry older than three months can still keep its own date.
         HbDatePickerDialog(
-            selectedDay = day, initialDisplayDay = day,
+            selected = day, showMonth = day,
             earliest = minOf(today.minusMonths(3), day), latest = today,
             onPick = { day = it; showDatePicker = false },
             onDismiss = { showDatePicker = false },

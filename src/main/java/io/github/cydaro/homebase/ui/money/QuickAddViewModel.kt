@@ -56,7 +56,7 @@ class QuickAddViewModel @Inject constructor(
     private var uploading: Job? = null
     private val saving = MutableStateFlow(false)
 
-    val family: StateFlow<Family> = families.family
+    val family: StateFlow<Family?> = families.family
 
     /**
      * Busy means uploading or saving, so the save button stays held during both.
@@ -69,7 +69,7 @@ class QuickAddViewModel @Inject constructor(
             read,
         ) { month, receiptId, isDone, receiptRead ->
             QuickAddUi(
-                pots = month?.commitments.orEmpty()
+                allowances = month?.commitments.orEmpty()
                     .filter { it.kind == "allowance" && it.active }
                     .map { PotChoice(it.id, it.name) },
                 receiptId = receiptId,
@@ -80,7 +80,7 @@ class QuickAddViewModel @Inject constructor(
         },
         combine(uploadingNow, saving) { a, b -> a || b },
     ) { ui, busy ->
-        ui.copy(uploading = busy)
+        ui.copy(busy = busy)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), QuickAddUi())
 
     /** Reads a picked photo on-device, prepares it and starts uploading it. */

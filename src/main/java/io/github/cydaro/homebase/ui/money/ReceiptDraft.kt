@@ -33,7 +33,7 @@ data class ReceiptDraft(
             totalSen = totalSen ?: 0L,
             shopName = shop?.name,
             shopId = shop?.id,
-            paidById = paidBy,
+            paidBy = paidBy,
             allowanceId = allowanceId,
             receiptId = receiptId,
             splits = splits.mapNotNull { draft ->

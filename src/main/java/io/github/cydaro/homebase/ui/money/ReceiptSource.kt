@@ -28,7 +28,7 @@ fun ReceiptSourceSheet(
 ) {
     ChoiceSheet(
         title = stringResource(R.string.receipt_source_title),
-        options = listOf(
+        choices = listOf(
             AddChoice(
                 R.drawable.hb3d_camera, HbTint.Sky,
                 stringResource(R.string.receipt_source_scan),
@@ -83,7 +83,7 @@ fun rememberReceiptPicker(onPicked: (Uri) -> Unit): () -> Unit {
         cameraIntent.launch(uri)
     }
     // One scanned page → its stored image becomes the receipt file.
-    val scan = rememberPaperScanner(pagesPerScan = 1, onUnavailable = startCamera) { paths ->
+    val scan = rememberPaperScanner(pageLimit = 1, onUnavailable = startCamera) { paths ->
         paths.firstOrNull()?.let { onPickedState(Uri.parse(it)) }
     }
 

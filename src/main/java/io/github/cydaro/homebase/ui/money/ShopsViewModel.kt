@@ -60,7 +60,7 @@ constructor(
             update(shop, UpdateShopInput(lat = fix.lat, lng = fix.lng))
         }
 
-    fun unpin(shop: ShopChoice) = update(shop, UpdateShopInput(clearPin = true))
+    fun unpin(shop: ShopChoice) = update(shop, UpdateShopInput(unpin = true))
 
     fun delete(shop: ShopChoice, failed: String) =
         viewModelScope.launch {

@@ -30,7 +30,7 @@ class SpendEditViewModel @Inject constructor(
     families: FamilyRepository,
 ) : ViewModel() {
 
-    val family: StateFlow<Family> = families.family
+    val family: StateFlow<Family?> = families.family
 
     /**
      * The year and month, taken as the first seven characters of the ISO date in the Kuala Lumpur

@@ -47,8 +47,8 @@ fun VisitHost(
         // The effect is keyed on whether the visit is present, so it runs again once the month
         // gains the visit, switching from lookFor to start.
         if (visit != null) {
-            // costsMoney is true only when the visit has no place id.
-            model.start(visitId, visit.lat, visit.lng, costsMoney = visit.placeId == null)
+            // needsName is true only when the visit has no place id.
+            model.start(visitId, visit.lat, visit.lng, needsName = visit.placeId == null)
         } else {
             model.lookFor(visitId)
         }
@@ -68,7 +68,7 @@ fun VisitHost(
     // Nothing is shown while the visit is being looked up; both effects above are already running.
     if (visit == null) {
         // It can only give up while the visit is still being looked up.
-        LaunchedEffect(state) { if (state.givesUp(visitId, opened = false)) onClose() }
+        LaunchedEffect(state) { if (state.givesUp(visitId, found = false)) onClose() }
         return
     }
 
@@ -89,38 +89,38 @@ fun VisitHost(
         // The add-a-shop flow opens over the sheet.
         AddShopHost(
             open = addingShopForLine != null,
-            near = nearAt,
-            onSaved = { shop ->
+            pinAt = nearAt,
+            onShop = { shop ->
                 val line = addingShopForLine
                 if (line != null) pendingShop = line to shop
             },
-            onDismiss = { addingShopForLine = null },
+            onClose = { addingShopForLine = null },
         )
         // An "offline" error is shown as offlineText; any other error shows as it is.
         VisitSheet(
             visit = visit,
             members = family?.members ?: emptyList(),
-            myMemberId = family?.myMemberId,
+            me = family?.myMemberId,
             shops = month?.shops ?: emptyList(),
-            savingsPots = month?.commitments
+            allowances = month?.commitments
                 ?.filter { it.kind == "allowance" && it.active }
                 ?.map { PotChoice(it.id, it.name) }
                 ?: emptyList(),
-            potAllowanceId = allowanceId,
+            linkedAllowance = allowanceId,
             areaName = state.areaName,
-            filedIds = state.receiptIds,
+            receiptIds = state.receiptIds,
             error = state.error?.let { e -> if (e == "offline") offlineText else e },
             busy = state.busy,
-            onPhotoLine = { index ->
+            onPhoto = { index ->
                 receiptLine = index
                 pickPhoto()
             },
             onSave = { input -> model.save(visit.id, input) },
             onSkip = { model.skip(visit.id) },
             onDismiss = onClose,
-            justMade = pendingShop,
+            addedShop = pendingShop,
             onAddShop = { index -> addingShopForLine = index },
-            confirmedLines = state.reads,
+            reads = state.reads,
         )
     }
 }

@@ -57,7 +57,7 @@ class VisitViewModel @Inject constructor(
         // Marked as refreshed only if the visit is still the one looked for.
         viewModelScope.launch {
             money.refreshCurrent()
-            if (_state.value.visitId == visitId) _state.value = _state.value.copy(refreshed = true)
+            if (_state.value.visitId == visitId) _state.value = _state.value.copy(checked = true)
         }
     }
 
@@ -107,7 +107,7 @@ class VisitViewModel @Inject constructor(
     /** Saves the answers for the visit. */
     fun save(visitId: Long, input: VisitSaveInput) {
         // The previous error is cleared before the new attempt runs.
-        _state.value = _state.value.copy(saving = true, error = null)
+        _state.value = _state.value.copy(busy = true, error = null)
         viewModelScope.launch { finish(money.saveVisit(visitId, input)) }
     }
 
@@ -123,13 +123,13 @@ class VisitViewModel @Inject constructor(
      */
     private fun finish(result: kotlin.Result<Unit>) {
         result.onSuccess {
-            _state.value = _state.value.copy(saving = false, saved = true)
+            _state.value = _state.value.copy(busy = false, done = true)
         }.onFailure { e ->
             _state.value = if (e is MoneyRepository.AlreadySettled) {
-                _state.value.copy(saving = false, settledMessage = e.message)
+                _state.value.copy(busy = false, closedWith = e.message)
             } else {
                 _state.value.copy(
-                    saving = false,
+                    busy = false,
                     error = if (e is MoneyRepository.Offline) "offline" else e.message,
                 )
             }

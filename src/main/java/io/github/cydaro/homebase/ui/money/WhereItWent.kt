@@ -198,10 +198,10 @@ private fun Breakdown(
                 p.items.forEach { item ->
                     SwipeRow(
                         key = item.spendId ?: (item.what + item.on),
-                        actions = item.spendId?.let {
+                        buttons = item.spendId?.let {
                             listOf(SwipeButton(stringResource(R.string.money_delete), "where_item_delete_$it", Danger) { remove.value = item })
                         } ?: emptyList(),
-                        onEdit = item.spendId?.let { id -> { onEdit(id) } },
+                        onClick = item.spendId?.let { id -> { onEdit(id) } },
                         modifier = Modifier.padding(vertical = 8.dp).then(
                             item.spendId?.let { Modifier.testTag("where_item_$it") } ?: Modifier),
                         background = CardDark,
