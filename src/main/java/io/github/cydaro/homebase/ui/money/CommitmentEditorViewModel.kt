@@ -38,7 +38,7 @@ class CommitmentEditorViewModel @Inject constructor(
     )
     val state: StateFlow<EditorUiState> = _state.asStateFlow()
 
-    val members: StateFlow<List<Member>> = families.getFamily()
+    val members: StateFlow<List<Member>> = families.family
         .map { it?.members ?: emptyList() }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 

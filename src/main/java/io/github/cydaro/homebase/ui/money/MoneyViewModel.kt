@@ -130,8 +130,8 @@ class MoneyViewModel @Inject constructor(
         job.start()
     }
 
-    /** The text of the PDF at [uri]. */
-    suspend fun readPdf(uri: String): String = reader.read(Uri.parse(uri))
+    /** The text of the PDF at [uri]; empty when it could not be read. */
+    suspend fun readPdf(uri: String): String = reader.read(Uri.parse(uri)).orEmpty()
 
     /** Drops the pending receipt and cancels its upload. */
     fun clearTickReceipt() {
