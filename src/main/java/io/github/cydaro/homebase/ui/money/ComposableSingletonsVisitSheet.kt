@@ -11,7 +11,7 @@ import io.github.cydaro.homebase.ui.theme.LimeInk
 import io.github.cydaro.homebase.ui.theme.TextSecondary
 
 // Shared static composable contents used by the visit sheet's buttons and dialogs.
-internal object `ComposableSingletons$VisitSheetKt` {
+internal object ComposableSingletonsVisitSheet {
 
     /**
      * The RowScope receiver fits the content slot of Material3 buttons. Cancel and skip share

@@ -9,7 +9,7 @@ import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.ui.theme.LimeInk
 
 // Close button content for the "where it went" screen.
-internal object `ComposableSingletons$WhereItWentKt` {
+internal object ComposableSingletonsWhereItWent {
 
     /**
      * The RowScope receiver fits a Material3 button's content slot. Bold LimeInk sets it apart
