@@ -112,7 +112,7 @@ interface MoneyApi {
      */
     @GET("api/money/preview-portion")
     suspend fun previewPortion(
-        @Query("anchor") anchor: String,
+        @Query("anchor") anchor: String?,
         @Query("amount_sen") amountSen: Long,
         @Query("already_sen") alreadySen: Long? = null,
         @Query("next_due_on") nextDueOn: String?,

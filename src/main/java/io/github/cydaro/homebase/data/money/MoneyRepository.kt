@@ -299,7 +299,7 @@ class MoneyRepository(
 
     /** The server's preview of a portion. */
     suspend fun previewPortion(
-        anchor: String,
+        anchor: String?,
         amountSen: Long,
         alreadySen: Long?,
         nextDueOn: String?,
