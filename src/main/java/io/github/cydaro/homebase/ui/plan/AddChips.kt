@@ -66,10 +66,10 @@ fun AddChips(
         // today 2024-03-10 allows up to 2026-03-10.
         HbDatePickerDialog(
             selected = due,
-            initial = due ?: today,
-            minDate = today,
-            maxDate = today.plusYears(2),
-            onPicked = { picked ->
+            showMonth = due ?: today,
+            earliest = today,
+            latest = today.plusYears(2),
+            onPick = { picked ->
                 onDue(picked)
                 showDatePicker = false
                 tray = null

@@ -52,7 +52,7 @@ class ListViewModel @Inject constructor(
 ) : ViewModel() {
 
     /** All places from [PlacesRepository]. */
-    val places: Flow<List<Place>> = placesRepo.getPlaces()
+    val places: Flow<List<Place>> = placesRepo.places
 
     /**
      * Latches true the first time the list's summary is seen and is never reset, so a later
@@ -121,9 +121,9 @@ class ListViewModel @Inject constructor(
             emoji = summary?.emoji,
             open = open,
             done = done,
-            linkedEventName = linked,
-            waitingCount = waitingN,
-            isOffline = !online,
+            liveName = linked,
+            waiting = waitingN,
+            offline = !online,
             canManage = canManage,
             suggestions = sugg,
             members = family?.members.orEmpty(),
@@ -132,7 +132,7 @@ class ListViewModel @Inject constructor(
             gone = gone(seen, summary != null) || (base.missing && summary == null),
             // The list isn't in the cache at all.
             missing = base.missing && summary == null,
-            selectedPlaceIds = summary?.placeIds.orEmpty().toSet(),
+            placeIds = summary?.placeIds.orEmpty().toSet(),
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), ListUiState())
 

@@ -2,6 +2,7 @@ package io.github.cydaro.homebase.ui.plan
 
 import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.ui.theme.HbTint
+import java.time.LocalDate
 
 /**
  * Tinted 3D-object icons for plan items, recognised rather than stored.
@@ -32,7 +33,18 @@ object PlanObjects {
     )
     private val defaultList = PlanObject(R.drawable.hb3d_memo, HbTint.Sky)
 
+    private val items = listOf(
+        listOf("roti", "bread", "bun") to PlanObject(R.drawable.hb3d_bread, HbTint.Peach),
+        listOf("susu", "milk") to PlanObject(R.drawable.hb3d_glass_of_milk, HbTint.Sky),
+    )
+    private val defaultItem = PlanObject(R.drawable.hb3d_basket, HbTint.Yellow)
+    private val dueItem = PlanObject(R.drawable.hb3d_hourglass, HbTint.Peach)
+
     fun forEvent(title: String): PlanObject = match(title, events) ?: defaultEvent
+
+    /** Item object from its text; an unmatched task that is due by [today] gets the hourglass. */
+    fun fromItem(item: ItemUi, today: LocalDate): PlanObject =
+        match(item.text, items) ?: if (item.dueOn?.isAfter(today) == false) dueItem else defaultItem
 
     /** List object from name + emoji. */
     fun forList(name: String, emoji: String? = null): PlanObject =

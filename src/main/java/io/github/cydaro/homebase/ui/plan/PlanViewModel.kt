@@ -117,7 +117,7 @@ class PlanViewModel @Inject constructor(
                 emoji = row.emoji,
                 left = row.left,
                 done = row.done,
-                shoppingBy = shoppingBy,
+                liveName = shoppingBy,
                 forNames = row.forMemberIds.mapNotNull { id -> members[id]?.displayName?.let { firstName(it) } },
                 nextDue = row.nextDue,
             )

@@ -105,11 +105,11 @@ fun TaskSheet(
         // The picker allows today up to two years ahead. It opens on the current due day, or on
         // today when there is none.
         HbDatePickerDialog(
-            initialDate = dueDate,
-            focusDate = dueDate ?: today,
+            selected = dueDate,
+            showMonth = dueDate ?: today,
             earliest = today,
             latest = today.plusYears(2),
-            onConfirm = {
+            onPick = {
                 setDue(it)
                 showDatePicker = false
             },

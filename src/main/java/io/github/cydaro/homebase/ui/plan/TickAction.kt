@@ -21,6 +21,6 @@ internal class TickAction(
      * row.
      */
     override fun invoke(checked: Boolean) {
-        tick(onTick, tickedText, undoable, item, checked)
+        tick(onTick, undoable, item, checked, tickedText)
     }
 }

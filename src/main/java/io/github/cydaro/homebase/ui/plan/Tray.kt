@@ -1,6 +1,6 @@
 package io.github.cydaro.homebase.ui.plan
 
 /**
- * Top-level private, so only this file can refer to it.
+ * The add chips' open tray: who the item is for, or when it is due.
  */
-private enum class Tray { For, Due }
+internal enum class Tray { For, Due }
