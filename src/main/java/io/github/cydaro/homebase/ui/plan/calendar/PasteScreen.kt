@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -18,14 +19,21 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -44,15 +52,20 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.github.cydaro.homebase.R
+import io.github.cydaro.homebase.data.plan.ChangeKind
 import io.github.cydaro.homebase.data.plan.FoundRole
 import io.github.cydaro.homebase.data.plan.ParsedItem
 import io.github.cydaro.homebase.data.plan.ParsedMessage
 import io.github.cydaro.homebase.data.plan.PrepKind
+import io.github.cydaro.homebase.data.plan.PrepareParser
 import io.github.cydaro.homebase.data.plan.RepeatText
 import io.github.cydaro.homebase.data.text.WhatsAppText
+import io.github.cydaro.homebase.i18n.AppLanguage
+import io.github.cydaro.homebase.ui.common.Clock
 import io.github.cydaro.homebase.ui.common.Hb3D
 import io.github.cydaro.homebase.ui.common.HbShape
 import io.github.cydaro.homebase.ui.common.HbType
@@ -70,8 +83,22 @@ import io.github.cydaro.homebase.ui.theme.Night
 import io.github.cydaro.homebase.ui.theme.TextMuted
 import io.github.cydaro.homebase.ui.theme.TextPrimary
 import io.github.cydaro.homebase.ui.theme.TextSecondary
+import io.github.cydaro.homebase.ui.theme.cardDark
+import io.github.cydaro.homebase.ui.theme.hb
+import io.github.cydaro.homebase.ui.theme.ink
+import io.github.cydaro.homebase.ui.theme.limeDeep
+import io.github.cydaro.homebase.ui.theme.limeInk
+import io.github.cydaro.homebase.ui.theme.textMuted
+import io.github.cydaro.homebase.ui.theme.textPrimary
+import io.github.cydaro.homebase.ui.theme.textSecondary
 import java.net.URI
 import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.UUID
+import kotlin.ranges.IntRange
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 @Composable
 fun PasteScreen(
@@ -504,3 +531,613 @@ fun PasteScreen(
 /** Two ranges overlap. */
 private fun IntRange.overlaps(other: IntRange): Boolean =
     first <= other.last && other.first <= last
+
+private fun getInput(state: MutableState<String>): String = state.value
+
+private fun parseMessage(
+    date: LocalDate,
+    submittedTimes: Map<String, String>,
+    confirmedTimes: Map<String, String>,
+    message: MutableState<String>,
+): ParsedMessage = PrepareParser.parse(getInput(message), date, submittedTimes, confirmedTimes)
+
+private fun getSelectedRanges(state: MutableState<Set<IntRange>>): Set<IntRange> = state.value
+
+private fun getParsedItems(state: MutableState<List<ParsedItem>>): List<ParsedItem> = state.value
+
+private fun getTitle(state: MutableState<String>): String = state.value
+
+private fun getDate(state: MutableState<LocalDate>): LocalDate = state.value
+
+private fun getSelection(state: MutableState<IntRange?>): IntRange? = state.value
+
+// Tapping a detected item toggles it; otherwise the tap extends the current
+// selection by the next word on the same line or starts a new selection.
+private fun tapWord(
+    words: List<PasteWords.Word>,
+    autoDetected: List<ParsedItem>,
+    selection: MutableState<IntRange?>,
+    parsedItems: MutableState<List<ParsedItem>>,
+    selectedRanges: MutableState<Set<IntRange>>,
+    index: Int,
+) {
+    val word = words[index]
+    // Only the first item whose character range overlaps the tapped word counts; items without a
+    // position (at == null) can never match.
+    val detectedItem = autoDetected.firstOrNull { item ->
+        val at = item.at ?: return@firstOrNull false
+        at.overlaps(word.range)
+    }
+
+    when {
+        // Detected words toggle only while no selection is open; during a selection they extend or
+        // restart it like any other word.
+        detectedItem != null && getSelection(selection) == null -> {
+            if (getParsedItems(parsedItems).contains(detectedItem)) {
+                setParsedItems(parsedItems, getParsedItems(parsedItems) - detectedItem)
+            } else {
+                // at cannot be null here, because the search above only matches items with a
+                // position.
+                setSelectedRanges(selectedRanges, getSelectedRanges(selectedRanges) + listOf(detectedItem.at!!))
+            }
+        }
+        // The selection grows only when the tapped word directly follows its last word and sits on
+        // the same line, so it stays one contiguous run on one line.
+        getSelection(selection)?.let { index == it.last + 1 && words[index].line == words[it.last].line } == true -> {
+            setSelection(selection, getSelection(selection)!!.first..index)
+        }
+        else -> {
+            // Any other tap, including a non-adjacent word, discards the old selection and starts
+            // a new one-word selection.
+            setSelection(selection, index..index)
+        }
+    }
+}
+
+// Turns the selected words into the title (kind == null) or into a new item of the given kind.
+private fun pickWord(
+    label: String?,
+    words: List<PasteWords.Word>,
+    selection: MutableState<IntRange?>,
+    title: MutableState<String>,
+    parsedItems: MutableState<List<ParsedItem>>,
+    kind: PrepKind?,
+) {
+    // Without an open selection there is nothing to assign, so the tap is ignored.
+    val currentSelection = getSelection(selection) ?: return
+    val selected = label.orEmpty()
+    if (selected.isNotEmpty()) {
+        when {
+            kind == null -> setTitle(title, WhatsAppText.title(selected).replaceFirstChar { it.uppercase() })
+            else -> {
+                setParsedItems(
+                    parsedItems,
+                    getParsedItems(parsedItems) + ParsedItem(
+                        selected,
+                        kind,
+                        at = words[currentSelection.first].range.first..words[currentSelection.last].range.last,
+                    ),
+                )
+            }
+        }
+    }
+    // The selection is cleared even when the label is null or empty, so an empty pick just cancels
+    // it.
+    setSelection(selection, null)
+}
+
+@Composable
+private fun FlowRowScope.WordChips(
+    words: List<PasteWords.Word>,
+    rawWords: List<PasteWords.Word>,
+    detectedRanges: List<IntRange>,
+    detectedInk: Color,
+    detectedBackground: Color,
+    autoDetected: List<ParsedItem>,
+    selection: MutableState<IntRange?>,
+    parsedItems: MutableState<List<ParsedItem>>,
+    selectedRanges: MutableState<Set<IntRange>>,
+) {
+    for (word in words) {
+        // Indices refer to rawWords, the list tapWord resolves taps against, not to the shown
+        // words.
+        val rawIndex = rawWords.indexOf(word)
+        val selected = getSelection(selection)?.contains(rawIndex) == true
+        val detected = detectedRanges.any { it.overlaps(word.range) }
+        // A selected word's colours take precedence over detection highlighting.
+        val color: Color = when {
+            selected -> ink
+            detected -> detectedInk
+            else -> textSecondary
+        }
+        val backgroundColor: Color = when {
+            selected -> limeDeep
+            detected -> detectedBackground
+            else -> Color.Transparent
+        }
+        Text(
+            text = word.text,
+            style = HbType.meta.copy(
+                fontWeight = if (selected || detected) FontWeight.Bold else FontWeight.Medium,
+            ),
+            color = color,
+            modifier = Modifier
+                .clip(RoundedCornerShape(4.dp))
+                .background(backgroundColor)
+                .clickable(onClick = { tapWord(rawWords, autoDetected, selection, parsedItems, selectedRanges, rawIndex) })
+                .padding(horizontal = 2.dp)
+                .testTag("word_$rawIndex"),
+        )
+    }
+}
+
+private fun selectDate(date: LocalDate, dateState: MutableState<LocalDate>) {
+    setDate(dateState, date)
+}
+
+private fun confirmParsed(
+    onConfirm: (ParsedMessage, LocalDate) -> Unit,
+    currentTitle: String,
+    items: List<ParsedItem>,
+    selectedDate: LocalDate,
+    parsed: State<ParsedMessage>,
+) {
+    // The edited title and item list replace the parser's own before the result is passed on.
+    onConfirm(
+        getParsed(parsed).copy(
+            title = currentTitle,
+            items = items,
+        ),
+        selectedDate,
+    )
+}
+
+private fun pickKind(
+    kind: PrepKind?,
+    selectedWordText: String?,
+    words: List<PasteWords.Word>,
+    selection: MutableState<IntRange?>,
+    title: MutableState<String>,
+    parsedItems: MutableState<List<ParsedItem>>,
+) {
+    pickWord(selectedWordText, words, selection, title, parsedItems, kind)
+}
+
+// Lists the events of a pasted message that holds several of them, lets the user
+// tick which ones to keep, and offers a button to save the chosen ones.
+@Composable
+private fun ManyEvents(
+    message: ParsedMessage,
+    shared: List<ParsedItem>,
+    onUseMany: (List<ParsedMessage>) -> Unit,
+) {
+    // Holds the indices of unticked events rather than ticked ones, so every event starts checked;
+    // keyed on message so a new paste resets the choice.
+    val deselected = remember(message) { mutableStateOf<Set<Int>>(emptySet()) }
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(HbShape.card)
+            .background(CardDark)
+            .padding(horizontal = 14.dp, vertical = 6.dp),
+    ) {
+        // The count is passed twice: once to pick the plural form, once as the format argument.
+        Text(
+            text = pluralStringResource(R.plurals.paste_many_found, message.events.size, message.events.size),
+            color = TextPrimary,
+            style = HbType.rowTitle,
+            modifier = Modifier.padding(vertical = 8.dp),
+        )
+
+        // Each detected event as a checkbox row — all checked by default.
+        message.events.forEachIndexed { i, event ->
+            val checked = i !in deselected.value
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(10.dp))
+                    .clickable {
+                        // Flips this index in or out of the set; checked was read in this
+                        // composition, so it matches what the row shows.
+                        deselected.value = if (checked) deselected.value + i else deselected.value - i
+                    }
+                    .semantics(mergeDescendants = true) { selected = checked }
+                    .padding(vertical = 8.dp)
+                    .testTag("many_event_$i"),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // onCheckedChange is null so the row's clickable is the only toggle; the box just
+                // mirrors checked and a tap isn't handled twice.
+                Checkbox(checked = checked, onCheckedChange = null)
+                Spacer(Modifier.width(8.dp))
+                Column {
+                    Text(
+                        event.title,
+                        style = HbType.rowTitle.copy(fontWeight = FontWeight.SemiBold),
+                        color = TextPrimary,
+                    )
+                    // Copies this event's start and end into the message so the shown time is the
+                    // event's own, not the message's.
+                    Text(
+                        whenText(event.date, message.copy(start = event.start, end = event.end)),
+                        style = HbType.meta,
+                        color = TextSecondary,
+                    )
+                }
+            }
+        }
+    }
+
+    // The shared line is left out entirely when nothing is shared.
+    if (shared.isNotEmpty()) {
+        Text(
+            text = stringResource(
+                R.string.paste_many_shared,
+                shared.joinToString(", ") { it.text },
+            ),
+            color = TextSecondary,
+            style = HbType.meta,
+            modifier = Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
+        )
+    }
+
+    // Each checked event is saved as its own message in a single tap.
+    val chosen = message.events.filterIndexed { i, _ -> i !in deselected.value }
+    // Disabled when nothing is ticked, so onUseMany is never called with an empty list from here;
+    // every saved copy carries the same shared items.
+    PrimaryButton(
+        text = pluralStringResource(R.plurals.paste_many_save, chosen.size, chosen.size),
+        enabled = chosen.isNotEmpty(),
+        onClick = {
+            onUseMany(
+                chosen.map { event ->
+                    message.copy(
+                        title = event.title,
+                        date = event.date,
+                        start = event.start,
+                        end = event.end,
+                        items = shared,
+                    )
+                },
+            )
+        },
+        modifier = Modifier
+            .fillMaxWidth()
+            .testTag("many_save"),
+    )
+}
+
+@Composable
+private fun ReportLink(text: String, send: suspend (String, Boolean) -> Boolean) {
+    // Not keyed on text, so an open dialog stays open when text changes.
+    var showReportDialog by remember { mutableStateOf(false) }
+    // Defaults to on. It is not keyed on text, so the choice persists across dialog reopenings and
+    // text changes while this composable stays composed.
+    var includeDiagnostics by remember { mutableStateOf(true) }
+    // Null until a report has been sent; then true on success, false on failure.
+    // Reset whenever the text changes.
+    var sendResult by remember(text) { mutableStateOf<Boolean?>(null) }
+    // Coroutines launched in this scope are cancelled when ReportLink leaves composition.
+    val scope = rememberCoroutineScope()
+    // After a successful send the link is replaced by this non-clickable notice, so the dialog
+    // cannot be reopened until text changes and sendResult resets to null.
+    if (sendResult == true) {
+        Text(
+            text = stringResource(R.string.report_sent),
+            color = limeInk,
+            style = HbType.meta.copy(fontWeight = FontWeight.Bold),
+            textAlign = TextAlign.Center,
+            modifier = Modifier.fillMaxWidth().testTag("report_sent"),
+        )
+    } else {
+        // Covers both the unsent and failed states. A failed send only swaps the wording, and the
+        // link stays clickable so the report can be retried.
+        Text(
+            text = stringResource(
+                if (sendResult == false) R.string.report_failed else R.string.report_link,
+            ),
+            color = textSecondary,
+            style = HbType.meta.copy(fontWeight = FontWeight.Bold),
+            textAlign = TextAlign.Center,
+            modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp))
+                .clickable { showReportDialog = true }.padding(8.dp)
+                .testTag("paste_report"),
+        )
+    }
+    if (showReportDialog) {
+        AlertDialog(
+            onDismissRequest = { showReportDialog = false },
+            confirmButton = {
+                ReportDialogConfirm(
+                    scope,
+                    sendResult,
+                    send,
+                    text,
+                    includeDiagnostics,
+                    onSend = { sendResult = it },
+                    onClose = { showReportDialog = false },
+                )
+            },
+            dismissButton = { ReportDialogDismiss(close = { showReportDialog = false }) },
+            title = { ReportDialogTitle() },
+            text = {
+                ReportDialogText(
+                    includeDiagnostics = includeDiagnostics,
+                    onIncludePrivateChanged = { includeDiagnostics = it },
+                )
+            },
+        )
+    }
+}
+
+@Composable
+private fun ReportDialogText(
+    includeDiagnostics: Boolean,
+    onIncludePrivateChanged: (Boolean) -> Unit,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            // The switch is fully controlled: it shows only what the caller passes back through
+            // onIncludePrivateChanged.
+            Switch(
+                checked = includeDiagnostics,
+                onCheckedChange = onIncludePrivateChanged,
+                modifier = Modifier.testTag("paste_report_private"),
+            )
+            Text(reportPrivateLabel(), color = textSecondary)
+        }
+    }
+}
+
+@Composable
+private fun ReportDialogTitle() {
+    Text(stringResource(R.string.report_title))
+}
+
+/**
+ * This must be composable because stringResource reads resources from the composition.
+ */
+@Composable
+private fun reportPrivateLabel(): String = stringResource(R.string.report_private_label)
+
+// Body of the report dialog: explanation text and a whole-row toggle for hiding names.
+@Composable
+private fun ReportLinkBody(hideNames: MutableState<Boolean>) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(stringResource(R.string.report_body), color = TextSecondary, style = HbType.body)
+        // Merging descendants makes screen readers treat the checkbox and its label as one item.
+        // Its selected flag follows hideNames.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable { hideNames.value = !hideNames.value }
+                .semantics(mergeDescendants = true) { selected = hideNames.value }
+                .testTag("report_hide"),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // The row handles clicks, so the checkbox itself is display-only.
+            Checkbox(checked = hideNames.value, onCheckedChange = null)
+            Spacer(Modifier.width(8.dp))
+            Text(stringResource(R.string.report_hide_names), color = TextPrimary, style = HbType.body)
+        }
+    }
+}
+
+/**
+ * Confirm action for the report dialog: closes it and starts the link send.
+ */
+@Composable
+private fun ReportLinkSendButton(
+    scope: CoroutineScope,
+    hideNames: MutableState<Boolean>,
+    createLink: suspend (String, Boolean) -> String?,
+    offline: String,
+    reportShown: MutableState<Boolean>,
+    onShow: MutableState<CalendarView?>,
+) {
+    // The dialog closes before the link request starts, so it never waits on the suspend call. The
+    // task runs in the caller's scope, and hideNames is passed as state rather than its current
+    // value.
+    TextButton(
+        onClick = { reportShown.value = false; scope.launch { reportLinkSendTask(createLink, offline, onShow, hideNames) } },
+        modifier = Modifier.testTag("report_send"),
+    ) { HbLabel("Send to guest") }
+}
+
+/**
+ * Only closes the dialog. The hideNames choice is left as it was.
+ */
+@Composable
+private fun ReportLinkCancelButton(reportShown: MutableState<Boolean>) {
+    TextButton(onClick = { reportShown.value = false }) { HbLabel("Cancel") }
+}
+
+// Card that describes a single proposed change and offers a button to apply it.
+@Composable
+private fun ChangeCard(index: Int, offer: ChangeOffer, onApply: (ChangeOffer) -> Unit) {
+    val zone = ZoneId.systemDefault()
+    // The date and time are shown in the device's current zone, so an event stored in another zone
+    // can appear on a different local day here.
+    val day = offer.occurrence.start.withZoneSameInstant(zone).toLocalDate()
+    // All-day events show a label instead of a clock time, since their start time carries no
+    // meaning.
+    val time = if (offer.occurrence.allDay) stringResource(R.string.paste_all_day)
+    else Clock.format(offer.occurrence.start.withZoneSameInstant(zone).toLocalTime(), false)
+    val repeating = offer.occurrence.repeat != null  // picks the "cancel one" wording for repeating events
+
+    // Pill label plus (background, foreground) colours
+    val (pillRes, tokens) = when (offer.kind) {
+        ChangeKind.CANCELLED -> R.string.change_cancelling to (hb.danger.copy(alpha = 0.12f) to hb.danger)
+        ChangeKind.TIME -> R.string.change_time to (hb.paidBg to hb.paid)
+        else -> R.string.change_moving to (hb.dueBg to hb.due)
+    }
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(HbShape.card)
+            .background(cardDark)
+            .padding(14.dp)
+            .testTag("change_$index"),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        Text(
+            stringResource(pillRes),
+            style = HbType.meta.copy(fontWeight = FontWeight.ExtraBold),
+            color = tokens.second,
+            modifier = Modifier
+                .clip(RoundedCornerShape(percent = 50))
+                .background(tokens.first)
+                .padding(horizontal = 10.dp, vertical = 3.dp),
+        )
+        Text(offer.occurrence.title, color = textPrimary, style = HbType.rowTitle)
+        when (offer.kind) {
+            ChangeKind.CANCELLED ->
+                Text("${day.format(PrepStyle.DAY)} · $time", color = textSecondary, style = HbType.meta)
+            ChangeKind.TIME -> {
+                // A missing end is dropped rather than shown as blank, so only a start gives
+                // "9:00" and both give "9:00–10:30". If both are null the line ends with an empty
+                // time.
+                val times = listOfNotNull(offer.newStart, offer.newEnd).joinToString("–") { Clock.format(it, false) }
+                Text(
+                    stringResource(R.string.change_time_line, time, times),
+                    color = textSecondary, style = HbType.meta,
+                )
+            }
+            ChangeKind.MOVED ->
+                Text(
+                    stringResource(
+                        R.string.change_date_line,
+                        day.format(PrepStyle.DAY),
+                        offer.newDate?.format(PrepStyle.DAY) ?: "",
+                    ),
+                    color = textSecondary, style = HbType.meta,
+                )
+        }
+        // The repeating check must come before the plain CANCELLED case, or repeating events would
+        // never get the "cancel one" wording.
+        val applyRes = when {
+            offer.kind == ChangeKind.CANCELLED && repeating -> R.string.change_cancel_one
+            offer.kind == ChangeKind.CANCELLED -> R.string.change_cancel
+            else -> R.string.change_update
+        }
+        PrimaryButton(
+            stringResource(applyRes),
+            onClick = { onApply(offer) },
+            modifier = Modifier.fillMaxWidth().testTag("change_apply_$index"),
+        )
+    }
+}
+
+/** Short day format in the current app language; rebuilt on each read so it follows language changes. */
+private val SHORT: DateTimeFormatter
+    get() = DateTimeFormatter.ofPattern(AppLanguage.days("EEE, d MMM"), AppLanguage.locale)
+
+/** Human-readable date + time string for a [ParsedMessage]. */
+@Composable
+private fun whenText(date: LocalDate?, message: ParsedMessage): String {
+    // Without a date the placeholder is returned even when times are present.
+    if (date == null) return stringResource(R.string.paste_no_date)
+    val dayText = date.format(PrepStyle.DAY)
+    // A missing start time is treated as all-day, and any end time is ignored.
+    if (message.start == null) return "$dayText · ${stringResource(R.string.paste_all_day)}"
+    // Null entries are dropped before joining, so a start with no end shows one time, and a start
+    // with an end shows a range separated by an en dash.
+    val time = listOfNotNull(message.start, message.end)
+        .joinToString(" – ") { Clock.format(it, false) }
+    return "$dayText · $time"
+}
+
+@Composable
+private fun Found(icon: Int, tint: HbTint, label: String, value: String, muted: Boolean = false) {
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .padding(vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        TintIcon(icon, tint)
+        Spacer(Modifier.width(12.dp))
+        // Weight lets the text column take the width left after the icon and the 12dp spacer.
+        Column(Modifier.weight(1f)) {
+            Text(label, style = HbType.meta, color = textSecondary)
+            // Muted only changes the value's colour; the label keeps its colour.
+            Text(value, style = HbType.rowTitle, color = if (muted) textMuted else textPrimary)
+        }
+    }
+}
+
+@Composable
+private fun PickPill(label: String, tag: String, onClick: () -> Unit) {
+    Text(
+        label,
+        style = HbType.meta.copy(fontWeight = FontWeight.ExtraBold),
+        color = TextPrimary,
+        modifier = Modifier.clip(RoundedCornerShape(20.dp)).background(CardDark)
+            .clickable(onClick = onClick).padding(horizontal = 14.dp, vertical = 8.dp).testTag(tag),
+    )
+}
+
+/**
+ * Merges a parsed message into a slot draft WITHOUT overwriting anything the user already typed.
+ *
+ * Additive by design: it must not nuke the slot's manual work. Which parsed fields apply:
+ *   • title/place/address only when the slot's are empty;
+ *   • the time window only when [isNew] and a day was picked;
+ *   • repeat only on an [isNew] draft that has none yet.
+ * Notes are appended and parsed items are added to the prep list.
+ *
+ * [isNew] = true only for a blank draft anchored on a dropped/picked day.
+ */
+fun EventDraft.fillFrom(
+    p: ParsedMessage,
+    pickedDate: LocalDate?,
+    isNew: Boolean,
+    remembered: Set<String> = emptySet(),
+): EventDraft {
+    var d = this
+    if (d.title.isBlank() && p.title != null) d = d.copy(title = p.title.take(80))
+    if (d.forIds.isEmpty() && p.forMemberIds.isNotEmpty()) d = d.copy(forIds = p.forMemberIds.toSet())
+    // This only ever sets isNew; a draft already marked new stays so.
+    if (isNew) d = d.copy(isNew = true)
+    // Time: only into a genuinely NEW draft anchored on the day the user dropped/picked it.
+    if (isNew && pickedDate != null) {
+        d = if (p.start != null) {
+            val s = pickedDate.atTime(p.start)
+            val nd = p.end?.let { pickedDate.atTime(it) }
+            // A missing end, or one not after the start, falls back to one hour; e.g. start 18:00
+            // with end 17:00 becomes 18:00–19:00.
+            d.copy(start = s, end = if (nd != null && nd.isAfter(s)) nd else s.plusHours(1), allDay = false)
+        } else {
+            // All-day drafts keep start and end at the same midnight.
+            d.copy(start = pickedDate.atStartOfDay(), end = pickedDate.atStartOfDay(), allDay = true)
+        }
+    }
+    // Free-text place fields are filled only when no placeId is set.
+    if (d.placeId == null && d.placeText.isBlank() && p.place != null) d = d.copy(placeText = p.place.take(120))
+    if (d.placeId == null && d.placeAddress.isBlank() && p.address != null) d = d.copy(placeAddress = p.address)
+    // Skipped when the notes already contain this text; blank existing notes are not joined, and
+    // the result is capped at 1000 chars.
+    if (p.notes != null && !d.notes.contains(p.notes)) d = d.copy(notes = listOf(d.notes.trim(), p.notes).filter { it.isNotEmpty() }.joinToString("\n").take(1000))
+    val parsedRepeat = p.repeat
+    // Merge the parsed items into the slot's prep list, de-duped (case-insensitive) against what's
+    // already there and against each other. Keeps existing manual work untouched. Caps at 120 chars.
+    val have = d.prepare.map { it.text.trim().lowercase() }.toMutableSet()
+    // Set.add returns false for a key already present, so this filter drops items matching the
+    // existing prep list or an earlier item in the same message, compared trimmed and lowercased.
+    val added = p.items.filter { have.add(it.text.trim().lowercase()) }.map {
+        // Remember-the-list: a BUY item that is in the remembered set comes in as BRING.
+        val k = if (it.kind == PrepKind.BUY && it.text.trim().lowercase() in remembered) PrepKind.BRING else it.kind
+        PrepDraft(UUID.randomUUID().toString(), k, it.text.take(120), dueOn = it.dueOn, amountSen = it.amountSen, link = it.link)
+    }
+    val hadRepeat = d.repeat != null
+    // On the repeat path every non-BRING item is dropped, including ones the user already had.
+    return if (isNew && !hadRepeat && parsedRepeat != null) {
+        // Materialising a repeat on a new draft: only the bring-items are kept.
+        d.copy(repeat = parsedRepeat, prepare = (d.prepare + added).filter { it.kind == PrepKind.BRING })
+    } else {
+        d.copy(prepare = d.prepare + added)
+    }
+}
