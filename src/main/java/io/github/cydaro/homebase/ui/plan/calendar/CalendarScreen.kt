@@ -101,6 +101,9 @@ private val PhoneGrey = Color(0xFF5D6470)
  */
 private val TIME_COLUMN = 84.dp
 
+/** The month cell's money dot: the theme's warning amber. */
+private val moneyAmber: Color @Composable get() = hb.warn
+
 // The calendar screen's top-level composable. It lays out the view switcher,
 // then the agenda or month content chosen by the current view.
 @Composable
@@ -465,7 +468,7 @@ private fun GreyIcon() {
         contentAlignment = Alignment.Center,
     ) {
         // Dimmed to sit with the muted time and text of phone entries.
-        Hb3D(id = R.drawable.hb3d_phone, size = 30.dp, modifier = Modifier.alpha(0.75f))
+        Hb3D(res = R.drawable.hb3d_phone, size = 30.dp, modifier = Modifier.alpha(0.75f))
     }
 }
 
@@ -485,7 +488,7 @@ fun BusyRow(b: Busy, members: List<Member>) {
             .padding(horizontal = 12.dp, vertical = 10.dp).testTag("busy_row"),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        TimeColumn(Clock.format(b.start.atZone(zone).toLocalTime(), is24Hour), highlight = true)
+        TimeColumn(Clock.format(b.start.atZone(zone).toLocalTime(), is24Hour), muted = true)
         // This repeats the lookup from above with the same list and predicate, so after the early
         // return it always finds that member and the null check never leaves the box empty.
         val avatarMember = members.firstOrNull { it.id == b.memberId }
@@ -579,7 +582,7 @@ private fun NextCard(
             .padding(top = 6.dp)
             .testTag("next_card"),
         onClick = remember(onOpen, occurrence) { { onOpen(occurrence) } },
-        decoration = {
+        corner = {
             Hb3D(obj.res, 76.dp, Modifier.align(Alignment.TopEnd).offset(x = (-8).dp, y = (-10).dp))
         },
     ) {

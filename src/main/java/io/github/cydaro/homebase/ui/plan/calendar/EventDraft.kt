@@ -73,8 +73,8 @@ data class EventDraft(
         return EventInput(
             title = title.trim(),
             notes = notes.trim().ifEmpty { null },
-            startAt = startWall.atZone(zone).format(ISO),
-            endAt = endWall.atZone(zone).format(ISO),
+            startsAt = startWall.atZone(zone).format(ISO),
+            endsAt = endWall.atZone(zone).format(ISO),
             allDay = allDay,
             placeId = placeId,
             placeText = if (placeId == null) placeText.trim().ifEmpty { null } else null,
@@ -87,7 +87,7 @@ data class EventDraft(
             prepare = if (sendPrepare) prepare.map { it.toDto() } else null,
             prepListId = if (sendPrepare) prepListId else null,
             prepBuyBy = if (sendPrepare) prepBuyBy?.toString() else null,
-            pasted = fromPaste,
+            fromPaste = fromPaste,
         )
     }
 
@@ -101,7 +101,7 @@ data class EventDraft(
         // This counts whole 24-hour spans, so 31 days plus a few hours still passes.
         java.time.temporal.ChronoUnit.DAYS.between(start, end) > MAX_DAYS -> R.string.editor_too_long
         // An until value that cannot be parsed is not reported here.
-        repeat?.until != null && runCatching { java.time.LocalDate.parse(repeat.until) }.getOrNull()
+        repeat?.until != null && runCatching { java.time.LocalDate.parse(repeat?.until) }.getOrNull()
             ?.isBefore(start.toLocalDate()) == true -> R.string.editor_until_before
         prepare.size > MAX_PREPARE -> R.string.prep_too_many
         prepare.any { it.text.isBlank() } -> R.string.prep_need_text

@@ -281,8 +281,8 @@ fun EventEditorScreen(
         // Saving several at once is offered only for new events. Each pick is filled from the
         // current draft, with true as the fourth argument of fillFrom.
         val saveAll = (if (!editing) onSaveMany else null)?.let { save ->
-            { picks: List<Pair<ParsedMessage, LocalDate>> ->
-                save(picks.map { (message, day) -> fillFrom(draft, message, day, true, remembered) })
+            { picks: List<ParsedMessage> ->
+                save(picks.map { message -> draft.fillFrom(message, message.dates.first(), true, remembered) })
             }
         }
         // Children and profile members are both offered as names the message may refer to.
@@ -293,7 +293,7 @@ fun EventEditorScreen(
         // A message without a day is reported as not known, and the check is never called for it.
         val checkKnown = known?.let { check ->
             val fn: suspend (ParsedMessage, LocalDate?) -> Boolean = { message, day ->
-                day != null && check(fillFrom(draft, message, day, true, remembered))
+                day != null && check(draft.fillFrom(message, day, true, remembered))
             }
             fn
         }
@@ -301,7 +301,7 @@ fun EventEditorScreen(
             text,
             today,
             { message: ParsedMessage, day: LocalDate ->
-                onChange(fillFrom(draft, message, day, !editing, remembered))
+                onChange(draft.fillFrom(message, day, !editing, remembered))
                 pasting = false
             },
             { pasting = false },
@@ -746,11 +746,11 @@ private var MutableState<Boolean>.saving: Boolean
 private fun onMessagesParsed(
     onChange: (List<EventDraft>) -> Unit,
     d0: EventDraft,
-    parsedTz: Set<Long>,
+    parsedTz: Set<String>,
     ms: List<ParsedMessage>,
 ) {
     onChange(
-        ms.map { p -> fillFrom(d0.copy(title = "", prepare = emptyList()), p, p.dates.first(), true, parsedTz) },
+        ms.map { p -> d0.copy(title = "", prepare = emptyList()).fillFrom(p, p.dates.first(), true, parsedTz) },
     )
 }
 
@@ -758,12 +758,12 @@ private fun onPasteDateChosen(
     onChange: (EventDraft) -> Unit,
     d0: EventDraft,
     tone: Boolean,
-    parsedTz: Set<Long>,
+    parsedTz: Set<String>,
     dialogState: MutableState<Boolean>,
     p: ParsedMessage,
     d: LocalDate,
 ) {
-    onChange(fillFrom(d0, p, d, !tone, parsedTz))
+    onChange(d0.fillFrom(p, d, !tone, parsedTz))
     dialogState.dialogOpen = false
 }
 
@@ -882,11 +882,11 @@ private fun togglePlace(
 
 // Typing a location unlinks any saved place.
 private fun onLocationChanged(onChange: (EventDraft) -> Unit, d0: EventDraft, s: String) {
-    onChange(d0.copy(placeId = null, location = s.take(120)))
+    onChange(d0.copy(placeId = null, placeText = s.take(120)))
 }
 
 private fun clearAddress(onChange: (EventDraft) -> Unit, d0: EventDraft) {
-    onChange(d0.copy(address = null))
+    onChange(d0.copy(placeAddress = ""))
 }
 
 private fun clearReminders(onChange: (EventDraft) -> Unit, d0: EventDraft) {
@@ -934,7 +934,7 @@ fun EventDraft.moveStart(to: LocalDateTime): EventDraft {
 }
 
 @Composable
-private fun Label(id: Int) {
+internal fun Label(id: Int) {
     Text(
         stringResource(id),
         fontSize = 14.sp,
@@ -965,9 +965,9 @@ private fun WhenRow(
         // is the proleptic year.
         val dateFmt = DateTimeFormatter.ofPattern(AppLanguage.days("EEE, d MMM uuuu"), AppLanguage.locale)
         // The tags embed the label resource id, so each row's chips get distinct tags.
-        DayChip(date.format(dateFmt), selected = false, tag = "day_$label", onClick = { onDay() })
+        DayChip(date.format(dateFmt), on = false, tag = "day_$label", onClick = { onDay() })
         if (!allDay) {
-            DayChip(Clock.format(time, is24), selected = false,
+            DayChip(Clock.format(time, is24), on = false,
                 tag = "time_$label", onClick = { onTime() })
         }
     }
@@ -986,9 +986,9 @@ private fun TimeDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = { onPick(LocalTime.of(st.hour, st.minute)) }) { Text(AppLanguage.t("OK")) }
+            TextButton(onClick = { onPick(LocalTime.of(st.hour, st.minute)) }, content = `ComposableSingletons$EventEditorScreenKt`.`lambda$_720187788`)
         },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(AppLanguage.t("Cancel")) } },
+        dismissButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$EventEditorScreenKt`.`lambda$_1506185678`) },
         text = { TimePicker(state = st) },
         containerColor = cardDark,
     )

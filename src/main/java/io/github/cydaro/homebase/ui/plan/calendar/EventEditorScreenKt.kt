@@ -31,7 +31,7 @@ import io.github.cydaro.homebase.ui.theme.TextSecondary
 // Card for the event's map pin: tapping it opens the pin picker. Without a pin it
 // shows the place address (if any); with a pin it offers removal and a map preview.
 @Composable
-private fun PinRow(
+internal fun PinRow(
     draft: EventDraft,
     onOpenPin: () -> Unit,
     onRemove: () -> Unit,
@@ -54,7 +54,7 @@ private fun PinRow(
                 .testTag("editor_pin"),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            TintIcon(resId = R.drawable.hb3d_round_pushpin, tint = HbTint.Pink, size = 40.dp)
+            TintIcon(res = R.drawable.hb3d_round_pushpin, tint = HbTint.Pink, size = 40.dp)
             Spacer(Modifier.width(10.dp))
             // Weight 1f makes the text take the leftover width, which keeps the chevron or remove
             // label at the end of the row.

@@ -48,6 +48,7 @@ import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.ui.common.PrimaryButton
 import io.github.cydaro.homebase.ui.common.RoundIconButton
 import io.github.cydaro.homebase.ui.places.SpotPin
+import io.github.cydaro.homebase.ui.places.SpotPinMarker
 import io.github.cydaro.homebase.ui.theme.cardDark
 import io.github.cydaro.homebase.ui.theme.mapInk
 import io.github.cydaro.homebase.ui.theme.night
@@ -181,7 +182,7 @@ fun EventMapScreen(
         ) {
             // Same anchor as the PinPreview marker, so both screens draw SpotPin at the same
             // offset from its coordinate.
-            MarkerComposable(state = markerState, title = name, anchor = Offset(0.5f, 0.835443f)) { SpotPin(R.drawable.ic_tab_plan) }
+            MarkerComposable(state = markerState, title = name, anchor = Offset(0.5f, 0.835443f)) { SpotPinMarker(R.drawable.ic_tab_plan) }
         }
 
         RoundIconButton(R.drawable.ic_back, onClick = onBack, modifier = Modifier.safeDrawingPadding().padding(16.dp).shadow(6.dp, CircleShape), bg = Color.White, tint = mapInk)
@@ -255,7 +256,7 @@ fun PinPreview(lat: Double, lng: Double, onClick: () -> Unit, modifier: Modifier
         ) {
             // Returning true consumes the marker tap, so the map's default reaction (centring and
             // info window) does not run and only onClick fires.
-            MarkerComposable(state = markerState, anchor = Offset(0.5f, 0.835443f), onClick = { onClick(); true }) { SpotPin(R.drawable.ic_tab_plan) }
+            MarkerComposable(state = markerState, anchor = Offset(0.5f, 0.835443f), onClick = { onClick(); true }) { SpotPinMarker(R.drawable.ic_tab_plan) }
         }
     }
 }

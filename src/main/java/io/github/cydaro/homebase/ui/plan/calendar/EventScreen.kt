@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 
 import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.data.family.Member
-import io.github.cydaro.homebase.data.family.getPicture
+import io.github.cydaro.homebase.data.family.picture
 import io.github.cydaro.homebase.data.places.Place
 import io.github.cydaro.homebase.data.plan.Occurrence
 import io.github.cydaro.homebase.data.plan.PrepItem
@@ -131,9 +131,9 @@ fun EventScreen(
       title = stringResource(
         if (confirmAction == "edit") R.string.scope_title_change else R.string.scope_title_delete,
       ),
-      noun = noun,
-      occurrenceDate = occDate,
-      onConfirm = { scope ->
+      subtitle = noun,
+      occurrenceDay = occDate,
+      onPick = { scope ->
         confirming.value = null
         if (confirmAction == "edit") onEdit(scope) else onDelete(scope)
       },
@@ -144,8 +144,8 @@ fun EventScreen(
   if (deleting.value) {
     ConfirmDialog(
       title = stringResource(R.string.event_delete),
-      body = listOf(stringResource(R.string.event_delete_body, occ.title)),
-      confirmLabel = stringResource(R.string.event_delete_action),
+      paragraphs = listOf(stringResource(R.string.event_delete_body, occ.title)),
+      action = stringResource(R.string.event_delete_action),
       onConfirm = {
         deleting.value = false
         onDelete(null)
@@ -186,9 +186,9 @@ fun EventScreen(
     // list.
     val audience = occ.forMemberIds.mapNotNull { id -> members.find { it.id == id } }
     LimeHeroCard(
-      art = {
+      corner = {
         Hb3D(
-          sticker = sticker.res,
+          res = sticker.res,
           size = 96.dp,
           modifier = Modifier.align(Alignment.TopEnd).offset(x = (-4).dp, y = (-14).dp),
         )
@@ -215,7 +215,7 @@ fun EventScreen(
             colour = member.colour,
             size = 28.dp,
             ring = LimeDeep,
-            picture = member.getPicture(),
+            picture = member.picture,
           )
           Spacer(Modifier.width(4.dp))
         }
@@ -292,7 +292,7 @@ fun EventScreen(
     }
 
     PrepareBlock(
-      occurrence = occ,
+      o = occ,
       members = members,
       me = me,
       onDone = onDone,

@@ -35,8 +35,8 @@ class EventViewModel @Inject constructor(
     val state: StateFlow<EventUiState> =
         combine(
             key.filterNotNull().flatMapLatest { (id, date) -> events.occurrence(id, date) },
-            families.getFamily(),
-            places.getPlaces(),
+            families.family,
+            places.places,
             error,
             missing,
         ) { occurrence, family, placeList, err, isMissing ->
@@ -71,7 +71,7 @@ class EventViewModel @Inject constructor(
         viewModelScope.launch {
             // An Offline failure shows the caller's offlineText. Any other failure shows its
             // message, which may be null.
-            events.delete(occurrence.eventId, scope, occurrence.occurrence)
+            events.delete(occurrence.eventId, scope ?: "all", occurrence.occurrence)
                 .onSuccess { onDone() }
                 .onFailure { error.value = (it as? EventRepository.Offline)?.let { offlineText } ?: it.message }
         }

@@ -161,7 +161,7 @@ fun SchoolBreakCard(
                 .fillMaxWidth()
                 .clip(HbShape.row)
                 .background(schoolBg)
-                .border(1.dp, schoolBlue.copy(alpha = 0.4f), HbShape.row)
+                .border(1.dp, schoolText.copy(alpha = 0.4f), HbShape.row)
                 .padding(horizontal = 14.dp, vertical = 12.dp)
                 .testTag("school_card"),
     ) {

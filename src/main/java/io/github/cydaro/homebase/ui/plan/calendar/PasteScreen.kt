@@ -304,7 +304,7 @@ fun PasteScreen(
                                         // A user-tagged item is dropped outright. A parsed item is
                                         // hidden by adding its range to the left-out set.
                                         item in pickedItems.value -> pickedItems.value = pickedItems.value - item
-                                        else -> item.at?.let { pickedWords.value = pickedWords.value + it }
+                                        else -> item.at?.let { pickedWords.value = pickedWords.value + listOf(it) }
                                     }
                                 }
                                 .padding(horizontal = 4.dp, vertical = 2.dp),
@@ -536,8 +536,8 @@ private fun getInput(state: MutableState<String>): String = state.value
 
 private fun parseMessage(
     date: LocalDate,
-    submittedTimes: Map<String, String>,
-    confirmedTimes: Map<String, String>,
+    submittedTimes: Map<Long, String>,
+    confirmedTimes: Map<Long, List<String>>,
     message: MutableState<String>,
 ): ParsedMessage = PrepareParser.parse(getInput(message), date, submittedTimes, confirmedTimes)
 
@@ -550,6 +550,26 @@ private fun getTitle(state: MutableState<String>): String = state.value
 private fun getDate(state: MutableState<LocalDate>): LocalDate = state.value
 
 private fun getSelection(state: MutableState<IntRange?>): IntRange? = state.value
+
+private fun setSelection(state: MutableState<IntRange?>, value: IntRange?) { state.value = value }
+
+private fun setSelectedRanges(state: MutableState<Set<IntRange>>, value: Set<IntRange>) { state.value = value }
+
+private fun setParsedItems(state: MutableState<List<ParsedItem>>, value: List<ParsedItem>) { state.value = value }
+
+private fun setTitle(state: MutableState<String>, value: String) { state.value = value }
+
+private fun setDate(state: MutableState<LocalDate>, value: LocalDate) { state.value = value }
+
+private fun getParsed(state: State<ParsedMessage>): ParsedMessage = state.value
+
+/** The parse of [text] as of [today], with the children's names and schools to tell whom it is for. */
+private fun parsedFor(
+    today: LocalDate,
+    children: Map<Long, String>,
+    schools: Map<Long, List<String>>,
+    text: String,
+): ParsedMessage = PrepareParser.parse(text, today, children, schools)
 
 // Tapping a detected item toggles it; otherwise the tap extends the current
 // selection by the next word on the same line or starts a new selection.
@@ -793,7 +813,7 @@ private fun ManyEvents(
                 chosen.map { event ->
                     message.copy(
                         title = event.title,
-                        date = event.date,
+                        dates = listOf(event.date),
                         start = event.start,
                         end = event.end,
                         items = shared,
@@ -892,6 +912,37 @@ private fun ReportDialogText(
     }
 }
 
+/** The report dialog's send button: closes the dialog, then sends and hands the outcome to [onSend]. */
+@Composable
+private fun ReportDialogConfirm(
+    scope: CoroutineScope,
+    sendResult: Boolean?,
+    send: suspend (String, Boolean) -> Boolean,
+    text: String,
+    includeDiagnostics: Boolean,
+    onSend: (Boolean) -> Unit,
+    onClose: () -> Unit,
+) {
+    // The send runs in the caller's scope, so closing the dialog does not cancel it.
+    TextButton(
+        onClick = { onClose(); scope.launch { onSend(send(text, includeDiagnostics)) } },
+        enabled = sendResult != true,
+        modifier = Modifier.testTag("report_send"),
+    ) { HbLabel(stringResource(R.string.report_send)) }
+}
+
+/** The report dialog's cancel button; it only closes the dialog. */
+@Composable
+private fun ReportDialogDismiss(close: () -> Unit) {
+    TextButton(onClick = close) { HbLabel(stringResource(R.string.common_cancel)) }
+}
+
+/** A dialog button's label, in bold. */
+@Composable
+private fun HbLabel(text: String) {
+    Text(text, fontWeight = FontWeight.Bold)
+}
+
 @Composable
 private fun ReportDialogTitle() {
     Text(stringResource(R.string.report_title))
@@ -933,16 +984,16 @@ private fun ReportLinkBody(hideNames: MutableState<Boolean>) {
 private fun ReportLinkSendButton(
     scope: CoroutineScope,
     hideNames: MutableState<Boolean>,
-    createLink: suspend (String, Boolean) -> String?,
-    offline: String,
+    send: suspend (String, Boolean) -> Boolean,
+    text: String,
     reportShown: MutableState<Boolean>,
-    onShow: MutableState<CalendarView?>,
+    sent: MutableState<Boolean>,
 ) {
     // The dialog closes before the link request starts, so it never waits on the suspend call. The
     // task runs in the caller's scope, and hideNames is passed as state rather than its current
     // value.
     TextButton(
-        onClick = { reportShown.value = false; scope.launch { reportLinkSendTask(createLink, offline, onShow, hideNames) } },
+        onClick = { reportShown.value = false; scope.launch { sendReportLink(send, text, hideNames, sent) } },
         modifier = Modifier.testTag("report_send"),
     ) { HbLabel("Send to guest") }
 }
@@ -1100,8 +1151,8 @@ fun EventDraft.fillFrom(
     var d = this
     if (d.title.isBlank() && p.title != null) d = d.copy(title = p.title.take(80))
     if (d.forIds.isEmpty() && p.forMemberIds.isNotEmpty()) d = d.copy(forIds = p.forMemberIds.toSet())
-    // This only ever sets isNew; a draft already marked new stays so.
-    if (isNew) d = d.copy(isNew = true)
+    // This only ever sets fromPaste; a draft already marked as pasted stays so.
+    if (isNew) d = d.copy(fromPaste = true)
     // Time: only into a genuinely NEW draft anchored on the day the user dropped/picked it.
     if (isNew && pickedDate != null) {
         d = if (p.start != null) {

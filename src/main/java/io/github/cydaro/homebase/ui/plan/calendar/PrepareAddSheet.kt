@@ -524,14 +524,14 @@ fun PrepareAddSheet(
         title = { Text(stringResource(R.string.prep_more)) },
         text = {
             Column(Modifier.verticalScroll(rememberScrollState())) {
-                // Saved lists, the time zone and existing ids are all left empty here, and "save
-                // as list" does nothing in this sheet.
+                // Saved lists, the shown list and remembered names are all left empty here, and
+                // "save as list" does nothing in this sheet.
                 PrepareSection(
                     draft = draft.value,
                     members = members,
-                    myLists = emptyList(),
-                    timeZone = null,
-                    existingPrepareIds = emptySet(),
+                    lists = emptyList(),
+                    shownListId = null,
+                    remembered = emptySet(),
                     onChange = { draft.value = it },
                     onSaveAsList = {},
                 )

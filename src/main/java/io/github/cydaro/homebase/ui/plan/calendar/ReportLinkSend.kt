@@ -3,7 +3,7 @@ package io.github.cydaro.homebase.ui.plan.calendar
 import androidx.compose.runtime.MutableState
 
 /** Sends the text with the current hide flag and stores whether the send succeeded. */
-private suspend fun sendReportLink(
+internal suspend fun sendReportLink(
     send: suspend (text: String, hide: Boolean) -> Boolean,
     text: String,
     hide: MutableState<Boolean>,

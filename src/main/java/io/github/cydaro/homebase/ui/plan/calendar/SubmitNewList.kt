@@ -28,7 +28,7 @@ internal suspend fun submitNewList(
         return
     }
     if (forFamily) onFamilyList(id)
-    else { onChange(draft.copy(listId = id)); onPickList(id) }
+    else { onChange(draft.copy(prepListId = id)); onPickList(id) }
     makingFor.value = null
     // Clears any offline message left by an earlier failed attempt.
     makeOffline.value = false
