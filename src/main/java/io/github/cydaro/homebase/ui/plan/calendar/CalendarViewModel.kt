@@ -32,13 +32,13 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class CalendarViewModel @Inject constructor(
-    private val events: EventRepository,
+    internal val events: EventRepository,
     families: FamilyRepository,
     network: NetworkStatus,
     prefs: CalendarPrefs,
-    private val phoneReader: PhoneCalendarReader,
-    private val phonePrefs: PhoneCalendarPrefs,
-    private val money: MoneyRepository,
+    internal val phoneReader: PhoneCalendarReader,
+    internal val phonePrefs: PhoneCalendarPrefs,
+    internal val money: MoneyRepository,
 ) : ViewModel() {
 
     private val view = MutableStateFlow(CalendarView.Agenda)

@@ -14,12 +14,13 @@ import kotlinx.coroutines.flow.map
 internal suspend fun FlowCollector<Pair<List<PhoneEvent>, List<Busy>>>.phoneAndBusyFlow(model: CalendarViewModel, pair: Pair<LocalDate, LocalDate>) {
     val (from, to) = pair
     // Re-read the device calendar whenever the toggle or its change signal fires; reads run on IO.
-    val phone = combine(
-        model.phonePrefs.enabled,
-        model.phonePrefs.changes,
-    ) { on, _ -> on }
-        .map { on -> if (on) model.calendarProvider.visibleEvents(from, to) else emptyList() }
-        .flowOn(Dispatchers.IO)
+    val phone = PhoneEventsFlow(
+        combine(
+            model.phonePrefs.enabled,
+            model.phonePrefs.changes,
+        ) { on, _ -> on },
+        model, from, to,
+    ).flowOn(Dispatchers.IO)
     // flowOn moves only the upstream device reads to IO; this combine runs in the collector's
     // context. With the toggle off the phone side is an empty list, so busy blocks still show.
     emitAll(combine(phone, model.events.busy(from, to), ::Pair))
