@@ -14,7 +14,7 @@ import io.github.cydaro.homebase.ui.theme.TextSecondary
  * Keeps one instance of each event editor label lambda. Every getter read returns that same
  * instance, so the slots receiving it see an unchanged argument across recompositions.
  */
-internal object `ComposableSingletons$EventEditorScreenKt` {
+internal object ComposableSingletonsEventEditorScreenKt {
 
   private val anyAddressText: @Composable () -> Unit
   internal val `lambda$_584378719`: @Composable () -> Unit

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.ui.places.SpotPinMarker
 
-internal object `ComposableSingletons$EventPinKt` {
+internal object ComposableSingletonsEventPinKt {
 
   private val planPinMarker: @Composable () -> Unit
   internal val `lambda$842130278`: @Composable () -> Unit

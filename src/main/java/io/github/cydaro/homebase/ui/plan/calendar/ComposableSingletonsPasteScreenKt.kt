@@ -10,7 +10,7 @@ import io.github.cydaro.homebase.R
 /**
  * Holds the cached `@Composable` lambdas the paste screen passes into Material 3 composables.
  */
-internal object `ComposableSingletons$PasteScreenKt` {
+internal object ComposableSingletonsPasteScreenKt {
 
   private val pasteHintText: @Composable () -> Unit
   internal val `lambda$2064234516`: @Composable () -> Unit

@@ -15,7 +15,7 @@ import io.github.cydaro.homebase.ui.theme.TextSecondary
  * Caches the add sheet's title and button labels as single instances, so each read passes the same
  * lambda.
  */
-internal object `ComposableSingletons$PrepareAddSheetKt` {
+internal object ComposableSingletonsPrepareAddSheetKt {
 
   private val addButtonText: @Composable RowScope.() -> Unit
   internal val `lambda$_2126458125`: @Composable RowScope.() -> Unit

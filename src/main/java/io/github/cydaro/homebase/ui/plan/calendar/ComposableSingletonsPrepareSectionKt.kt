@@ -12,7 +12,7 @@ import io.github.cydaro.homebase.ui.theme.TextSecondary
  * Each property returns the one instance built in init, so repeated reads never allocate a new
  * lambda.
  */
-internal object `ComposableSingletons$PrepareSectionKt` {
+internal object ComposableSingletonsPrepareSectionKt {
 
   private val amountHintText: @Composable () -> Unit
   internal val `lambda$_881770029`: @Composable () -> Unit

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.ui.theme.LimeInk
 
-internal object `ComposableSingletons$ScopeDialogKt` {
+internal object ComposableSingletonsScopeDialogKt {
 
   private val emptyContent: @Composable () -> Unit
   internal val `lambda$_114782168`: @Composable () -> Unit

@@ -928,13 +928,14 @@ private fun ReportDialogConfirm(
         onClick = { onClose(); scope.launch { onSend(send(text, includeDiagnostics)) } },
         enabled = sendResult != true,
         modifier = Modifier.testTag("report_send"),
-    ) { HbLabel(stringResource(R.string.report_send)) }
+        content = ComposableSingletonsPasteScreenKt.`lambda$_1989197730`,
+    )
 }
 
 /** The report dialog's cancel button; it only closes the dialog. */
 @Composable
 private fun ReportDialogDismiss(close: () -> Unit) {
-    TextButton(onClick = close) { HbLabel(stringResource(R.string.common_cancel)) }
+    TextButton(onClick = close, content = ComposableSingletonsPasteScreenKt.`lambda$1382602140`)
 }
 
 /** A dialog button's label, in bold. */
