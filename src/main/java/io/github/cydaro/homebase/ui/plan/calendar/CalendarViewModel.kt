@@ -49,88 +49,45 @@ class CalendarViewModel @Inject constructor(
     /**
      * flatMapLatest drops the previous day's query when the selection changes.
      */
-    private val agenda = selected.flatMapLatest { events.occurrences(it, it) }
+    private val agenda = selected.flatMapLatest { day -> flow<Any?> { OccurrencesFlatMap(this@CalendarViewModel)(this, day) } }
     /**
-     * Anchored on today's date at collection time, not on the selected day.
+     * Anchored on today's date, read again as the minutes pass, not on the selected day.
      */
-    private val upcoming = TodayPlan.days(flow { emit(LocalDate.now()) }).flatMapLatest { days ->
-        combine(days.map { events.occurrences(it, it) }) {
-            it.flatMap { rows -> rows.asSequence() }
-        }
+    private val upcoming = TodayPlan.days(upcoming()).flatMapLatest { today ->
+        flow<Any?> { OccurrencesFlatMapUnchecked(this@CalendarViewModel)(this, today) }
     }
-    private val week = weekStart.flatMapLatest { start ->
-        combine((0L..6L).map { events.occurrences(start.plusDays(it), start.plusDays(it)) }) {
-            it.flatMap { rows -> rows.asSequence() }
-        }
-    }
+    private val week = weekStart.flatMapLatest { start -> flow { weekOccurrences(this@CalendarViewModel, start) } }
 
     // The occurrences of every shown cell.
-    private val monthRows = month.flatMapLatest { label ->
-        combine(MonthGrid.cells(label).map { events.occurrences(it, it) }) {
-            it.flatMap { rows -> rows.asSequence() }
-        }
-    }
+    private val monthRows = month.flatMapLatest { label -> flow { monthOccurrences(this@CalendarViewModel, label) } }
 
-    // The span covering every view: the month grid, the focused week and the agenda.
-    private val range = combine(month, selected, weekStart) { m, day, weekFocus ->
-        val cells = MonthGrid.cells(m)
-        // Example: selected 10 Mar with weekStart on the Monday 10 Mar gives a span from the first
-        // grid cell to the later of the last cell and 9 May, the day plus AGENDA_DAYS.
-        minOf(cells.first(), weekFocus, day) to maxOf(cells.last(), weekFocus.plusDays(6), day.plusDays(AGENDA_DAYS))
-    }
-    private val holidays = range.flatMapLatest { (from, to) ->
-        combine(
-            events.holidays(from, to),
-            events.schoolHolidays(from, to),
-        ) { h, s -> h to s }
-    }
+    // The span covering every view: the month grids, the focused week and the agenda.
+    private val range = combine(month, selected, weekStart) { m, day, weekFocus -> MonthRangeBounds()(m, day, weekFocus) }
+    private val holidays = range.flatMapLatest { flow { holidayFlow(this@CalendarViewModel, it) } }
     /**
-     * A failing phone read becomes an empty list, so the combined state keeps emitting instead of
+     * A failing phone read becomes empty data, so the combined state keeps emitting instead of
      * ending with the error.
      */
-    private val phoneAndBusy = range.flatMapLatest { (from, to) ->
-        combine(
-            phoneReader.eventsBetween(from, to).catch { emit(emptyList()) },
-            events.busy(from, to),
-        ) { a, b -> a to b }
-    }
+    private val phoneAndBusy = range.flatMapLatest { flow { phoneAndBusyFlow(this@CalendarViewModel, it) } }
     // Money commitments due in the shown range — surfaced as all-day MoneyDue rows.
-    private val moneyDues = range.flatMapLatest { (from, to) ->
-        money.dues(from, to, LocalDate.now())
-    }
+    private val moneyDues = range.flatMapLatest { flow { dueFlow(this@CalendarViewModel, it) } }
 
     /**
-     * Typed combine takes at most five flows, so sources are grouped into nested combines and the
-     * arrays are cast back by index. Nothing emits until every source has emitted once; until then
-     * subscribers see CalendarUiState().
+     * Typed combine takes at most five flows, so sources are grouped into nested combines.
+     * Nothing emits until every source has emitted once; until then subscribers see
+     * CalendarUiState().
      */
+    @Suppress("UNCHECKED_CAST")
     val state: StateFlow<CalendarUiState> = combine(
-        combine(view, selected, weekStart, month, prefs.extras) { v, d, w, m, e ->
-            CalendarUiState(view = v, selectedDay = d, weekStart = w, month = m, extras = e)
-        },
+        combine(view, selected, weekStart, month, prefs.extras, ::calendarStateInputs),
         combine(agenda, upcoming, week, monthRows) { a, u, wk, mo ->
-            arrayOf<List<Occurrence>>(a, u, wk, mo)
+            occurrenceLists(a as List<Occurrence>, u as List<Occurrence>, wk, mo)
         },
         families.family,
         network.online,
-        combine(holidays, phoneAndBusy, moneyDues) { ho, pb, md ->
-            arrayOf<Any>(ho, pb, md)
-        },
-    ) { ui, rows, f, online, extra ->
-        @Suppress("UNCHECKED_CAST")
-        ui.copy(
-            agenda = rows[0],
-            upcoming = rows[1],
-            weekEvents = rows[2],
-            monthEvents = rows[3],
-            familyName = f?.name,
-            isOnline = online,
-            holidays = extra[0] as Pair<List<Holiday>, List<SchoolHoliday>>,
-            phoneEvents = (extra[1] as Pair<List<PhoneEvent>, List<Busy>>).first,
-            busySpans = (extra[1] as Pair<List<PhoneEvent>, List<Busy>>).second,
-            moneyDues = extra[2] as List<MoneyDue>,
-        )
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), CalendarUiState())
+        combine(holidays, phoneAndBusy, moneyDues, ::holidayPhoneMoney),
+        ::combineCalendarUiState,
+    ).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), CalendarUiState())
 
     fun showView(v: CalendarView) { view.value = v; refresh() }
     /**
@@ -173,16 +130,16 @@ class CalendarViewModel @Inject constructor(
     @Suppress("unused")
     fun payMoney(line: MoneyLine, amountSen: Long?, paidBy: Long?) = viewModelScope.launch {
         money.setLine(LineInput(
-            commitmentId = line.commitmentId, period = line.period, line = line.line,
-            borrowId = line.borrowId, status = "paid", paidAmountSen = amountSen, paidBy = paidBy,
+            commitmentId = line.commitmentId, month = line.period, line = line.line,
+            borrowId = line.borrowId, state = "paid", amountSen = amountSen, paidBy = paidBy,
         ))
     }
 
     @Suppress("unused")
     fun skipMoney(line: MoneyLine) = viewModelScope.launch {
         money.setLine(LineInput(
-            commitmentId = line.commitmentId, period = line.period, line = line.line,
-            borrowId = line.borrowId, status = "skipped",
+            commitmentId = line.commitmentId, month = line.period, line = line.line,
+            borrowId = line.borrowId, state = "skipped",
         ))
     }
 

@@ -14,7 +14,7 @@ import java.time.ZonedDateTime
 /**
  * Combines the calendar's source values into the single `CalendarUiState`.
  */
-private fun combineCalendarUiState(
+internal fun combineCalendarUiState(
     controllerValues: Array<Any?>,
     activeHolds: List<List<Occurrence>>,
     family: Family?,

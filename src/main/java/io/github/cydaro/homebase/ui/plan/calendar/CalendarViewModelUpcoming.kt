@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flow
 /**
  * Emits the current time right away and then once a minute.
  */
-private fun upcoming(): Flow<ZonedDateTime> = flow {
+internal fun upcoming(): Flow<ZonedDateTime> = flow {
     // Runs until the collector is cancelled, which takes effect at delay.
     while (true) {
         emit(ZonedDateTime.now())
