@@ -219,7 +219,7 @@ class ListRepository(
      * Create a list on the server from [name] (trimmed) and [emoji], then cache
      * it after the existing lists.
      */
-    suspend fun createList(name: String, emoji: String): Result<Long> {
+    suspend fun createList(name: String, emoji: String?): Result<Long> {
         val list = online { api.createList(NewListRequest(name.trim(), emoji)) }
             .getOrElse { return Result.failure(it) }
         // Placed after the cached lists: with sorts 0 to 2 cached, the new list gets 3.
@@ -227,7 +227,7 @@ class ListRepository(
         return Result.success(list.id)
     }
 
-    suspend fun rename(listId: Long, name: String, emoji: String): Result<Unit> {
+    suspend fun rename(listId: Long, name: String, emoji: String?): Result<Unit> {
         val list = online { api.updateList(listId, NewListRequest(name.trim(), emoji)) }
             .getOrElse { return Result.failure(it) }
         // A list that is not cached is left uncached; only the name and emoji are taken from the
