@@ -91,6 +91,9 @@ interface MoneyApi {
         @Body body: CommitmentInput,
     ): Commitment
 
+    @HTTP(method = "DELETE", path = "api/money/commitments/{id}", hasBody = false)
+    suspend fun deleteCommitment(@Path("id") id: Long): Response<Unit>
+
     @PUT("api/money/question")
     suspend fun answerQuestion(@Body body: QuestionInput): QuestionResult
 
@@ -109,10 +112,10 @@ interface MoneyApi {
      */
     @GET("api/money/preview-portion")
     suspend fun previewPortion(
-        @Query("anchor") anchor: String,
+        @Query("anchor") anchor: String?,
         @Query("amount_sen") amountSen: Long,
         @Query("already_sen") alreadySen: Long? = null,
-        @Query("next_due_on") nextDueOn: String,
+        @Query("next_due_on") nextDueOn: String?,
     ): PortionPreview
 
     @PUT("api/money/places/{id}")

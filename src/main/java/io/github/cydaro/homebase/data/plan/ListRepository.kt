@@ -219,7 +219,7 @@ class ListRepository(
      * Create a list on the server from [name] (trimmed) and [emoji], then cache
      * it after the existing lists.
      */
-    suspend fun createList(name: String, emoji: String): Result<Long> {
+    suspend fun createList(name: String, emoji: String?): Result<Long> {
         val list = online { api.createList(NewListRequest(name.trim(), emoji)) }
             .getOrElse { return Result.failure(it) }
         // Placed after the cached lists: with sorts 0 to 2 cached, the new list gets 3.
@@ -227,7 +227,7 @@ class ListRepository(
         return Result.success(list.id)
     }
 
-    suspend fun rename(listId: Long, name: String, emoji: String): Result<Unit> {
+    suspend fun rename(listId: Long, name: String, emoji: String?): Result<Unit> {
         val list = online { api.updateList(listId, NewListRequest(name.trim(), emoji)) }
             .getOrElse { return Result.failure(it) }
         // A list that is not cached is left uncached; only the name and emoji are taken from the
@@ -326,7 +326,7 @@ class ListRepository(
     }
 
     /** A dated task shows from its day on, and not before it. */
-    private fun isDue(row: ListItemEntity): Boolean {
+    internal fun isDue(row: ListItemEntity): Boolean {
         val day = row.dueOn ?: return false
         // A missing or unparseable date counts as not due; a date equal to today is due.
         val date = runCatching { LocalDate.parse(day) }.getOrNull() ?: return false
@@ -382,7 +382,7 @@ class ListRepository(
             return ListItemEntity(
                 id = id,
                 listId = listId,
-                body = text,
+                text = text,
                 position = position,
                 createdBy = createdBy,
                 assigneeId = assigneeId,
@@ -391,14 +391,14 @@ class ListRepository(
                 remind = remind,
                 doneAt = doneAt?.let { runCatching { Instant.parse(it).toEpochMilli() }.getOrNull() },
                 doneBy = doneBy,
-                forEvent = forEvent?.let { forEventJson.encodeToString(ForEventDto.serializer(), it) },
+                forEventJson = forEvent?.let { forEventJson.encodeToString(ForEventDto.serializer(), it) },
                 createdAt = createdAt?.let { runCatching { Instant.parse(it).toEpochMilli() }.getOrNull() },
             )
         }
     }
 
     // Split pieces that aren't numbers are dropped, so an empty string gives an empty list.
-    private fun ListEntity.toSummary() = ListSummary(
+    internal fun ListEntity.toSummary() = ListSummary(
         id = id,
         name = name,
         emoji = emoji,

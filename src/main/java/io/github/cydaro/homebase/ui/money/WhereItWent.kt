@@ -135,13 +135,13 @@ fun WhereItWent(
                     Column(horizontalAlignment = Alignment.End) {
                         // This month's amount; the year's amount beneath it when there is one.
                         Text(rm(p.sen, true),
-                            color = TextPrimary, style = tabular,
+                            color = TextPrimary, style = Tabular,
                             modifier = Modifier.testTag("where_amount"))
                         // The year line is shown only for a positive year amount. Zero or negative
                         // hides it.
                         if (p.yearSen > 0L) {
                             Text(stringResource(R.string.money_where_year, rm(p.yearSen, true)),
-                                color = TextMuted, style = tnum, fontSize = 12.sp)
+                                color = TextMuted, style = Tnum, fontSize = 12.sp)
                         }
                     }
                 }
@@ -182,7 +182,7 @@ private fun Breakdown(
     val label = try { YearMonth.parse(month).format(DateTimeFormatter.ofPattern("MMMM yyyy", AppLanguage.locale)) } catch (_: Throwable) { month }
     AlertDialog(
         onDismissRequest = onClose,
-        confirmButton = { TextButton(onClose) { Text("Close") } },
+        confirmButton = { TextButton(onClose, content = ComposableSingletonsWhereItWent.`lambda$768124604`) },
         containerColor = CardDark,
         title = {
             Column {
@@ -198,10 +198,10 @@ private fun Breakdown(
                 p.items.forEach { item ->
                     SwipeRow(
                         key = item.spendId ?: (item.what + item.on),
-                        actions = item.spendId?.let {
+                        buttons = item.spendId?.let {
                             listOf(SwipeButton(stringResource(R.string.money_delete), "where_item_delete_$it", Danger) { remove.value = item })
                         } ?: emptyList(),
-                        onEdit = item.spendId?.let { id -> { onEdit(id) } },
+                        onClick = item.spendId?.let { id -> { onEdit(id) } },
                         modifier = Modifier.padding(vertical = 8.dp).then(
                             item.spendId?.let { Modifier.testTag("where_item_$it") } ?: Modifier),
                         background = CardDark,
@@ -214,7 +214,7 @@ private fun Breakdown(
                             color = TextMuted, fontSize = 12.sp, modifier = Modifier.width(52.dp))
                         Text(item.what, color = TextPrimary, maxLines = 2, overflow = TextOverflow.Ellipsis,
                             modifier = Modifier.weight(1f).padding(end = 12.dp))
-                        Text(rm(item.sen, true), color = TextPrimary, style = tnum, fontWeight = FontWeight.Bold)
+                        Text(rm(item.sen, true), color = TextPrimary, style = Tnum, fontWeight = FontWeight.Bold)
                     }
                 }
             }
