@@ -7,13 +7,13 @@ import java.time.ZonedDateTime
 /**
  * A null family or null members becomes an empty list; today and nowTime both derive from one now.
  */
-private fun tomorrowBags(
+internal fun tomorrowBags(
     family: Family?,
     holidays: List<SchoolHoliday>,
     now: ZonedDateTime,
 ): List<TomorrowBag> = TomorrowBag.of(
     members = family?.members.orEmpty(),
     today = now.toLocalDate(),
-    nowTime = now.toLocalTime(),
+    now = now.toLocalTime(),
     holidays = holidays,
 )
