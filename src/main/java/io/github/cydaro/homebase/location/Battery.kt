@@ -35,7 +35,7 @@ object Battery {
         // For example, level 45 on scale 50 gives 90. Integer division rounds down, and a level
         // above scale is capped at 100.
         return BatteryInfo(
-            percent = (level * 100 / scale).coerceIn(0, 100),
+            level = (level * 100 / scale).coerceIn(0, 100),
             charging = charging,
         )
     }

@@ -20,10 +20,12 @@ object NotificationTap {
      *
      * @param open optional tag passed to the activity as the "open" extra;
      *   null leaves no extra.
+     * @param extras further extras for the activity, such as the id of what to open.
      */
-    fun intent(context: Context, open: String?, notificationId: Int): PendingIntent {
+    fun intent(context: Context, open: String?, notificationId: Int, extras: Intent.() -> Unit = {}): PendingIntent {
         val activity = InAppIntent.to(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         if (open != null) activity.putExtra("open", open)
+        activity.extras()
         return PendingIntent.getActivity(
             context,
             notificationId,

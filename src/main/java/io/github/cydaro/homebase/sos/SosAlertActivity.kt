@@ -123,9 +123,9 @@ class SosAlertActivity : Hilt_SosAlertActivity() {
                 SosAlertScreen(
                     alert = alert,
                     distanceKm = km,
-                    areaName = area,
+                    place = area,
                     ringing = ringing,
-                    onRespond = {
+                    onOpenMap = {
                         quiet(alert)
                         // Open the map.
                         val intent = InAppIntent.to(this@SosAlertActivity)
@@ -134,7 +134,7 @@ class SosAlertActivity : Hilt_SosAlertActivity() {
                         startActivity(intent)
                         finish()
                     },
-                    onNavigate = {
+                    onDirections = {
                         quiet(alert)
                         val lat = alert.lat
                         val lng = alert.lng
@@ -149,7 +149,7 @@ class SosAlertActivity : Hilt_SosAlertActivity() {
                         }
                     },
                     // Stop the alarm but keep this screen open.
-                    onSilence = {
+                    onStopAlarm = {
                         ringing = false
                         quiet(alert)
                     },

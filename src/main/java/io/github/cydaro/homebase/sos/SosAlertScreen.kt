@@ -51,8 +51,8 @@ import java.time.Instant
 import java.time.ZoneId
 
 // The SOS takeover uses its own fixed red + white palette rather than the theme.
-val SosRed = Color(0xFFEF4444)
-val SosRedDeep = Color(0xFFB91C1C)
+val sosRed = Color(0xFFEF4444)
+val sosRedDeep = Color(0xFFB91C1C)
 val SosRedDarkest = Color(0xFF991B1B)
 val SosRose = Color(0xFFFECACA)
 
@@ -129,7 +129,7 @@ fun SosAlertScreen(
         modifier = Modifier
             .fillMaxSize()
             .then(screenTap)
-            .background(Brush.linearGradient(listOf(SosRed, SosRedDarkest)))
+            .background(Brush.linearGradient(listOf(sosRed, SosRedDarkest)))
             .safeDrawingPadding()
             .verticalScroll(rememberScrollState())
             .padding(horizontal = 18.dp, vertical = 12.dp),
@@ -175,7 +175,7 @@ fun SosAlertScreen(
                 ) {
                     Text(
                         firstName.take(1).uppercase(),
-                        color = SosRedDeep,
+                        color = sosRedDeep,
                         fontSize = 32.sp,
                         fontWeight = FontWeight.ExtraBold,
                     )
@@ -216,7 +216,7 @@ fun SosAlertScreen(
             Button(
                 text = stringResource(R.string.sos_open_map),
                 bg = Color.White,
-                fg = SosRedDeep,
+                fg = sosRedDeep,
                 onClick = onOpenMap,
                 modifier = Modifier.weight(1f),
             )

@@ -42,8 +42,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.data.sos.EndReason
-import io.github.cydaro.homebase.sos.SosRed
-import io.github.cydaro.homebase.sos.SosRedDeep
+import io.github.cydaro.homebase.sos.sosRed
+import io.github.cydaro.homebase.sos.sosRedDeep
 import io.github.cydaro.homebase.sos.SosRose
 import io.github.cydaro.homebase.ui.common.Hb3D
 import io.github.cydaro.homebase.ui.common.HbType
@@ -72,7 +72,7 @@ fun SosSentScreen(state: SosUiState, myInitial: String, onEnd: (EndReason) -> Un
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Brush.linearGradient(listOf(SosRed, SosRedDeep)))
+            .background(Brush.linearGradient(listOf(sosRed, sosRedDeep)))
             .safeDrawingPadding()
             .verticalScroll(rememberScrollState())
             .padding(horizontal = 20.dp, vertical = 16.dp),
@@ -84,10 +84,11 @@ fun SosSentScreen(state: SosUiState, myInitial: String, onEnd: (EndReason) -> Un
         Text(
             stringResource(
                 when {
-                    // Refused is checked before sent, so a state with both flags true still shows
-                    // the refused title. When neither flag is set, the queued title is shown.
+                    // Refused is checked before active, so a state with both flags true still shows
+                    // the refused title. An alert the server does not hold yet shows the queued
+                    // title.
                     state.refused -> R.string.sos_refused_title
-                    state.sent -> R.string.sos_sent_title
+                    state.active -> R.string.sos_sent_title
                     else -> R.string.sos_queued_title
                 },
             ),
@@ -104,7 +105,7 @@ fun SosSentScreen(state: SosUiState, myInitial: String, onEnd: (EndReason) -> Un
                     // Uses the same order of checks as the title, so the body always matches the
                     // headline.
                     state.refused -> R.string.sos_refused_body
-                    state.sent -> R.string.sos_sent_body
+                    state.active -> R.string.sos_sent_body
                     else -> R.string.sos_queued_body
                 },
             ),
@@ -130,7 +131,7 @@ fun SosSentScreen(state: SosUiState, myInitial: String, onEnd: (EndReason) -> Un
             // The first fact pairs the user's initial, shown in the white disc, with the formatted
             // start time.
             Fact(stringResource(R.string.sos_fact_sent), startedAt) {
-                Text(myInitial, color = SosRedDeep, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
+                Text(myInitial, color = sosRedDeep, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
             }
             HorizontalDivider(color = Color.White.copy(alpha = 0.15f))
             // The location row's value is a fixed string resource and is not read from state.
@@ -157,7 +158,7 @@ fun SosSentScreen(state: SosUiState, myInitial: String, onEnd: (EndReason) -> Un
                 .clickable(enabled = !state.ending) { onEnd(EndReason.Safe) },
             contentAlignment = Alignment.Center,
         ) {
-            Text(stringResource(R.string.sos_im_safe), color = SosRedDeep, style = HbType.rowTitle.copy(fontSize = 17.sp, fontWeight = FontWeight.ExtraBold))
+            Text(stringResource(R.string.sos_im_safe), color = sosRedDeep, style = HbType.rowTitle.copy(fontSize = 17.sp, fontWeight = FontWeight.ExtraBold))
         }
         // ACTION_DIAL, not CALL, so an accidental press can still be cancelled on the dialler.
         Box(

@@ -92,11 +92,11 @@ class SosViewModel @Inject constructor(
     fun end(reason: EndReason) {
         // Clears an earlier failure so a retry starts clean; ending stays true until the
         // repository call settles either way.
-        _state.update { it.copy(ending = true, failed = false) }
+        _state.update { it.copy(ending = true, endFailed = false) }
         viewModelScope.launch {
             repo.end(reason)
                 .onSuccess { _state.update { it.copy(ending = false, ended = true) } }
-                .onFailure { _state.update { it.copy(ending = false, failed = true) } }
+                .onFailure { _state.update { it.copy(ending = false, endFailed = true) } }
         }
     }
 
