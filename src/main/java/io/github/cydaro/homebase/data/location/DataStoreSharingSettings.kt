@@ -20,14 +20,13 @@ class DataStoreSharingSettings(private val store: DataStore<Preferences>) : Shar
     override val paused: Flow<Boolean> = store.data.map { it[PAUSED] ?: false }
     override val child: Flow<Boolean> = store.data.map { it[CHILD] ?: false }
     override val lastSentAt: Flow<Long> = store.data.map { it[LAST_SENT] ?: 0L }
-    override val pausedUntil: Flow<Long> = store.data.map { it[PAUSED_UNTIL] ?: 0L }
+    override val pausedUntil: Flow<Long?> = store.data.map { it[PAUSED_UNTIL] }
     override val geofenceIds: Flow<Set<String>> = store.data.map { it[GEOFENCE_IDS] ?: emptySet() }
     /**
-     * A missing key reads as 0L, so 0 stands for "not set". Clearing these entries with null makes
-     * the flows emit 0, not nothing.
+     * A missing key reads as null, as the interface has it: no SOS is running.
      */
-    override val sosSince: Flow<Long> = store.data.map { it[SOS_SINCE] ?: 0L }
-    override val activeSosId: Flow<Long> = store.data.map { it[ACTIVE_SOS] ?: 0L }
+    override val sosSince: Flow<Long?> = store.data.map { it[SOS_SINCE] }
+    override val activeSosId: Flow<Long?> = store.data.map { it[ACTIVE_SOS] }
 
     override suspend fun setEnabled(enabled: Boolean) {
         store.edit { prefs -> prefs[ENABLED] = enabled }

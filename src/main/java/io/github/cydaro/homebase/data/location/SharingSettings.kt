@@ -12,8 +12,8 @@ internal interface SharingSettings {
     /** User paused sharing. */
     val paused: Flow<Boolean>
 
-    /** Epoch-millis until which sharing is paused. */
-    val pausedUntil: Flow<Long>
+    /** Epoch-millis until which sharing is paused; null when the pause has no end. */
+    val pausedUntil: Flow<Long?>
 
     /** Id of the active SOS; null when none is active. */
     val activeSosId: Flow<Long?>
@@ -36,8 +36,7 @@ internal interface SharingSettings {
     suspend fun setEnabled(enabled: Boolean)
     suspend fun setPaused(paused: Boolean)
     /**
-     * Accepts null, but pausedUntil emits a non-null Long, so clearing the pause never makes that
-     * flow emit null.
+     * Null clears the end, and pausedUntil then emits null.
      */
     suspend fun setPausedUntil(epochMs: Long?)
     /**
