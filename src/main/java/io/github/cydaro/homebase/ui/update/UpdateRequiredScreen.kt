@@ -90,7 +90,7 @@ fun UpdateRequiredScreen(
             // Emergency access stays available while the app is gated.
             Spacer(Modifier.height(32.dp))
             HoldToSosButton(
-                onConfirmed = onSos,
+                onTriggered = onSos,
                 modifier = Modifier.testTag("forced_sos"),
             )
         }
