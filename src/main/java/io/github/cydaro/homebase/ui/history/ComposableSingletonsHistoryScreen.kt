@@ -13,13 +13,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /** Route marker: a white dot ringed in route green. */
-internal val routeDot: @Composable () -> Unit = {
+internal val StartDot: @Composable () -> Unit = {
     Box(
         Modifier
             .size(20.dp)
             .shadow(4.dp, CircleShape)
             .clip(CircleShape)
             .background(Color.White)
-            .border(5.dp, routeGreen, CircleShape),
+            .border(5.dp, RouteGreen, CircleShape),
     )
 }

@@ -219,9 +219,9 @@ fun HistoryScreen(
         if (pickerOpen.value) {
             HbDatePickerDialog(
                 selected = state.day,
-                current = state.day,
-                min = today.minusDays(30),
-                max = today,
+                showMonth = state.day,
+                earliest = today.minusDays(30),
+                latest = today,
                 onPick = { if (canPick(it)) onPick(it) },
                 onDismiss = { pickerOpen.value = false },
             )
@@ -468,7 +468,7 @@ private fun StopRow(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        TintIcon(icon = art.res, tint = art.tint)
+        TintIcon(res = art.res, tint = art.tint)
         Column(Modifier.weight(1f)) {
             Text(title, style = HbType.rowTitle, color = textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis)
             Text(sub, style = HbType.meta, color = textSecondary)
@@ -503,7 +503,7 @@ private fun DriveRow(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        TintIcon(icon = R.drawable.hb3d_automobile, tint = HbTint.Sky)
+        TintIcon(res = R.drawable.hb3d_automobile, tint = HbTint.Sky)
         Column(Modifier.weight(1f)) {
             Text(
                 stringResource(R.string.drive_title, Drives.km(drive.distanceM), Drives.timeRange(drive.start, drive.end, zone, use24h)),

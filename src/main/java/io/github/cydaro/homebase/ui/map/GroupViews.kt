@@ -226,7 +226,7 @@ fun GroupChip(
             } else {
                 // Names the shared where directly.
                 Text(
-                    text = chip(group.where, now)?.let { c ->
+                    text = group.where.chip(now)?.let { c ->
                         listOfNotNull(c.main, c.sub).joinToString(" · ")
                     } ?: stringResource(R.string.group_here),
                     color = textSecondary,
@@ -309,12 +309,11 @@ fun GroupSheet(
                         // That member's own dwell, when the group is at a place — else when they were last seen.
                         val since = loc.place?.takeIf { group.where is Where.At }
                             ?.let { p ->
-                                chip(
-                                    Where.At(p.name, Instant.parse(p.since)),
+                                Where.At(p.name, Instant.parse(p.since)).chip(
                                     now
                                 )?.sub
                             }
-                            ?: label(LastSeen.of(Instant.parse(loc.recordedAt), now))
+                            ?: LastSeen.of(Instant.parse(loc.recordedAt), now).label()
                                 .replaceFirstChar { it.lowercase() }
                         Text(
                             text = loc.battery

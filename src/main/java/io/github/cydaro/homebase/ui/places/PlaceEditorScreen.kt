@@ -192,10 +192,10 @@ fun PlaceEditorScreen(
             radiusM = state.radiusM,
             // Disc size from the radius at the camera's latitude and zoom.
             diameterDp = ZoneSize.diameterDp(
-                meters = state.radiusM,
-                latitude = cam.position.target.latitude,
+                radiusM = state.radiusM,
+                lat = cam.position.target.latitude,
                 zoom = cam.position.zoom,
-            ),
+            ).toFloat(),
             moving = cam.isMoving,
             // Keep the disc and pin inside the visible area between the top bar
             // and the bottom card.
@@ -511,7 +511,7 @@ fun PlaceEditorScreen(
                 // money may be null. It is passed on unchanged.
                 PlaceMoneyLine(
                     info = money,
-                    accent = TextPrimary,
+                    colour = TextPrimary,
                 )
             }
 

@@ -85,13 +85,13 @@ class PlaceEditorViewModel @Inject constructor(
     /** Requests a single location fix; the previous coordinates stay if none
      *  is available. */
     fun locateMe() {
-        _state.update { it.copy(isLocating = true) }
+        _state.update { it.copy(locating = true) }
         viewModelScope.launch {
             // Any thrown error counts as no fix, so isLocating is always cleared.
             val here = runCatching { fix() }.getOrNull()
             _state.update {
                 it.copy(
-                    isLocating = false,
+                    locating = false,
                     lat = here?.lat ?: it.lat,
                     lng = here?.lng ?: it.lng,
                 )
@@ -104,19 +104,19 @@ class PlaceEditorViewModel @Inject constructor(
         if (query.isBlank()) return
         // Old hits are cleared first so results from an earlier query never show during a new
         // search.
-        _state.update { it.copy(isSearching = true, results = emptyList(), noResults = false) }
+        _state.update { it.copy(searching = true, results = emptyList(), nothingFound = false) }
         viewModelScope.launch {
             // A failed search looks the same as one with no matches: both set noResults.
             val hits = runCatching { finder(query.trim()) }.getOrDefault(emptyList())
-            _state.update { it.copy(isSearching = false, results = hits, noResults = hits.isEmpty()) }
+            _state.update { it.copy(searching = false, results = hits, nothingFound = hits.isEmpty()) }
         }
     }
 
     fun pick(hit: SearchHit) = _state.update {
-        it.copy(lat = hit.lat, lng = hit.lng, results = emptyList(), noResults = false)
+        it.copy(lat = hit.lat, lng = hit.lng, results = emptyList(), nothingFound = false)
     }
 
-    fun closeResults() = _state.update { it.copy(results = emptyList(), noResults = false) }
+    fun closeResults() = _state.update { it.copy(results = emptyList(), nothingFound = false) }
 
     /**
      * The coordinates come from the caller, not from state, so the lat and lng held in state are
@@ -126,7 +126,7 @@ class PlaceEditorViewModel @Inject constructor(
         // This snapshot is what gets saved; edits made while the request runs are not included.
         val s = _state.value
         if (!s.canSave) return
-        _state.update { it.copy(isSaving = true, error = null) }
+        _state.update { it.copy(saving = true, error = null) }
         viewModelScope.launch {
             places.save(
                 id = s.id,
@@ -137,12 +137,12 @@ class PlaceEditorViewModel @Inject constructor(
                 radiusM = s.radiusM,
                 isDefault = s.isDefault,
             )
-                .onSuccess { _state.update { st -> st.copy(isSaving = false, isSaved = true) } }
+                .onSuccess { _state.update { st -> st.copy(saving = false, saved = true) } }
                 // Only the server's own message is shown; anything else falls
                 // back to the generic empty message.
                 .onFailure {
                     _state.update { st ->
-                        st.copy(isSaving = false, error = (it as? ApiException)?.message ?: GENERIC)
+                        st.copy(saving = false, error = (it as? ApiException)?.message ?: GENERIC)
                     }
                 }
         }
@@ -153,7 +153,7 @@ class PlaceEditorViewModel @Inject constructor(
         val id = _state.value.id ?: return
         viewModelScope.launch {
             places.delete(id)
-                .onSuccess { _state.update { it.copy(isSaved = true) } }
+                .onSuccess { _state.update { it.copy(saved = true) } }
                 .onFailure { _state.update { s -> s.copy(error = (it as? ApiException)?.message ?: GENERIC) } }
         }
     }

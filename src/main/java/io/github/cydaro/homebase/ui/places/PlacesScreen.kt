@@ -107,7 +107,7 @@ fun PlacesScreen(
                 val reference = PlaceDistance.reference(state.rows.map { it.place })
                     ?: state.rows.first().place
                 Hb3D(
-                    icon = PlaceArt.of(reference.kind).res,
+                    res = PlaceArt.of(reference.kind).res,
                     size = 52.dp,
                     modifier = Modifier.align(Alignment.TopEnd).padding(10.dp),
                 )
@@ -154,7 +154,7 @@ fun PlacesScreen(
                         horizontalArrangement = Arrangement.spacedBy(12.dp),
                     ) {
                         val art = PlaceArt.of(place.kind)
-                        TintIcon(icon = art.res, tint = art.tint)
+                        TintIcon(res = art.res, tint = art.tint)
                         // Weight 1 lets this column take only the leftover space, so a long name
                         // ellipsizes instead of pushing the avatars and arrow out of the row.
                         Column(modifier = Modifier.weight(1f)) {

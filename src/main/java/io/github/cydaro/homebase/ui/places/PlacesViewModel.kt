@@ -36,7 +36,7 @@ class PlacesViewModel @Inject constructor(
         val myPos = me?.let { live[it.id] }
         PlacesUiState(
             rows = spots.map { PlaceRow(it, PlacePresence.membersAt(it, members, live)) },
-            canPlace = family?.myRole == MemberRole.Admin || family?.myRole == MemberRole.Adult,
+            canEdit = family?.myRole == MemberRole.Admin || family?.myRole == MemberRole.Adult,
             myLat = myPos?.lat,
             myLng = myPos?.lng,
         )
