@@ -38,9 +38,11 @@ class HistoryViewModelTest {
         val vm = HistoryViewModel(HistoryRepository(api.create()), SavedStateHandle(mapOf("memberId" to 5L)), clock)
 
         idleUntil { !vm.state.value.loading }
+        val sent = api.server.takeRequest().requestUrl!!
+        assertEquals("/api/location/history", sent.encodedPath)
         assertEquals(
-            "/api/location/history?member=5&from=2026-03-09T16:00:00Z&to=2026-03-10T16:00:00Z",
-            api.server.takeRequest().path,
+            listOf("5", "2026-03-09T16:00:00Z", "2026-03-10T16:00:00Z"),
+            listOf("member", "from", "to").map { sent.queryParameter(it) },
         )
         assertEquals(2, vm.state.value.points.size)
         assertEquals(listOf("School"), vm.state.value.events.map { it.placeName })
