@@ -1,10 +1,15 @@
 package io.github.cydaro.homebase.ui.history
 
 import android.app.Application
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.lifecycle.SavedStateHandle
 import io.github.cydaro.homebase.data.net.TestApi
 import io.github.cydaro.homebase.data.places.HistoryRepository
 import io.github.cydaro.homebase.ui.idleUntil
+import io.github.cydaro.homebase.ui.nodes
+import io.github.cydaro.homebase.ui.theme.HomebaseTheme
+import io.github.cydaro.homebase.ui.withLabel
 import java.time.Clock
 import java.time.Instant
 import java.time.LocalDate
@@ -12,11 +17,13 @@ import java.time.ZoneOffset
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -26,8 +33,8 @@ class HistoryViewModelTest {
     @get:Rule val folder = TemporaryFolder()
 
     /**
-     * History opens on today's trail for the member, a day past the 30 kept is refused, and a
-     * failed day shows as failed with nothing of the day before.
+     * History opens on today's trail and stops for the member, a day past the 30 kept is refused,
+     * and a failed day shows as failed with nothing of the day before.
      */
     @Test
     fun loadsTodayRefusesOldDaysAndClearsAFailedDay() {
@@ -45,7 +52,9 @@ class HistoryViewModelTest {
             listOf("member", "from", "to").map { sent.queryParameter(it) },
         )
         assertEquals(2, vm.state.value.points.size)
-        assertEquals(listOf("School"), vm.state.value.events.map { it.placeName })
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { HomebaseTheme { HistoryScreen(vm.state.value, null, vm::canPick, vm::pick, onBack = {}) } }
+        assertNotNull(activity.nodes().withLabel("School"))
 
         vm.pick(LocalDate.of(2026, 2, 7))
         assertFalse(vm.state.value.loading)

@@ -1,6 +1,8 @@
 package io.github.cydaro.homebase.ui.places
 
 import android.app.Application
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.data.family.FamilyRepository
@@ -9,17 +11,23 @@ import io.github.cydaro.homebase.data.location.LocationsRepository
 import io.github.cydaro.homebase.data.net.TestApi
 import io.github.cydaro.homebase.data.places.PlacesRepository
 import io.github.cydaro.homebase.ui.idleUntil
+import io.github.cydaro.homebase.ui.nodes
+import io.github.cydaro.homebase.ui.tap
+import io.github.cydaro.homebase.ui.theme.HomebaseTheme
+import io.github.cydaro.homebase.ui.withLabel
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -30,7 +38,7 @@ class PlacesViewModelTest {
 
     /**
      * The places list shows each saved place with who is inside it now (a paused member is not),
-     * and an adult may edit.
+     * and an adult may open a place to edit it.
      */
     @Test
     fun placesShowWhoIsThereAndAdultsMayEdit() {
@@ -55,6 +63,14 @@ class PlacesViewModelTest {
         assertEquals(listOf(listOf(1L), emptyList<Long>()), rows.map { r -> r.here.map { it.id } })
         assertTrue(vm.state.value.canEdit)
         assertEquals(3.1, vm.state.value.myLat!!, 0.0)
+
+        var edited: Long? = null
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { HomebaseTheme { PlacesScreen(vm.state.value, onBack = {}, onAdd = {}, onEdit = { edited = it }) } }
+        val nodes = activity.nodes()
+        assertNotNull(nodes.withLabel("Ana is here now"))
+        nodes.withLabel("School")!!.tap()
+        assertEquals(2L, edited)
     }
 
     private companion object {
