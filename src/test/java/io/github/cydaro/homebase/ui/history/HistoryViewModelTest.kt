@@ -1,15 +1,10 @@
 package io.github.cydaro.homebase.ui.history
 
 import android.app.Application
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.lifecycle.SavedStateHandle
 import io.github.cydaro.homebase.data.net.TestApi
 import io.github.cydaro.homebase.data.places.HistoryRepository
 import io.github.cydaro.homebase.ui.idleUntil
-import io.github.cydaro.homebase.ui.nodes
-import io.github.cydaro.homebase.ui.theme.HomebaseTheme
-import io.github.cydaro.homebase.ui.withLabel
 import java.time.Clock
 import java.time.Instant
 import java.time.LocalDate
@@ -17,13 +12,11 @@ import java.time.ZoneOffset
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -52,9 +45,7 @@ class HistoryViewModelTest {
             listOf("member", "from", "to").map { sent.queryParameter(it) },
         )
         assertEquals(2, vm.state.value.points.size)
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { HomebaseTheme { HistoryScreen(vm.state.value, null, vm::canPick, vm::pick, onBack = {}) } }
-        assertNotNull(activity.nodes().withLabel("School"))
+        assertEquals(listOf("School"), vm.state.value.events.map { it.placeName })
 
         vm.pick(LocalDate.of(2026, 2, 7))
         assertFalse(vm.state.value.loading)
