@@ -1,0 +1,67 @@
+package io.github.cydaro.homebase.ui.sos
+
+import android.app.Application
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.ComposeView
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import io.github.cydaro.homebase.R
+import io.github.cydaro.homebase.data.TestHost
+import io.github.cydaro.homebase.data.location.DataStoreSharingSettings
+import io.github.cydaro.homebase.data.places.FreshFix
+import io.github.cydaro.homebase.data.sos.SosRepository
+import io.github.cydaro.homebase.ui.idleUntil
+import io.github.cydaro.homebase.ui.nodes
+import io.github.cydaro.homebase.ui.theme.HomebaseTheme
+import io.github.cydaro.homebase.ui.withLabel
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SosScreenTest {
+    private val host = TestHost()
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+
+    @After
+    fun close() {
+        activity.finish()
+        host.close()
+    }
+
+    /** An SOS raised offline shows as waiting to send, and as sent once the queued alert goes out. */
+    @Test
+    fun offlineSosShowsQueuedThenSent() {
+        val settings = DataStoreSharingSettings(PreferenceDataStoreFactory.create { File(host.folder, "sharing.preferences_pb") })
+        val repo = SosRepository(host.api.create(), host.db.pendingSos(), settings) {}
+        val model = SosViewModel(repo, FreshFix { null }, settings)
+        host.reply(503, "")
+        host.reply(200, """{"id":5,"member_id":3,"started_at":"2025-01-01T08:00:00Z"}""")
+
+        model.raise()
+        idleUntil { !model.state.value.sending }
+        assertTrue(shows(model, R.string.sos_queued_title))
+        runBlocking { repo.flush() }
+        assertTrue(shows(model, R.string.sos_sent_title))
+    }
+
+    /**
+     * Draws the screen afresh from [model]'s state (a new composition each time: the frame clock
+     * is shared across tests), as the view model's work resumes on the main looper, until it shows
+     * the text [id]; false if it never does.
+     */
+    private fun shows(model: SosViewModel, id: Int): Boolean {
+        val text = activity.getString(id)
+        idleUntil {
+            activity.setContentView(ComposeView(activity).apply { setContent { HomebaseTheme { SosScreen(model.state.value, "A", model::raise) {} } } })
+            activity.nodes().withLabel(text) != null
+        }
+        return activity.nodes().withLabel(text) != null
+    }
+}
