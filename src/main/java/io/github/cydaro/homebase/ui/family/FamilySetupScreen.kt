@@ -182,8 +182,8 @@ fun FamilySetupScreen(
     if (showDeleteDialog) {
         ConfirmDialog(
             title = stringResource(R.string.settings_delete),
-            body = listOf(stringResource(R.string.settings_delete_body)),
-            confirmLabel = stringResource(R.string.settings_delete_action),
+            paragraphs = listOf(stringResource(R.string.settings_delete_body)),
+            action = stringResource(R.string.settings_delete_action),
             onConfirm = {
                 showDeleteDialog = false
                 onDeleteAccount()

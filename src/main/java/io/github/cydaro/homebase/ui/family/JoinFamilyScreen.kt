@@ -162,7 +162,7 @@ fun JoinFamilyScreen(
         }
         // The error is shown whether or not a preview is present, so it can sit below a
         // still-visible join button.
-        state.errorRes?.let {
+        state.messageRes?.let {
             Spacer(Modifier.height(12.dp))
             Text(
                 stringResource(it),

@@ -76,7 +76,7 @@ class JoinFamilyViewModel @Inject constructor(
         viewModelScope.launch {
             _state.update { it.copy(working = true, messageRes = null) }
             invites.accept(code)
-                .onSuccess { _state.update { it.copy(working = false, done = true) } }
+                .onSuccess { _state.update { it.copy(working = false, joined = true) } }
                 .onFailure { e -> _state.update { it.copy(working = false, messageRes = messageFor(e)) } }
         }
     }

@@ -67,10 +67,10 @@ fun OnboardingFlow(onFinished: () -> Unit) {
     // A null action launches nothing, and the launcher's Boolean result is not used here.
     OnboardingScreen(
         step = current,
-        complete = state.position,
+        position = state.position,
         total = state.total,
         onAction = { vm.actionForCurrent()?.let { action -> launch(current, action) } },
-        onDoneOnSystem = vm::markDone,
+        onDone = vm::markDone,
         onSkip = vm::skip,
     )
 }

@@ -82,7 +82,7 @@ fun OnboardingScreen(
         // result 0. A total of 0 does not throw here; it yields NaN or Infinity.
         StepMeter(
             label = stringResource(R.string.onb_progress, position, total),
-            fraction = position.toFloat() / total,
+            progress = position.toFloat() / total,
             modifier = Modifier.padding(top = 6.dp),
         )
 
@@ -113,7 +113,7 @@ fun OnboardingScreen(
             RowCard {
                 Text(
                     stringResource(R.string.onb_location_denied_note),
-                    style = HbType.caption,
+                    style = HbType.meta,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }

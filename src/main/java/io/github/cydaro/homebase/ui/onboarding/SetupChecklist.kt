@@ -219,7 +219,7 @@ fun SetupChecklistScreen(
                     // Mint marks a passing check and yellow marks a failing one, matching the tick
                     // or button on the right.
                     TintIcon(
-                        descriptorRes = row.step.object3d(),
+                        res = row.step.object3d(),
                         tint = if (row.ok) HbTint.Mint else HbTint.Yellow,
                     )
                     Column(
@@ -288,8 +288,8 @@ fun rememberSetupRows(): List<SetupCheck.Row> {
         // PhoneBrand.of.
         SetupCheck.rows(
             brand = PhoneBrand.of(Build.MANUFACTURER.orEmpty()),
-            permissions = PermissionStatusReader.read(context),
-            oemClaimed = SetupDone.read(context),
+            status = PermissionStatusReader.read(context),
+            done = SetupDone.read(context),
             sdk = Build.VERSION.SDK_INT,
         )
     }
@@ -303,7 +303,7 @@ fun SetupChecklistDestination(onBack: () -> Unit) {
     // plain remember, so it starts empty again if the destination is recreated.
     val opened = remember { mutableSetOf<OnboardingStep>() }
     // Nothing runs on completion. Rows refresh through the resume re-read instead.
-    val launch = rememberStepLauncher(onComplete = {})
+    val launch = rememberStepLauncher(onAnswered = {})
     SetupChecklistScreen(
         rows = rows,
         onBack = onBack,

@@ -1,9 +1,9 @@
 package io.github.cydaro.homebase.ui.onboarding
 
 /**
- * Private at top level, so only this file can use it.
+ * The title, body and action label of one onboarding step, and whether it offers Done.
  */
-private data class StepCopy(
+internal data class StepCopy(
     val title: Int,
     val body: Int,
     val action: Int,

@@ -111,10 +111,10 @@ fun KidSheet(
             } else if (photo != null) {
                 // Photo editor for an existing kid; without a photo it shows the name in the kid's colour.
                 PhotoEditor(
-                    name = name, colour = colour, photoUrl = kid.photoUrl,
-                    hasPhoto = kid.photoUrl != null, busy = photo.busy,
+                    name = name, colour = colour, photo = kid.photoUrl,
+                    ownPhoto = kid.photoUrl != null, busy = photo.busy,
                     onTake = photo.onTake, onChoose = photo.onChoose, onRemove = photo.onRemove,
-                    size = 84.dp, ring = surface,
+                    size = 84.dp, gap = surface,
                 )
             }
             // Names are capped at 60 characters; longer pasted text is cut, not rejected.
@@ -138,7 +138,7 @@ fun KidSheet(
             // Colour paints this kid's name avatar -- the portrait photo above is the real picture.
             if (kid != null) {
                 Text(stringResource(R.string.profile_colour), color = TextSecondary, fontSize = 14.sp, fontWeight = FontWeight.Bold)
-                ColourChoice(selected = colour, onPick = { colour = it })
+                ColourChoice(colour = colour, onPick = { colour = it })
             }
             // School details only where the full save is offered.
             if (kid != null && onSaveFull != null) {
@@ -257,7 +257,7 @@ fun TimetableRow(
     // Dismissing the confirm dialog clears the pending result, so it does not reopen on the next
     // recomposition.
     confirm?.let { day ->
-        TimetableDialog(detected = day, onSave = onSave, onDismiss = { confirm = null })
+        TimetableDialog(read = day, onSave = onSave, onDismiss = { confirm = null })
     }
 }
 

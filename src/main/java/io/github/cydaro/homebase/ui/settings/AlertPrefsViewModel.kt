@@ -82,8 +82,8 @@ class AlertPrefsViewModel @Inject constructor(
                 ?: AlertPref(m.id, null, false, false)
             MemberPrefs(
                 member = m,
-                default = def,
-                places = peopleList.map { p ->
+                all = def,
+                perPlace = peopleList.map { p ->
                     // Places without their own pref inherit the member default,
                     // except shops, which default to off.
                     val pref = prefs.firstOrNull { it.watchedId == m.id && it.placeId == p.id }
@@ -94,7 +94,7 @@ class AlertPrefsViewModel @Inject constructor(
                         }
                     // Inherited is judged by value: an explicit pref equal to the default also
                     // counts as inherited.
-                    PlacePref(p, pref, isInherited = pref.onArrive == def.onArrive && pref.onLeave == def.onLeave)
+                    PlacePref(p, pref, sameAsAll = pref.onArrive == def.onArrive && pref.onLeave == def.onLeave)
                 },
             )
         }

@@ -176,11 +176,11 @@ fun FamilyManageScreen(
             MemberActionCallbacks(
                 onSetRole = { role -> callbacks.onSetRole(m, role); actionMember = null },
                 onRemove = { removeMember = m; actionMember = null },
-                onSetup = { callbacks.onInviteClaim(m); actionMember = null },
-                onEditKid = { kidSheetMember = m; actionMember = null },
+                onInviteClaim = { callbacks.onInviteClaim(m); actionMember = null },
+                onRename = { kidSheetMember = m; actionMember = null },
                 onEditMe = { callbacks.onEditMe(); actionMember = null },
-                onSetSchool = { schoolMember = m; actionMember = null },
-                onClassSchedule = { classSheetMember = m; actionMember = null },
+                onSchool = { schoolMember = m; actionMember = null },
+                onClass = { classSheetMember = m; actionMember = null },
             ),
         ) { actionMember = null }
     }
@@ -206,10 +206,10 @@ fun FamilyManageScreen(
     revokeInvite?.let { invite ->
         ConfirmDialog(
             title = stringResource(R.string.confirm_revoke_title),
-            lines = listOf(
+            paragraphs = listOf(
                 stringResource(R.string.confirm_revoke_body, stringResource(invite.role.label())),
             ),
-            confirmLabel = stringResource(R.string.invite_revoke),
+            action = stringResource(R.string.invite_revoke),
             onConfirm = { callbacks.onRevokeInvite(invite); revokeInvite = null },
             onDismiss = { revokeInvite = null },
         )
@@ -268,7 +268,7 @@ fun FamilyManageScreen(
         }
         // The "You" pill wins over the child pill. Profiles get the child pill even without the
         // Child role.
-        if (m.isMe()) TintPill(stringResource(R.string.settings_you), HbTint.Mint)
+        if (m.isMe) TintPill(stringResource(R.string.settings_you), HbTint.Mint)
         else if (m.role == MemberRole.Child || m.kind == MemberKind.Profile) {
             TintPill(stringResource(R.string.role_child), HbTint.Sky)
         }
@@ -342,7 +342,7 @@ private fun RemoveConfirm(m: Member, onConfirm: () -> Unit, onDismiss: () -> Uni
     ConfirmDialog(
         title = if (linked) stringResource(R.string.confirm_remove_title, name)
         else stringResource(R.string.confirm_delete_profile_title, name),
-        lines = if (linked) listOf(
+        paragraphs = if (linked) listOf(
             stringResource(R.string.confirm_remove_signed_out, name),
             stringResource(R.string.confirm_remove_data, name),
             stringResource(R.string.confirm_remove_back, name),
@@ -350,7 +350,7 @@ private fun RemoveConfirm(m: Member, onConfirm: () -> Unit, onDismiss: () -> Uni
             stringResource(R.string.confirm_delete_profile_gone, name),
             stringResource(R.string.confirm_delete_profile_undo, name),
         ),
-        confirmLabel = if (linked) stringResource(R.string.confirm_remove_action)
+        action = if (linked) stringResource(R.string.confirm_remove_action)
         else stringResource(R.string.confirm_delete_profile_action),
         onConfirm = onConfirm,
         onDismiss = onDismiss,

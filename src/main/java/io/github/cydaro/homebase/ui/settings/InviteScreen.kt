@@ -82,9 +82,9 @@ fun InviteScreen(
             Segmented(
                 options = listOf(MemberRole.Adult to stringResource(R.string.role_adult), MemberRole.Child to stringResource(R.string.role_child)),
                 selected = role,
-                onSelected = { role = it },
+                onSelect = { role = it },
                 modifier = Modifier.fillMaxWidth(),
-                stretch = true,
+                fill = true,
             )
             Spacer(Modifier.height(16.dp))
             Text(stringResource(R.string.invite_needs_phone), color = textSecondary, style = HbType.body)
@@ -106,7 +106,7 @@ fun InviteScreen(
                         lead = RowLead.Object(R.drawable.hb3d_backpack, HbTint.Yellow),
                         title = stringResource(R.string.invite_no_phone_q),
                         onClick = onAddKidInstead,
-                        trailing = stringResource(R.string.invite_add_kid_instead),
+                        subtitle = stringResource(R.string.invite_add_kid_instead),
                     )
                 }
             }

@@ -20,7 +20,9 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -32,7 +34,7 @@ import androidx.compose.ui.unit.dp
 
 import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.data.family.Member
-import io.github.cydaro.homebase.data.family.getPicture
+import io.github.cydaro.homebase.data.family.picture
 import io.github.cydaro.homebase.ui.common.HbType
 import io.github.cydaro.homebase.ui.common.ScreenHeader
 import io.github.cydaro.homebase.ui.common.PrimaryButton
@@ -75,10 +77,10 @@ fun ProfileScreen(
         // The avatar previews the name and colour currently being edited.
         PhotoEditor(
             name = name, colour = colour,
-            bytes = getPicture(me), hasPhoto = me.photoUrl != null,
+            photo = me.picture, ownPhoto = me.photoUrl != null,
             busy = photo.busy,
             onTake = photo.onTake, onChoose = photo.onChoose, onRemove = photo.onRemove,
-            110.dp, Night,
+            size = 110.dp, gap = Night,
         )
 
         Spacer(Modifier.height(12.dp))

@@ -95,7 +95,7 @@ fun SignInScreen(
             StrongButton(
                 text = stringResource(R.string.signin_button),
                 enabled = state != SignInUiState.Working,
-                loading = state == SignInUiState.Working,
+                busy = state == SignInUiState.Working,
                 onClick = onSignIn,
             )
             // Idle and Working show no error line. Closed gets its own message, and Failed gets

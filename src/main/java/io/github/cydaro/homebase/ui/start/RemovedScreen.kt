@@ -67,9 +67,9 @@ fun RemovedScreen(familyName: String, onOk: () -> Unit) {
 
                 Spacer(Modifier.height(16.dp))
                 RowCard {
-                    Fact(R.drawable.hb3d_wave, HbTint.mint, stringResource(R.string.removed_apps_installed))
-                    Fact(R.drawable.i_check, HbTint.gold, stringResource(R.string.removed_rules_carried))
-                    Fact(R.drawable.ic_eye, HbTint.sky, stringResource(R.string.removed_never_stopped))
+                    Fact(R.drawable.hb3d_wave, HbTint.Mint, stringResource(R.string.removed_apps_installed))
+                    Fact(R.drawable.i_check, HbTint.Yellow, stringResource(R.string.removed_rules_carried))
+                    Fact(R.drawable.ic_eye, HbTint.Sky, stringResource(R.string.removed_never_stopped))
                 }
                 Spacer(Modifier.height(16.dp))
             }
@@ -90,7 +90,7 @@ fun RemovedScreen(familyName: String, onOk: () -> Unit) {
  * One icon-and-text line inside the facts card.
  */
 @Composable
-private fun Fact(res: Int, tint: HbTint, text: String) {
+internal fun Fact(res: Int, tint: HbTint, text: String) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(14.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
