@@ -3,6 +3,7 @@ package io.github.cydaro.homebase.ui.onboarding
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import io.github.cydaro.homebase.R
@@ -24,19 +25,19 @@ internal object ComposableSingletonsOnboardingScreen {
     CeriaRow(
       RowLead.Object(R.drawable.hb3d_school, HbTint.Mint),
       stringResource(R.string.onb_why_school),
-      null,
+      Modifier,
       stringResource(R.string.onb_why_school_sub))
     RowDivider()
     CeriaRow(
       RowLead.Object(R.drawable.hb3d_automobile, HbTint.Sky),
       stringResource(R.string.onb_why_history),
-      null,
+      Modifier,
       stringResource(R.string.onb_why_history_sub))
     RowDivider()
     CeriaRow(
       RowLead.Object(R.drawable.hb3d_siren, HbTint.Pink),
       stringResource(R.string.onb_why_sos),
-      null,
+      Modifier,
       stringResource(R.string.onb_why_sos_sub))
   }
 

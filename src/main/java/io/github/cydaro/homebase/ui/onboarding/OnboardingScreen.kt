@@ -113,7 +113,7 @@ fun OnboardingScreen(
             RowCard {
                 Text(
                     stringResource(R.string.onb_location_denied_note),
-                    style = HbType.meta,
+                    style = HbType.caption,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }

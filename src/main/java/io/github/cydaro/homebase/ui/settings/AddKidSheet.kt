@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 fun AddKidDialog(onDismiss: () -> Unit, onSave: (String, LocalDate?) -> Unit) {
     // The colour argument is dropped, so a new kid saves with the default first colour from
     // MEMBER_COLOURS.
-    KidSheet(kid = null, onDismiss = onDismiss) { name, birthday, _ -> onSave(name, birthday) }
+    KidSheet(kid = null, onDismiss = onDismiss, onSave = { name, birthday, _ -> onSave(name, birthday) })
 }
 
 /** The sheet body shared by add (no photo yet) and edit (photo editor, colour, school details, timetable). */
@@ -174,9 +174,9 @@ fun KidSheet(
         val today = LocalDate.now()
         // Start on the saved birthday, else five years back.
         HbDatePickerDialog(
-            current = birthday, initial = birthday ?: today.minusYears(5),
+            selected = birthday, showMonth = birthday ?: today.minusYears(5),
             earliest = today.minusYears(25).withDayOfYear(1), latest = today,
-            onConfirm = { birthday = it }, onDismiss = { showPicker = false },
+            onPick = { birthday = it }, onDismiss = { showPicker = false },
         )
     }
 }

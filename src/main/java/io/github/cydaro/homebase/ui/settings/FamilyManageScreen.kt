@@ -217,7 +217,7 @@ fun FamilyManageScreen(
     if (addKidVisible) {
         AddKidDialog(
             onDismiss = { addKidVisible = false },
-            onAdd = { name, birthDate -> callbacks.onAddKid(name, birthDate); addKidVisible = false },
+            onSave = { name, birthDate -> callbacks.onAddKid(name, birthDate); addKidVisible = false },
         )
     }
     // The kid is looked up again by id on each recomposition, so the sheet shows saved edits and

@@ -128,7 +128,7 @@ fun PhotoEditor(
         .clickable(enabled = !busy) { sheet = true }
         .padding(horizontal = 12.dp, vertical = 10.dp),
       color = LimeInk,
-      style = HbType.body.copy(fontWeight = FontWeight.ExtraBold),
+      style = HbType.Body.copy(fontWeight = FontWeight.ExtraBold),
     )
   }
 
@@ -147,7 +147,7 @@ fun PhotoEditor(
           text = stringResource(R.string.photo_sheet_title),
           modifier = Modifier.padding(start = 4.dp, bottom = 6.dp),
           color = TextPrimary,
-          style = HbType.section,
+          style = HbType.Section,
         )
         Choice(stringResource(R.string.photo_take), R.drawable.ic_camera, TextPrimary) {
           // Each choice closes the sheet before running its action, so the sheet is not left open
@@ -195,7 +195,7 @@ private fun Choice(
       modifier = Modifier.size(22.dp),
       tint = tint,
     )
-    Text(text = text, color = tint, style = HbType.rowTitle)
+    Text(text = text, color = tint, style = HbType.RowTitle)
   }
 }
 

@@ -125,8 +125,8 @@ fun ShopsScreen(
                     add(
                         SwipeButton(
                             label = stringResource(R.string.money_shops_rename),
-                            testTag = "shop_rename_$id",
-                            color = cardRaised,
+                            tag = "shop_rename_$id",
+                            colour = cardRaised,
                             onClick = { renameTarget = shop },
                         )
                     )
@@ -136,8 +136,8 @@ fun ShopsScreen(
                         add(
                             SwipeButton(
                                 label = stringResource(R.string.money_shops_unpin),
-                                testTag = "shop_unpin_$id",
-                                color = hb.tints.getValue(HbTint.Sky).first,
+                                tag = "shop_unpin_$id",
+                                colour = hb.tints.getValue(HbTint.Sky).first,
                                 onClick = { onUnpin(shop) },
                             )
                         )
@@ -145,8 +145,8 @@ fun ShopsScreen(
                         add(
                             SwipeButton(
                                 label = stringResource(R.string.money_shops_pin),
-                                testTag = "shop_pin_$id",
-                                color = hb.tints.getValue(HbTint.Sky).first,
+                                tag = "shop_pin_$id",
+                                colour = hb.tints.getValue(HbTint.Sky).first,
                                 onClick = { onPin(shop) },
                             )
                         )
@@ -154,8 +154,8 @@ fun ShopsScreen(
                     add(
                         SwipeButton(
                             label = stringResource(R.string.money_delete),
-                            testTag = "shop_delete_$id",
-                            color = danger,
+                            tag = "shop_delete_$id",
+                            colour = danger,
                             onClick = { deleteTarget = shop },
                         )
                     )
@@ -206,8 +206,8 @@ fun ShopsScreen(
     deleteTarget?.let { shop ->
         ConfirmDialog(
             title = stringResource(R.string.money_shops_delete_title, shop.name),
-            message = listOf(stringResource(R.string.money_shops_delete_body)),
-            confirmLabel = stringResource(R.string.money_delete),
+            paragraphs = listOf(stringResource(R.string.money_shops_delete_body)),
+            action = stringResource(R.string.money_delete),
             onConfirm = { deleteTarget = null; onDelete(shop) },
             onDismiss = { deleteTarget = null },
         )
