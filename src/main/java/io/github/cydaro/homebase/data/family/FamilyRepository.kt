@@ -67,7 +67,7 @@ class FamilyRepository @Inject constructor(
         return result
     }
 
-    suspend fun setSchool(id: Long, code: String): Result<Member> {
+    suspend fun setSchool(id: Long, code: String?): Result<Member> {
         val result = apiCall { api.setSchool(id, HolidayStateRequest(code)) }
         if (result.isSuccess) refresh()
         return result
