@@ -207,7 +207,7 @@ fun FamilyManageScreen(
         ConfirmDialog(
             title = stringResource(R.string.confirm_revoke_title),
             paragraphs = listOf(
-                stringResource(R.string.confirm_revoke_body, stringResource(invite.role.label())),
+                stringResource(R.string.confirm_revoke_body, roleLabel(invite.role)),
             ),
             action = stringResource(R.string.invite_revoke),
             onConfirm = { callbacks.onRevokeInvite(invite); revokeInvite = null },
@@ -300,7 +300,7 @@ fun FamilyManageScreen(
             modifier = Modifier.padding(top = 4.dp, bottom = 4.dp),
         )
         Text(
-            "${stringResource(invitation.role.label())} \u00B7 " +
+            "${roleLabel(invitation.role)} \u00B7 " +
                 stringResource(R.string.invite_expires, DisplayDate.fromTimestamp(invitation.expiresAt)),
             style = HbType.meta,
             color = lavenderFg,

@@ -78,7 +78,7 @@ class FamilyManageViewModel @Inject constructor(
     }
 
     fun updateMe(memberId: Long, name: String, colour: String) =
-        run { families.updateMember(memberId, MemberPatch(name = name.trim(), colour = colour)) }
+        run { families.updateMember(memberId, MemberPatch(displayName = name.trim(), colour = colour)) }
 
     fun setPhoto(memberId: Long, uri: Uri) = photo(memberId) {
         val shrunk = runCatching { PhotoShrinker.avatar(context, uri, File(context.cacheDir, "avatar")) }
