@@ -82,7 +82,7 @@ class FamilyManageViewModel @Inject constructor(
 
     fun setPhoto(memberId: Long, uri: Uri) = photo(memberId) {
         val shrunk = runCatching { PhotoShrinker.avatar(context, uri, File(context.cacheDir, "avatar")) }
-            .getOrElse { return@photo Result.failure(it) }
+            .getOrElse { return@photo Result.failure<Unit>(it) }
         try {
             families.setPhoto(memberId, shrunk)
         } finally {
