@@ -334,12 +334,14 @@ private fun ShareRow(
 ) {
     val context = LocalContext.current
     val tomorrow = stringResource(R.string.time_tomorrow)
+    // The stored end reads 0 when the pause has none.
+    val until = pausedUntil?.takeIf { it > 0 }
     val subtitle = when {
         child -> stringResource(R.string.settings_child_locked)
-        paused && pausedUntil != null -> stringResource(
+        paused && until != null -> stringResource(
             R.string.settings_paused_until,
             PauseLabel.time(
-                Instant.ofEpochMilli(pausedUntil),
+                Instant.ofEpochMilli(until),
                 Instant.now(),
                 ZoneId.systemDefault(),
                 DateFormat.is24HourFormat(context),

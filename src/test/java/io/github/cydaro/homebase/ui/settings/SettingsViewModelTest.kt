@@ -7,11 +7,10 @@ import io.github.cydaro.homebase.data.family.Family
 import io.github.cydaro.homebase.data.family.FamilyRepository
 import io.github.cydaro.homebase.data.family.MemberRole
 import io.github.cydaro.homebase.data.net.TestApi
+import io.github.cydaro.homebase.ui.answer
 import io.github.cydaro.homebase.ui.awaitMain
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,11 +32,7 @@ class SettingsViewModelTest {
 
     /** Settings for a member of [role], with the server answering "METHOD path" from [routes]. */
     private fun settings(role: MemberRole, vararg routes: Pair<String, MockResponse>): SettingsViewModel {
-        val answers = mapOf("GET /api/backups/latest" to MockResponse().setBody("{}")) + routes
-        api.server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse =
-                answers["${request.method} ${request.path}"] ?: MockResponse().setResponseCode(404)
-        }
+        api.server.answer("GET /api/backups/latest" to MockResponse().setBody("{}"), *routes)
         runBlocking { api.session.save("t1") }
         families.show(Family(7, "Tan", "Asia/Kuala_Lumpur", 3, role))
         return SettingsViewModel(AuthRepository(api.create(), api.session, "Pixel 8"), families, BackupRepository(api.create()))
