@@ -1,6 +1,7 @@
 package io.github.cydaro.homebase.ui.common
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +45,8 @@ class SectionHeaderTest {
         assertTrue(withText(R.string.today_coming_up) != null)
         withText(R.string.today_see_all)!!.config[SemanticsActions.OnClick].action!!()
         assertTrue(opened)
+        // Run what the composition left queued, so no later test's composition waits behind it.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The view that holds the composition, found under [view]. */
