@@ -214,7 +214,7 @@ fun TimetableRow(
     }
     // One page is enough for a timetable; when the scanner is unavailable the gallery picker opens
     // instead.
-    val scan = rememberPaperScanner(limit = 1, onUnavailable = pickGallery) { pages ->
+    val scan = rememberPaperScanner(pageLimit = 1, onUnavailable = pickGallery) { pages ->
         pages.firstOrNull()?.let(onImage)
     }
     Column(
