@@ -45,6 +45,13 @@ internal class Shown(timedFrames: Boolean = true, content: @Composable () -> Uni
     /** Taps the node tagged [tag]. */
     fun tapTag(tag: String) = tapOn { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
 
+    /** Every content description on screen, for icons and images that carry no text. */
+    fun descriptions(): List<String> = nodes().flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+
+    /** Taps the node described as [description]. */
+    fun tapDescription(description: String) =
+        tapOn { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
+
     private fun tapOn(match: (SemanticsNode) -> Boolean) {
         val node = nodes().last { match(it) && SemanticsActions.OnClick in it.config }
         node.config[SemanticsActions.OnClick].action!!()

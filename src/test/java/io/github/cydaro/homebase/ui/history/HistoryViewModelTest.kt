@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import io.github.cydaro.homebase.data.net.TestApi
 import io.github.cydaro.homebase.data.places.HistoryRepository
-import io.github.cydaro.homebase.ui.idleUntil
+import io.github.cydaro.homebase.ui.awaitMain
 import java.time.Clock
 import java.time.Instant
 import java.time.LocalDate
@@ -37,7 +37,7 @@ class HistoryViewModelTest {
         val clock = Clock.fixed(Instant.parse("2026-03-10T04:00:00Z"), ZoneOffset.ofHours(8))
         val vm = HistoryViewModel(HistoryRepository(api.create()), SavedStateHandle(mapOf("memberId" to 5L)), clock)
 
-        idleUntil { !vm.state.value.loading }
+        awaitMain { !vm.state.value.loading }
         val sent = api.server.takeRequest().requestUrl!!
         assertEquals("/api/location/history", sent.encodedPath)
         assertEquals(
@@ -52,7 +52,7 @@ class HistoryViewModelTest {
         assertEquals(LocalDate.of(2026, 3, 10), vm.state.value.day)
 
         vm.pick(LocalDate.of(2026, 2, 8))
-        idleUntil { !vm.state.value.loading }
+        awaitMain { !vm.state.value.loading }
         assertTrue(vm.state.value.failed)
         assertTrue(vm.state.value.points.isEmpty() && vm.state.value.events.isEmpty())
     }

@@ -1,40 +1,31 @@
 package io.github.cydaro.homebase.ui.places
 
 import android.app.Application
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.data.family.FamilyRepository
-import io.github.cydaro.homebase.data.location.HomebaseDatabase
+import io.github.cydaro.homebase.data.TestHost
 import io.github.cydaro.homebase.data.location.LocationsRepository
-import io.github.cydaro.homebase.data.net.TestApi
 import io.github.cydaro.homebase.data.places.PlacesRepository
-import io.github.cydaro.homebase.ui.idleUntil
-import io.github.cydaro.homebase.ui.nodes
-import io.github.cydaro.homebase.ui.tap
-import io.github.cydaro.homebase.ui.theme.HomebaseTheme
-import io.github.cydaro.homebase.ui.withLabel
+import io.github.cydaro.homebase.ui.Shown
+import io.github.cydaro.homebase.ui.awaitMain
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
+import org.junit.After
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PlacesViewModelTest {
-    @get:Rule val folder = TemporaryFolder()
+    private val host = TestHost()
+
+    @After fun close() = host.close()
 
     /**
      * The places list shows each saved place with who is inside it now (a paused member is not),
@@ -42,20 +33,18 @@ class PlacesViewModelTest {
      */
     @Test
     fun placesShowWhoIsThereAndAdultsMayEdit() {
-        val api = TestApi(folder.root)
+        val api = host.api
         api.server.enqueue(MockResponse().setBody(FAMILY))
         api.server.enqueue(MockResponse().setBody(LOCATIONS))
         api.server.enqueue(MockResponse().setBody(PLACES))
-        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), HomebaseDatabase::class.java)
-            .allowMainThreadQueries().build()
         val families = FamilyRepository(api.create())
         val locations = LocationsRepository(api.create())
         runBlocking { families.refresh(); locations.refresh() }
 
-        val vm = PlacesViewModel(PlacesRepository(api.create(), db.places()), families, locations)
+        val vm = PlacesViewModel(PlacesRepository(api.create(), host.db.places()), families, locations)
         val watching = MainScope()
         watching.launch { vm.state.collect {} }
-        idleUntil { vm.state.value.rows.size == 2 }
+        awaitMain { vm.state.value.rows.size == 2 }
         watching.cancel()
 
         val rows = vm.state.value.rows
@@ -65,11 +54,9 @@ class PlacesViewModelTest {
         assertEquals(3.1, vm.state.value.myLat!!, 0.0)
 
         var edited: Long? = null
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { HomebaseTheme { PlacesScreen(vm.state.value, onBack = {}, onAdd = {}, onEdit = { edited = it }) } }
-        val nodes = activity.nodes()
-        assertNotNull(nodes.withLabel("Ana is here now"))
-        nodes.withLabel("School")!!.tap()
+        val screen = Shown { PlacesScreen(vm.state.value, onBack = {}, onAdd = {}, onEdit = { edited = it }) }
+        assertEquals(listOf("Ana is here now"), screen.descriptions())
+        screen.tap("School")
         assertEquals(2L, edited)
     }
 
