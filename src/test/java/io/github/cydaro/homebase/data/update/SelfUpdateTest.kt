@@ -23,14 +23,7 @@ class SelfUpdateTest {
     private val apk = "not really an apk".toByteArray()
     private val sha = MessageDigest.getInstance("SHA-256").digest(apk).joinToString("") { "%02x".format(it) }
 
-    private val store = object : LastCheckStore {
-        var at: Long? = null
-        var json: String? = null
-        override fun get(): Long? = at
-        override fun set(millis: Long) { at = millis }
-        override fun lastUpdate(): String? = json
-        override fun setLastUpdate(json: String?) { this.json = json }
-    }
+    private val store = MemoryLastCheckStore()
 
     /** A newer release is found, downloaded and verified; a damaged download is refused. */
     @Test

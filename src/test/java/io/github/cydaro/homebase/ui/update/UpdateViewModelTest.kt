@@ -8,7 +8,7 @@ import io.github.cydaro.homebase.data.net.TestApi
 import io.github.cydaro.homebase.data.update.ApkDownloader
 import io.github.cydaro.homebase.data.update.ApkInstaller
 import io.github.cydaro.homebase.data.update.AvailableUpdate
-import io.github.cydaro.homebase.data.update.LastCheckStore
+import io.github.cydaro.homebase.data.update.MemoryLastCheckStore
 import io.github.cydaro.homebase.data.update.UpdateRepository
 import io.github.cydaro.homebase.ui.awaitMain
 import java.security.MessageDigest
@@ -39,16 +39,8 @@ class UpdateViewModelTest {
 
     /** The update flow against the server; the install runs on the main looper, which the test turns. */
     private fun updates(): UpdateViewModel {
-        val store = object : LastCheckStore {
-            var at: Long? = null
-            var json: String? = null
-            override fun get(): Long? = at
-            override fun set(millis: Long) { at = millis }
-            override fun lastUpdate(): String? = json
-            override fun setLastUpdate(json: String?) { this.json = json }
-        }
         api.server.enqueue(MockResponse().setBody("""{"version_code":64,"url":"${api.server.url("/homebase.apk")}","sha256":"$sha"}"""))
-        return UpdateViewModel(UpdateRepository(api.create(), store, 63), ApkDownloader(OkHttpClient(), folder.newFolder()), ApkInstaller(app), Dispatchers.Main)
+        return UpdateViewModel(UpdateRepository(api.create(), MemoryLastCheckStore(), 63), ApkDownloader(OkHttpClient(), folder.newFolder()), ApkInstaller(app), Dispatchers.Main)
     }
 
     /** A found release is downloaded, waits for the install permission, and goes to the installer once it is given. */
