@@ -44,7 +44,7 @@ class SharingSettingsViewModelTest {
         awaitMain { vm.enabled.value && tracker.size == 1 }
         val before = System.currentTimeMillis()
         vm.pause(Duration.ofHours(1))
-        awaitMain { vm.paused.value && vm.pausedUntil.value!! > 0 }
+        awaitMain { vm.paused.value && (vm.pausedUntil.value ?: 0) > 0 }
         assertEquals(true, vm.pausedUntil.value!! - before in 3_600_000L..3_660_000L)
         vm.turnOn()
         awaitMain { !vm.paused.value && tracker.size == 3 }
