@@ -334,14 +334,12 @@ private fun ShareRow(
 ) {
     val context = LocalContext.current
     val tomorrow = stringResource(R.string.time_tomorrow)
-    // The stored end reads 0 when the pause has none.
-    val until = pausedUntil?.takeIf { it > 0 }
     val subtitle = when {
         child -> stringResource(R.string.settings_child_locked)
-        paused && until != null -> stringResource(
+        paused && pausedUntil != null -> stringResource(
             R.string.settings_paused_until,
             PauseLabel.time(
-                Instant.ofEpochMilli(until),
+                Instant.ofEpochMilli(pausedUntil),
                 Instant.now(),
                 ZoneId.systemDefault(),
                 DateFormat.is24HourFormat(context),

@@ -40,7 +40,7 @@ class SettingsScreenTest {
         timedFrames: Boolean = true,
     ) = Shown(timedFrames) {
         SettingsScreen(
-            state, family, sharing, paused = false, pausedUntil = 0L, sharingFailed = false, update = update,
+            state, family, sharing, paused = false, pausedUntil = null, sharingFailed = false, update = update,
             onBack = { calls += "back" }, onProfile = { calls += "profile" }, onFamily = { calls += "family" },
             onPlaces = { calls += "places" }, onAlerts = { calls += "alerts" }, onCalendar = { calls += "calendar" },
             onMoney = { calls += "money" }, onSetupCheck = { calls += "check" }, onLicences = { calls += "licences" },
