@@ -3,7 +3,7 @@ package io.github.cydaro.homebase.ui.nav
 import io.github.cydaro.homebase.data.money.Spend
 import io.github.cydaro.homebase.ui.money.AllowanceViewModel
 
-private class AllowanceDeleteFunction(
+internal class AllowanceDeleteFunction(
     private val viewModel: AllowanceViewModel,
 ) : (Spend) -> Unit {
     override fun invoke(it: Spend) {

@@ -2,7 +2,7 @@ package io.github.cydaro.homebase.ui.nav
 
 import io.github.cydaro.homebase.ui.money.AllowanceViewModel
 
-private class AllowanceLinkFunction(
+internal class AllowanceLinkFunction(
     private val viewModel: AllowanceViewModel,
 ) : (Long, Long?) -> Unit {
     override fun invoke(

@@ -3,7 +3,7 @@ package io.github.cydaro.homebase.ui.nav
 import io.github.cydaro.homebase.ui.money.BillViewModel
 
 /** Loads the bill view-model. */
-private class BillLoad(private val vm: BillViewModel) {
+internal class BillLoad(private val vm: BillViewModel) {
   /**
    * Runs in the caller's coroutine, so no scope is owned here.
    */

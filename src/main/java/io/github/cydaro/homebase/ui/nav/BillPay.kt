@@ -4,7 +4,7 @@ import io.github.cydaro.homebase.data.money.MoneyLine
 import io.github.cydaro.homebase.ui.money.BillViewModel
 
 /** Pays a line through the bill view-model; `extra` is optional. */
-private class BillPay(
+internal class BillPay(
   private val viewModel: BillViewModel,
 ) : (MoneyLine, Long, Long?) -> Unit {
   /**

@@ -3,7 +3,7 @@ package io.github.cydaro.homebase.ui.nav
 import io.github.cydaro.homebase.ui.money.BillViewModel
 
 /** Removes an entry by id. */
-private class BillRemove(private val viewModel: BillViewModel) : (String) -> Unit {
+internal class BillRemove(private val viewModel: BillViewModel) : (String) -> Unit {
   /**
    * The id is passed unchecked, so an unknown or empty id is left to remove.
    */

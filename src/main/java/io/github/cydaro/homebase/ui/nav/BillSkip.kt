@@ -4,7 +4,7 @@ import io.github.cydaro.homebase.data.money.MoneyLine
 import io.github.cydaro.homebase.ui.money.BillViewModel
 
 /** Skips a line through the bill view-model. */
-private class BillSkip(private val viewModel: BillViewModel) : (MoneyLine) -> Unit {
+internal class BillSkip(private val viewModel: BillViewModel) : (MoneyLine) -> Unit {
   /**
    * The block body keeps this override returning Unit whatever skip returns.
    */

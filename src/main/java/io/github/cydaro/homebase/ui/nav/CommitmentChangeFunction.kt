@@ -3,7 +3,7 @@ package io.github.cydaro.homebase.ui.nav
 import io.github.cydaro.homebase.ui.money.CommitmentDraft
 import io.github.cydaro.homebase.ui.money.CommitmentEditorViewModel
 
-private class CommitmentChangeFunction(
+internal class CommitmentChangeFunction(
     private val viewModel: CommitmentEditorViewModel,
 ) : (CommitmentDraft) -> Unit {
     override fun invoke(draft: CommitmentDraft) {

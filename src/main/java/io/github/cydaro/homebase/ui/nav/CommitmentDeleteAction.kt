@@ -2,7 +2,7 @@ package io.github.cydaro.homebase.ui.nav
 
 import io.github.cydaro.homebase.ui.money.CommitmentEditorViewModel
 
-private class CommitmentDeleteAction(
+internal class CommitmentDeleteAction(
     private val viewModel: CommitmentEditorViewModel,
 ) : () -> Unit {
     override fun invoke() {

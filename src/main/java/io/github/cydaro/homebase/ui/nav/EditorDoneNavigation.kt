@@ -6,7 +6,7 @@ import io.github.cydaro.homebase.ui.money.EditorUiState
 import kotlinx.coroutines.CoroutineScope
 
 /** When the editor is done, pop back and return to Money. */
-private class EditorDoneNavigation(
+internal class EditorDoneNavigation(
     private val nav: NavHostController,
     private val st: State<EditorUiState>,
 ) : suspend CoroutineScope.() -> Unit {

@@ -4,7 +4,7 @@ import io.github.cydaro.homebase.ui.history.HistoryViewModel
 import java.time.LocalDate
 
 /** Forwards the date guard to the history view-model. */
-private class HistoryCanPick(private val viewModel: HistoryViewModel) : (LocalDate) -> Boolean {
+internal class HistoryCanPick(private val viewModel: HistoryViewModel) : (LocalDate) -> Boolean {
   /**
    * Returns exactly what canPick reports, and no date is filtered here.
    */

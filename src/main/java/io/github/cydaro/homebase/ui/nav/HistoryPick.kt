@@ -4,7 +4,7 @@ import io.github.cydaro.homebase.ui.history.HistoryViewModel
 import java.time.LocalDate
 
 /** Forwards a picked date to the history view-model. */
-private class HistoryPick(private val viewModel: HistoryViewModel) : (LocalDate) -> Unit {
+internal class HistoryPick(private val viewModel: HistoryViewModel) : (LocalDate) -> Unit {
   /**
    * Callers are expected to check HistoryCanPick first, since this forwards any date.
    */

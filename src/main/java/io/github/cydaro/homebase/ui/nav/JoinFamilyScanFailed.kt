@@ -3,7 +3,7 @@ package io.github.cydaro.homebase.ui.nav
 import io.github.cydaro.homebase.ui.family.JoinFamilyViewModel
 
 /** Forwards a failed scan to the join view-model. */
-private class JoinFamilyScanFailed(
+internal class JoinFamilyScanFailed(
   private val viewModel: JoinFamilyViewModel,
 ) : () -> Unit {
   /**

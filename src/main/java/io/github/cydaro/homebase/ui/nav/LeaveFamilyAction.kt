@@ -2,7 +2,7 @@ package io.github.cydaro.homebase.ui.nav
 
 import io.github.cydaro.homebase.ui.settings.SettingsViewModel
 
-private class LeaveFamilyAction(
+internal class LeaveFamilyAction(
     private val viewModel: SettingsViewModel,
 ) : () -> Unit {
     override fun invoke() {

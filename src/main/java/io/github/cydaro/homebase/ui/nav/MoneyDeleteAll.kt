@@ -3,7 +3,7 @@ package io.github.cydaro.homebase.ui.nav
 import io.github.cydaro.homebase.ui.money.MoneyViewModel
 
 /** Deletes all money entries; the returned job is ignored. */
-private class MoneyDeleteAll(private val viewModel: MoneyViewModel) : () -> Unit {
+internal class MoneyDeleteAll(private val viewModel: MoneyViewModel) : () -> Unit {
   /**
    * The block body keeps this override returning Unit whatever deleteAll returns.
    */

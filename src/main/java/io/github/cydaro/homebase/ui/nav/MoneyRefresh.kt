@@ -3,7 +3,7 @@ package io.github.cydaro.homebase.ui.nav
 import io.github.cydaro.homebase.ui.money.MoneyViewModel
 
 /** Refreshes the money view-model. */
-private class MoneyRefresh(private val vm: MoneyViewModel) {
+internal class MoneyRefresh(private val vm: MoneyViewModel) {
   /**
    * Runs in the caller's coroutine, so no scope is owned here.
    */

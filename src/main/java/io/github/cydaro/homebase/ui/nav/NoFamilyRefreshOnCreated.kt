@@ -5,7 +5,7 @@ import io.github.cydaro.homebase.ui.family.FamilySetupUiState
 import io.github.cydaro.homebase.ui.start.AppStartViewModel
 
 /** Refreshes app start once the setup state reports the family as created. */
-private class NoFamilyRefreshOnCreated(
+internal class NoFamilyRefreshOnCreated(
   private val appStart: AppStartViewModel,
   private val setup: State<FamilySetupUiState>,
 ) {

@@ -6,7 +6,7 @@ import io.github.cydaro.homebase.ui.money.PasteUiState
 import kotlinx.coroutines.CoroutineScope
 
 /** Once the paste is done, pop back and open Money as a single top destination. */
-private class PasteDoneNavigation(
+internal class PasteDoneNavigation(
     private val nav: NavHostController,
     private val st: State<PasteUiState>,
 ) : suspend CoroutineScope.() -> Unit {

@@ -4,7 +4,7 @@ import io.github.cydaro.homebase.data.money.LinePick
 import io.github.cydaro.homebase.data.money.PastedLine
 import io.github.cydaro.homebase.ui.money.PasteListViewModel
 
-private class PasteSaveFunction(
+internal class PasteSaveFunction(
     private val viewModel: PasteListViewModel,
 ) : (List<PastedLine>, Map<Int, LinePick>) -> Unit {
     override fun invoke(

@@ -3,7 +3,7 @@ package io.github.cydaro.homebase.ui.nav
 import io.github.cydaro.homebase.data.money.PotMoveInput
 import io.github.cydaro.homebase.ui.money.PotViewModel
 
-private class PotMoveFunction(
+internal class PotMoveFunction(
     private val viewModel: PotViewModel,
 ) : (PotMoveInput, () -> Unit) -> Unit {
     override fun invoke(

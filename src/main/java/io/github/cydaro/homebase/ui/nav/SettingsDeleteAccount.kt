@@ -3,7 +3,7 @@ package io.github.cydaro.homebase.ui.nav
 import io.github.cydaro.homebase.ui.settings.SettingsViewModel
 
 /** Requests account deletion via the settings view-model. */
-private class SettingsDeleteAccount(private val viewModel: SettingsViewModel) : () -> Unit {
+internal class SettingsDeleteAccount(private val viewModel: SettingsViewModel) : () -> Unit {
   /**
    * Nothing asks for confirmation here, so every call goes straight to deleteAccount.
    */

@@ -6,7 +6,7 @@ import io.github.cydaro.homebase.ui.start.AppStartViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /** After leaving the family, refresh the app start state. */
-private class SettingsRefreshRoutine(
+internal class SettingsRefreshRoutine(
     private val appStart: AppStartViewModel,
     private val settings: State<SettingsUiState>,
 ) : suspend CoroutineScope.() -> Unit {

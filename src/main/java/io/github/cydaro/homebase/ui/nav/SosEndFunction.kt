@@ -6,7 +6,7 @@ import io.github.cydaro.homebase.ui.sos.SosViewModel
 /**
  * Forwards each end reason to the view model unchanged and holds no state.
  */
-private class SosEndFunction(
+internal class SosEndFunction(
     private val viewModel: SosViewModel,
 ) : (EndReason) -> Unit {
     override fun invoke(endReason: EndReason) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Bump the tick every 30 s.
-private class TickLoop(
+internal class TickLoop(
     private val tick: MutableState<Int>,
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
