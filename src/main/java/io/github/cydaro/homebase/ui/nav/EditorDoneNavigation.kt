@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class EditorDoneNavigation(
     private val nav: NavHostController,
     private val st: State<EditorUiState>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // The done check runs once per call, so a false value does nothing.
         if (st.value.done) {

@@ -336,7 +336,7 @@ private fun Shell(
             composable<OnboardingRoute> { OnboardingFlow(onFinished = { nav.popBackStack() }) }
             composable<TodayRoute> {
                 CompositionLocalProvider(LocalTabAdd provides tabAdds.getValue(Tab.Today)) {
-                    TodayDestination(nav, appStart, navRequests, select)
+                    TodayDestination(nav, todayVm, navRequests, select)
                 }
             }
             composable<MapRoute> {
@@ -357,7 +357,7 @@ private fun Shell(
             composable<SettingsRoute> { SettingsDestination(nav, appStart, updateVm) }
             composable<ProfileRoute> { ProfileDestination(nav) }
             composable<FamilyManageRoute> { FamilyManageDestination(nav) }
-            composable<InviteRoute> { InviteDestination(nav, it.toRoute<InviteRoute>()) }
+            composable<InviteRoute> { InviteDestination(nav, todayVm, it.toRoute<InviteRoute>()) }
             composable<PlacesRoute> {
                 val vm: PlacesViewModel = hiltViewModel()
                 val state by vm.state.collectAsStateWithLifecycle()
@@ -366,7 +366,7 @@ private fun Shell(
                     onBack = { nav.popBackStack() },
                     onAdd = { nav.navigate(PlaceEditorRoute()) },
                     onEdit = { id -> nav.navigate(PlaceEditorRoute(id)) },
-                    mapStrip = { PlacesMapStrip(state.places) },
+                    mapStrip = { PlacesMapStrip(state.rows.map { row -> row.place }) },
                 )
             }
             composable<PlaceEditorRoute> { PlaceEditorDestination(nav) }
@@ -419,7 +419,7 @@ private fun Shell(
                     onSwitch = MoneySetOn(vm),
                     onDeleteAll = MoneyDeleteAll(vm),
                     onBack = { nav.popBackStack() },
-                    shopQuestions = state.month?.shopQuestions,
+                    shopQuestions = state.month?.me?.shopQuestions,
                     onShopQuestions = MoneySetShopQuestions(vm),
                     onShops = { nav.navigate(ShopsRoute) },
                 )
@@ -678,7 +678,7 @@ private fun JoinFamilyDestination(nav: NavHostController, appStart: AppStartView
     val state by vm.state.collectAsStateWithLifecycle()
     val context = LocalContext.current
     // Joined: the start checks again and lands in the family.
-    LaunchedEffect(state.done) { if (state.done) appStart.refresh() }
+    LaunchedEffect(state.joined) { if (state.joined) appStart.refresh() }
     JoinFamilyScreen(
         state = state,
         onCodeChange = vm::onCodeChange,
@@ -691,12 +691,11 @@ private fun JoinFamilyDestination(nav: NavHostController, appStart: AppStartView
 @Composable
 private fun TodayDestination(
     nav: NavHostController,
-    appStart: AppStartViewModel,
+    vm: TodayViewModel,
     requests: NavRequests,
     select: (Tab) -> Unit,
 ) {
     val context = LocalContext.current
-    val vm: TodayViewModel = hiltViewModel()
     val extras: TodayExtrasViewModel = hiltViewModel()
     val plan: TodayPlanViewModel = hiltViewModel()
     val sharing: SharingSettingsViewModel = hiltViewModel()
@@ -717,14 +716,12 @@ private fun TodayDestination(
     val tomorrowBags by plan.tomorrowBags.collectAsStateWithLifecycle()
     val phone by calendarSettings.phone.collectAsStateWithLifecycle()
     val checkInAsked = requests.checkInAsked.collectAsStateWithLifecycle()
-    val lost = vm.lostFamily.collectAsStateWithLifecycle()
 
     // The clock the cards read moves on every 30 s.
     val tick = remember { mutableIntStateOf(0) }
     LaunchedEffect(Unit, block = TickLoop(tick))
     val now = remember(tick.intValue) { Instant.now() }
     LaunchedEffect(checkInAsked.value) { checkInOnce(requests, extras, checkInAsked) }
-    LaunchedEffect(lost.value) { refreshIfLost(appStart, lost) }
     LaunchedEffect(Unit) { extras.refresh(); plan.refresh() }
 
     // Setup questions are kept on the phone; a bump re-reads them after an answer.
@@ -1056,7 +1053,7 @@ private fun AllowanceDestination(nav: NavHostController) {
     )
     QuickAddHost(open = quickAdd, presetAllowance = vm.allowanceId, onClose = { quickAdd = false; vm.refresh() })
     SpendEditHost(editSpend, onClose = { editSpend = null; vm.refresh() })
-    AddShopHost(open = newShop, onShop = { shop -> vm.link(shop.id, vm.allowanceId) }, onClose = { newShop = false })
+    AddShopHost(open = newShop, onShop = { shop -> shop.placeId?.let { vm.link(it, vm.allowanceId) } }, onClose = { newShop = false })
 }
 
 @Composable
@@ -1181,10 +1178,9 @@ private fun FamilyManageDestination(nav: NavHostController) {
 }
 
 @Composable
-private fun InviteDestination(nav: NavHostController, route: InviteRoute) {
+private fun InviteDestination(nav: NavHostController, family: TodayViewModel, route: InviteRoute) {
     val context = LocalContext.current
     val vm: InviteViewModel = hiltViewModel()
-    val family: TodayViewModel = hiltViewModel()
     val state by vm.state.collectAsStateWithLifecycle()
     val members by family.family.collectAsStateWithLifecycle()
     val shareTemplate = stringResource(R.string.invite_share_text)
@@ -1366,7 +1362,11 @@ private fun ListDestination(nav: NavHostController, listId: Long) {
         onPlaces = { ids -> vm.setPlaces(ids, failed) },
         onAddShop = { newShop = true },
     )
-    AddShopHost(open = newShop, onShop = { shop -> vm.setPlaces(state.placeIds + shop.id, failed) }, onClose = { newShop = false })
+    AddShopHost(
+        open = newShop,
+        onShop = { shop -> shop.placeId?.let { vm.setPlaces(state.placeIds + it, failed) } },
+        onClose = { newShop = false },
+    )
 }
 
 /** Opens [url] in the browser; nothing happens when no app takes it. */

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class PasteDoneNavigation(
     private val nav: NavHostController,
     private val st: State<PasteUiState>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         if (st.value.done) {
             // Pop first so the paste screen leaves the stack before Money opens.

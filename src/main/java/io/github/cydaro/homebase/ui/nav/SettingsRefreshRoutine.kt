@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SettingsRefreshRoutine(
     private val appStart: AppStartViewModel,
     private val settings: State<SettingsUiState>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Refresh runs only if left is true at the moment of the call, and a false value is not
         // retried here.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 // Bump the tick every 30 s.
 internal class TickLoop(
     private val tick: MutableState<Int>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Never ends by itself and stops only when its coroutine is cancelled.
         while (true) {
