@@ -95,7 +95,7 @@ class HomebaseApp : Hilt_HomebaseApp(), SingletonImageLoader.Factory {
     override fun newImageLoader(context: Context): ImageLoader =
         ImageLoader.Builder(context)
             .components {
-                add(OkHttpNetworkFetcherFactory { http }, Uri::class)
+                add(OkHttpNetworkFetcherFactory(callFactory = { http }), Uri::class)
             }
             .build()
 
@@ -126,7 +126,7 @@ class HomebaseApp : Hilt_HomebaseApp(), SingletonImageLoader.Factory {
                     // Signed out: stop any running share, forget this
                     // family's offline data and close the open database.
                     launch {
-                        sharing.onSignedOut()
+                        sharing.forget()
                         offline.clear()
                         database.closeOpen()
                     }
@@ -191,17 +191,8 @@ class HomebaseApp : Hilt_HomebaseApp(), SingletonImageLoader.Factory {
     // The home-screen widget: reload it whenever something it shows changes.
     @OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class)
     private suspend fun keepWidgetFresh() {
-        val days =
-            TodayPlan.days(
-                flow {
-                    // Emits once right away and then every 60 seconds, so the widget's days move
-                    // on as the clock does.
-                    while (true) {
-                        emit(Unit)
-                        delay(60_000)
-                    }
-                },
-            )
+        // The clock moves the widget's days on once a minute.
+        val days = TodayPlan.days(keepWidgetDays())
         WidgetTriggers
             .changes(
                 days.flatMapLatest { occurrencesOn(it) },

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 // Emits the current time once a minute.
-private fun keepWidgetDays(): Flow<ZonedDateTime> = flow {
+internal fun keepWidgetDays(): Flow<ZonedDateTime> = flow {
     while (true) {
         emit(ZonedDateTime.now())
         // Loops until the collector is cancelled, which delay picks up.

@@ -618,10 +618,14 @@ private fun ServeRequests(
     LaunchedEffect(openPlan, ready) {
         if (openPlan && ready) { select(Tab.Plan); requests.openPlan.value = false }
     }
-    // The Money screen takes the month and the visit itself, once it is open.
-    LaunchedEffect(openMoney, openVisit, ready) {
-        if ((openMoney != null || openVisit != null) && ready && MoneyGate.opensFromNotification(family) == true) {
-            select(Tab.Money)
+    // The Money screen takes the month and the visit itself, once it is open; a family that
+    // doesn't show Money drops them.
+    LaunchedEffect(openMoney, openVisit, ready, family) {
+        if ((openMoney == null && openVisit == null) || !ready) return@LaunchedEffect
+        when (MoneyGate.opensFromNotification(family)) {
+            true -> select(Tab.Money)
+            false -> { requests.openMoney.value = null; requests.openVisit.value = null }
+            null -> Unit
         }
     }
     LaunchedEffect(link, ready) {
@@ -1249,7 +1253,7 @@ private fun EventDestination(nav: NavHostController, entry: NavBackStackEntry) {
         onBack = { nav.popBackStack() },
         onEdit = { scope -> nav.navigate(EventEditorRoute(route.eventId, route.occurrence, scope)) },
         onDelete = { scope -> vm.delete(scope, offline) { nav.popBackStack() } },
-        onOpenPlace = { nav.navigate(PlacesRoute) },
+        onOpenPlace = { placeId -> nav.navigate(PlaceEditorRoute(placeId)) },
         error = s.error,
         onDone = { item, spend -> vm.markDone(item, true, offline); if (spend) nav.navigate(MoneyRoute) },
         onSavePrepare = { items -> vm.savePrepare(items, offline) },
