@@ -111,7 +111,7 @@ fun BillScreen(
             .verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        MoneyTopBar(c.name, onBack, stringResource(R.string.money_edit), onTap = onEdit)
+        MoneyTopBar(c.name, onBack, stringResource(R.string.money_edit), onAction = onEdit)
 
         val art = MoneyArtwork.of(c.name, c.kind)
         // Falls back to the "anyone" label when the bill has no payerId or no listed member has
@@ -219,7 +219,7 @@ fun BillScreen(
     selectedLine?.let { line ->
         TickSheet(
             line = line, reference = c.reference,
-            paidByCandidates = members.filter { isGrownUp(it) }, me = me,
+            grownUps = members.filter { isGrownUp(it) }, me = me,
             onPay = { paid, paidBy ->
                 onPay(line, paid, paidBy)
                 selectedLine = null
@@ -235,8 +235,8 @@ fun BillScreen(
             .getOrDefault(period)
         ConfirmDialog(
             title = stringResource(R.string.money_receipt_remove_title, month),
-            body = listOf(stringResource(R.string.money_receipt_remove_body, month)),
-            confirm = stringResource(R.string.money_receipt_remove),
+            paragraphs = listOf(stringResource(R.string.money_receipt_remove_body, month)),
+            action = stringResource(R.string.money_receipt_remove),
             onConfirm = { pendingRemove = null; onRemoveReceipt(period) },
             onDismiss = { pendingRemove = null },
         )
@@ -314,7 +314,7 @@ private fun MonthRow(
             Text(
                 if (paid) rm(m.amountSen ?: 0L) else "—",
                 color = if (paid) textPrimary else textMuted,
-                style = tabular,
+                style = Tabular,
             )
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
