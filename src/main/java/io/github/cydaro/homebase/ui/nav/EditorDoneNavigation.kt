@@ -6,10 +6,10 @@ import io.github.cydaro.homebase.ui.money.EditorUiState
 import kotlinx.coroutines.CoroutineScope
 
 /** When the editor is done, pop back and return to Money. */
-private class EditorDoneNavigation(
+internal class EditorDoneNavigation(
     private val nav: NavHostController,
     private val st: State<EditorUiState>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // The done check runs once per call, so a false value does nothing.
         if (st.value.done) {
