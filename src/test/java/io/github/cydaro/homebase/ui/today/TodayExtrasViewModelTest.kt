@@ -9,6 +9,7 @@ import io.github.cydaro.homebase.data.places.CheckInRepository
 import io.github.cydaro.homebase.data.places.Fix
 import io.github.cydaro.homebase.data.places.PlacesRepository
 import io.github.cydaro.homebase.data.sos.SosRepository
+import io.github.cydaro.homebase.ui.idleUntil
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import okhttp3.mockwebserver.Dispatcher
@@ -60,7 +61,7 @@ class TodayExtrasViewModelTest {
     @Test
     fun checkInPostsTheNamedFix() {
         vm.checkIn()
-        untilOnMain { vm.checkIn.value is CheckInStatus.Done }
+        idleUntil { vm.checkIn.value is CheckInStatus.Done }
 
         assertEquals(CheckInStatus.Done("Taman Tun"), vm.checkIn.value)
         val body = sent.poll().body.readUtf8()
@@ -71,10 +72,10 @@ class TodayExtrasViewModelTest {
     @Test
     fun activeSosIsResolved() {
         vm.refresh()
-        untilOnMain { vm.soses.value.isNotEmpty() }
+        idleUntil { vm.soses.value.isNotEmpty() }
 
         vm.resolveSos(vm.soses.value.single().id)
-        untilOnMain { sent.isNotEmpty() }
+        idleUntil { sent.isNotEmpty() }
         val request = sent.poll()
         assertEquals("/api/sos/21/end", request.path)
         assertEquals("""{"reason":"resolved"}""", request.body.readUtf8())

@@ -8,6 +8,7 @@ import io.github.cydaro.homebase.data.money.MoneyRepository
 import io.github.cydaro.homebase.data.plan.EventRepository
 import io.github.cydaro.homebase.data.plan.ListOutbox
 import io.github.cydaro.homebase.data.plan.ListRepository
+import io.github.cydaro.homebase.ui.idleUntil
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -127,7 +128,7 @@ class TodayPlanViewModelTest {
 
     /** The next request that changed something, running the main looper while it is awaited. */
     private fun nextSent(): RecordedRequest {
-        untilOnMain { sent.isNotEmpty() }
+        idleUntil { sent.isNotEmpty() }
         return sent.poll()
     }
 }

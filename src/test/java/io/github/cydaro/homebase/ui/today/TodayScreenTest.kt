@@ -8,11 +8,8 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import io.github.cydaro.homebase.data.family.Family
 import io.github.cydaro.homebase.data.family.Member
 import io.github.cydaro.homebase.data.family.MemberKind
@@ -20,7 +17,9 @@ import io.github.cydaro.homebase.data.family.MemberRole
 import io.github.cydaro.homebase.data.location.MemberLocation
 import io.github.cydaro.homebase.data.places.Place
 import io.github.cydaro.homebase.data.places.PlaceKind
+import io.github.cydaro.homebase.ui.tap
 import io.github.cydaro.homebase.ui.theme.HomebaseTheme
+import io.github.cydaro.homebase.ui.withLabel
 import java.time.Duration
 import java.time.Instant
 import org.junit.After
@@ -71,10 +70,10 @@ class TodayScreenTest {
             SosCards(listOf(SosCard(21, 4, now.minusSeconds(300), 3.5)), family.members, now, true, {}, { resolved = it }, {})
         }
 
-        click(node(root, "Resolve")!!)
+        node(root, "Resolve")!!.tap()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(null, resolved)
-        click(node(ShadowDialog.getLatestDialog().window!!.decorView, "Resolve")!!)
+        node(ShadowDialog.getLatestDialog().window!!.decorView, "Resolve")!!.tap()
         assertEquals(21L, resolved)
     }
 
@@ -91,8 +90,8 @@ class TodayScreenTest {
             )
         }
 
-        click(node(root, "Choose state")!!)
-        click(node(root, "Resume")!!)
+        node(root, "Choose state")!!.tap()
+        node(root, "Resume")!!.tap()
         assertTrue(chose && resumed)
     }
 
@@ -118,15 +117,9 @@ class TodayScreenTest {
         return root
     }
 
-    /** The first node under [view] that shows [text], alone or among the texts merged into it. */
+    /** The node under [view] that shows [text]; the looper is not run, unlike Activity.nodes(). */
     private fun node(view: View, text: String): SemanticsNode? =
-        composeRoot(view).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { node ->
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
-        }
-
-    private fun click(node: SemanticsNode) {
-        node.config[SemanticsActions.OnClick].action!!()
-    }
+        composeRoot(view).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).withLabel(text)
 
     /** The view that holds the composition, found under [view]. */
     private fun composeRoot(view: View): ViewRootForTest = view as? ViewRootForTest
