@@ -6,10 +6,10 @@ import io.github.cydaro.homebase.ui.start.AppStartViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /** After leaving the family, refresh the app start state. */
-private class SettingsRefreshRoutine(
+internal class SettingsRefreshRoutine(
     private val appStart: AppStartViewModel,
     private val settings: State<SettingsUiState>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Refresh runs only if left is true at the moment of the call, and a false value is not
         // retried here.

@@ -5,9 +5,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Bump the tick every 30 s.
-private class TickLoop(
+internal class TickLoop(
     private val tick: MutableState<Int>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Never ends by itself and stops only when its coroutine is cancelled.
         while (true) {
