@@ -2,8 +2,11 @@ package io.github.cydaro.homebase.ui.history
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
+import io.github.cydaro.homebase.data.family.Member
+import io.github.cydaro.homebase.data.family.MemberKind
 import io.github.cydaro.homebase.data.net.TestApi
 import io.github.cydaro.homebase.data.places.HistoryRepository
+import io.github.cydaro.homebase.ui.Shown
 import io.github.cydaro.homebase.ui.awaitMain
 import java.time.Clock
 import java.time.Instant
@@ -45,7 +48,8 @@ class HistoryViewModelTest {
             listOf("member", "from", "to").map { sent.queryParameter(it) },
         )
         assertEquals(2, vm.state.value.points.size)
-        assertEquals(listOf("School"), vm.state.value.events.map { it.placeName })
+        val ana = Member(5, MemberKind.Account, "Ana", colour = "#65A30D")
+        assertTrue("School" in Shown { HistoryScreen(vm.state.value, ana, vm::canPick, vm::pick, onBack = {}) }.texts())
 
         vm.pick(LocalDate.of(2026, 2, 7))
         assertFalse(vm.state.value.loading)
