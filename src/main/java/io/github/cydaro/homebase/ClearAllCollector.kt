@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Wipes the data Homebase keeps on this device, one store after another.
  */
-private class ClearAllCollector(
+internal class ClearAllCollector(
     private val scope: CoroutineScope,
     private val app: HomebaseApp,
 ) : FlowCollector<String?> {

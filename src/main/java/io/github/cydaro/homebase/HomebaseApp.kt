@@ -47,7 +47,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -120,17 +119,10 @@ class HomebaseApp : Hilt_HomebaseApp(), SingletonImageLoader.Factory {
         listOutbox.start()
 
         scope.launch {
-            session.token
-                .filter { it == null }
-                .collect {
-                    // Signed out: stop any running share, forget this
-                    // family's offline data and close the open database.
-                    launch {
-                        sharing.forget()
-                        offline.clear()
-                        database.closeOpen()
-                    }
-                }
+            // Signed out: stop any running share and wipe what this device keeps of the family.
+            // The database stays open for the next sign-in (a closed Room database can't be used
+            // again).
+            FilteredFlow(session.token).collect(ClearAllCollector(this, this@HomebaseApp))
         }
 
         scope.launch { scheduleReminderAlarms() }
