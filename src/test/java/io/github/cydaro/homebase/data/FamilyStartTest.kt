@@ -1,7 +1,6 @@
 package io.github.cydaro.homebase.data
 
 import android.app.Activity
-import android.app.Application
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
@@ -30,7 +29,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import retrofit2.create
 
 /**
@@ -38,7 +36,6 @@ import retrofit2.create
  * the auth interceptor, the real API base URL), against the replacement server (stubs/server).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FamilyStartTest {
     @get:Rule val folder = TemporaryFolder()
 

@@ -1,7 +1,6 @@
 package io.github.cydaro.homebase.location
 
 import android.Manifest
-import android.app.Application
 import android.content.Intent
 import android.location.Location
 import android.os.BatteryManager
@@ -20,10 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LocationServiceTest {
     private val host = TestHost()
     private val settings = DataStoreSharingSettings(PreferenceDataStoreFactory.create { File(host.folder, "sharing.preferences_pb") })

@@ -22,10 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ReminderAlarmsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val start = ZonedDateTime.now().plusHours(2).withSecond(0).withNano(0)

@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.data.auth
 
-import android.app.Application
 import io.github.cydaro.homebase.data.net.ApiException
 import io.github.cydaro.homebase.data.net.TestApi
 import kotlinx.coroutines.runBlocking
@@ -12,10 +11,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AuthRepositoryTest {
     @get:Rule val folder = TemporaryFolder()
 

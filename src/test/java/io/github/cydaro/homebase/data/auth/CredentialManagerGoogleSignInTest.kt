@@ -1,7 +1,6 @@
 package io.github.cydaro.homebase.data.auth
 
 import android.app.Activity
-import android.app.Application
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,10 +8,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CredentialManagerGoogleSignInTest {
     @After fun reopen() {
         System.clearProperty("homebase.signin.cancel")

@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.data.family
 
-import android.app.Application
 import io.github.cydaro.homebase.data.net.TestApi
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -11,10 +10,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FamilyRepositoryTest {
     @get:Rule val folder = TemporaryFolder()
 

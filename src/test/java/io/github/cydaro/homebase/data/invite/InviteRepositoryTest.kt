@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.data.invite
 
-import android.app.Application
 import io.github.cydaro.homebase.data.net.TestApi
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -10,10 +9,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class InviteRepositoryTest {
     @get:Rule val folder = TemporaryFolder()
 

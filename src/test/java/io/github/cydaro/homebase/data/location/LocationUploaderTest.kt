@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.data.location
 
-import android.app.Application
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import io.github.cydaro.homebase.data.TestHost
 import java.io.File
@@ -10,10 +9,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LocationUploaderTest {
     private val host = TestHost()
     private val outbox = host.db.pendingPoints()

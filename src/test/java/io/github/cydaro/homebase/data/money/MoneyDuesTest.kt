@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.data.money
 
-import android.app.Application
 import io.github.cydaro.homebase.data.TestHost
 import io.github.cydaro.homebase.data.family.Family
 import io.github.cydaro.homebase.data.family.MemberRole
@@ -13,10 +12,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MoneyDuesTest {
     private val host = TestHost()
     private val family = MutableStateFlow<Family?>(Family(1, "Tan", "Asia/Kuala_Lumpur", 7, MemberRole.Adult))

@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.data.notice
 
-import android.app.Application
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.BarcodeFormat
@@ -15,10 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NoticeReaderTest {
 
     /** A photo of a notice: its printed lines in reading order, then the link of its QR code. */

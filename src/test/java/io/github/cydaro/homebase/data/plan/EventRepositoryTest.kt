@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.data.plan
 
-import android.app.Application
 import io.github.cydaro.homebase.data.TestHost
 import java.time.LocalDate
 import java.time.ZoneId
@@ -13,10 +12,8 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EventRepositoryTest {
     private val host = TestHost()
     private val zone = ZoneId.of("Asia/Kuala_Lumpur")

@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.data.plan
 
-import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.data.TestHost
 import java.util.concurrent.TimeUnit
@@ -13,10 +12,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ListOutboxTest {
     private val host = TestHost()
     private val lists = ListRepository(

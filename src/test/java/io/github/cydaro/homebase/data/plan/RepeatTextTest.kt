@@ -12,7 +12,6 @@ import org.robolectric.annotation.Config
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RepeatTextTest {
 
     @After

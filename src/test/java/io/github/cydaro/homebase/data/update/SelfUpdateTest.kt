@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.data.update
 
-import android.app.Application
 import io.github.cydaro.homebase.data.net.TestApi
 import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
@@ -13,10 +12,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SelfUpdateTest {
     @get:Rule val folder = TemporaryFolder()
 

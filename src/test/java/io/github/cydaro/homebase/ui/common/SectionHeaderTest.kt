@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.common
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,10 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SectionHeaderTest {
 
     /** Today's "Coming up" header shows its title and link from the app's strings, and the link opens the list. */

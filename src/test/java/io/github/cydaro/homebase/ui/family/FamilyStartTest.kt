@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.family
 
-import android.app.Application
 import io.github.cydaro.homebase.data.family.FamilyRepository
 import io.github.cydaro.homebase.data.invite.InviteRepository
 import io.github.cydaro.homebase.data.invite.PendingInvite
@@ -13,11 +12,9 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Creating a family, and joining one with an invite code. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FamilyStartTest {
     @get:Rule val folder = TemporaryFolder()
 

@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.history
 
-import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import io.github.cydaro.homebase.data.net.TestApi
 import io.github.cydaro.homebase.data.places.HistoryRepository
@@ -18,10 +17,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HistoryViewModelTest {
     @get:Rule val folder = TemporaryFolder()
 

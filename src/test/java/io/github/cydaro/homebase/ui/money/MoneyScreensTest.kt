@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w400dp-h1200dp")
+@Config(qualifiers = "w400dp-h1200dp")
 class MoneyScreensTest {
     @get:Rule val folder = TemporaryFolder()
 

@@ -1,7 +1,6 @@
 package io.github.cydaro.homebase.ui.onboarding
 
 import android.Manifest
-import android.app.Application
 import io.github.cydaro.homebase.ui.Shown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -9,10 +8,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SetupChecklistTest {
     /** The checklist reads the phone's grants, and a missing one's fix asks for it. */
     @Test

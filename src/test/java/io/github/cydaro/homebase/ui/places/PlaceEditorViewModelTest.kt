@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.places
 
-import android.app.Application
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.SavedStateHandle
@@ -21,10 +20,8 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlaceEditorViewModelTest {
     private val host = TestHost()
     private val api = host.api

@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.places
 
-import android.app.Application
 import io.github.cydaro.homebase.data.family.FamilyRepository
 import io.github.cydaro.homebase.data.TestHost
 import io.github.cydaro.homebase.data.location.LocationsRepository
@@ -18,10 +17,8 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlacesViewModelTest {
     private val host = TestHost()
 

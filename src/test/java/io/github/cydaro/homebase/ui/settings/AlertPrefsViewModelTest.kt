@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.settings
 
-import android.app.Application
 import io.github.cydaro.homebase.data.TestHost
 import io.github.cydaro.homebase.data.family.Family
 import io.github.cydaro.homebase.data.family.FamilyRepository
@@ -17,10 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AlertPrefsViewModelTest {
     private val host = TestHost()
 

@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config
 
 /** Managing the family: its name, members, kids, my profile and photos. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FamilyManageViewModelTest {
     private val host = TestHost()
     private val app = ApplicationProvider.getApplicationContext<Application>()

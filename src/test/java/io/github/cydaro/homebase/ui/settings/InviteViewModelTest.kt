@@ -15,11 +15,9 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Inviting a member, and the invites still open. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class InviteViewModelTest {
     @get:Rule val folder = TemporaryFolder()
 

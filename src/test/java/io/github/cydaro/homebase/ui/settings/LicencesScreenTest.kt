@@ -1,15 +1,12 @@
 package io.github.cydaro.homebase.ui.settings
 
-import android.app.Application
 import io.github.cydaro.homebase.ui.Shown
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LicencesScreenTest {
     /** Every credited project is listed, and tapping one opens its licence. */
     @Test

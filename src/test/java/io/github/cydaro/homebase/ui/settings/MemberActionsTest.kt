@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.settings
 
-import android.app.Application
 import io.github.cydaro.homebase.data.family.Member
 import io.github.cydaro.homebase.data.family.MemberKind
 import io.github.cydaro.homebase.data.family.MemberRole
@@ -9,10 +8,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MemberActionsTest {
     private val kid = Member(4, MemberKind.Account, "Adam", MemberRole.Child, "#0EA5E9")
 

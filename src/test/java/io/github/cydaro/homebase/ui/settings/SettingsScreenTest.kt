@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.settings
 
-import android.app.Application
 import io.github.cydaro.homebase.data.backup.BackupStatus
 import io.github.cydaro.homebase.data.family.Family
 import io.github.cydaro.homebase.data.family.Member
@@ -19,10 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SettingsScreenTest {
     private val calls = mutableListOf<String>()
     private val family = Family(

@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.settings
 
-import android.app.Application
 import io.github.cydaro.homebase.data.auth.AuthRepository
 import io.github.cydaro.homebase.data.backup.BackupRepository
 import io.github.cydaro.homebase.data.family.Family
@@ -19,11 +18,9 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The account actions and the backup card of Settings. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SettingsViewModelTest {
     @get:Rule val folder = TemporaryFolder()
 

@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.settings
 
-import android.app.Application
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import io.github.cydaro.homebase.data.TestHost
 import io.github.cydaro.homebase.data.family.FamilyRepository
@@ -18,10 +17,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SharingSettingsViewModelTest {
     private val host = TestHost()
     private val tracker = CopyOnWriteArrayList<String>()

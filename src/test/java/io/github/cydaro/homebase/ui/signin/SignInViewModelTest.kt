@@ -1,7 +1,6 @@
 package io.github.cydaro.homebase.ui.signin
 
 import android.app.Activity
-import android.app.Application
 import io.github.cydaro.homebase.data.auth.AuthRepository
 import io.github.cydaro.homebase.data.auth.GoogleSignInClient
 import io.github.cydaro.homebase.data.auth.GoogleSignInResult
@@ -15,10 +14,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SignInViewModelTest {
     @get:Rule val folder = TemporaryFolder()
 

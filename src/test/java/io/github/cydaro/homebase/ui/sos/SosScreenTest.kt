@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.sos
 
-import android.app.Application
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ComposeView
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
@@ -21,10 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SosScreenTest {
     private val host = TestHost()
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()

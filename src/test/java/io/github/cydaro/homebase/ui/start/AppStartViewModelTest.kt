@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.start
 
-import android.app.Application
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import io.github.cydaro.homebase.data.auth.AuthRepository
 import io.github.cydaro.homebase.data.auth.RemovalNotices
@@ -22,10 +21,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AppStartViewModelTest {
     @get:Rule val folder = TemporaryFolder()
 

@@ -1,15 +1,12 @@
 package io.github.cydaro.homebase.ui.start
 
-import android.app.Application
 import io.github.cydaro.homebase.ui.Shown
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RemovedScreenTest {
     /** The notice names the family, lists what it means with each fact's tint, and OK acknowledges it. */
     @Test

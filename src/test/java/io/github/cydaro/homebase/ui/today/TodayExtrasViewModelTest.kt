@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.today
 
-import android.app.Application
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import io.github.cydaro.homebase.data.TestHost
 import io.github.cydaro.homebase.data.location.DataStoreSharingSettings
@@ -20,10 +19,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TodayExtrasViewModelTest {
     private val host = TestHost()
 

@@ -1,6 +1,5 @@
 package io.github.cydaro.homebase.ui.today
 
-import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.data.TestHost
 import io.github.cydaro.homebase.data.family.FamilyRepository
@@ -23,10 +22,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TodayPlanViewModelTest {
     private val host = TestHost()
     private val lists = ListRepository(
