@@ -284,6 +284,7 @@ private fun Shell(
     val entry by nav.currentBackStackEntryAsState()
     val destination = entry?.destination
     val routeName = destination?.route.orEmpty()
+    val updateVm: UpdateViewModel = hiltViewModel()
 
     // The realtime stream follows the family shown; leaving it is handled by the app's lifetime
     // watch.
@@ -303,7 +304,7 @@ private fun Shell(
     if (enrolled) {
         LaunchedEffect(onboardingDone.value) { navigateToOnboardingIfNotDone(nav, onboardingDone) }
         LaunchedEffect(family?.moneyQuestion, onboardingDone.value) { askMoneyQuestion(nav, familyState, onboardingDone) }
-        ServeRequests(nav, navRequests, family, routeName, select)
+        ServeRequests(nav, navRequests, updateVm, family, routeName, select)
     } else {
         // An invite link opened while no family is set up goes to the join screen, which takes it.
         val invite by pendingInvite.code.collectAsStateWithLifecycle()
@@ -320,7 +321,6 @@ private fun Shell(
     var spendOpen by remember { mutableStateOf(false) }
 
     // A forced update holds the shell, unless an SOS is running or its screen is open.
-    val updateVm: UpdateViewModel = hiltViewModel()
     val update by updateVm.state.collectAsStateWithLifecycle()
     val sosVm: SosViewModel = hiltViewModel()
     val sos by sosVm.state.collectAsStateWithLifecycle()
@@ -595,6 +595,7 @@ private fun Shell(
 private fun ServeRequests(
     nav: NavHostController,
     requests: NavRequests,
+    updateVm: UpdateViewModel,
     family: Family?,
     routeName: String,
     select: (Tab) -> Unit,
@@ -609,7 +610,6 @@ private fun ServeRequests(
     val quick by requests.quick.collectAsStateWithLifecycle()
     val checkUpdate by requests.checkUpdate.collectAsStateWithLifecycle()
     val openSettings by requests.openSettingsForUpdate.collectAsStateWithLifecycle()
-    val updateVm: UpdateViewModel = hiltViewModel()
     val ready = ShareLink.canOpenOn(routeName)
 
     LaunchedEffect(openMap, ready) {
@@ -753,7 +753,8 @@ private fun TodayDestination(
         SetupQuestions.phoneCalendars(me, prefs.phoneCalendarsAsked, phone.enabled)
     }
     val myLocation = me?.let { locations[it.id] }
-    val banner = sharingBanner(sharing)
+    val setupRows = rememberSetupRows()
+    val banner = sharingBanner(sharing, setupRows)
     val pausedUntil by sharing.pausedUntil.collectAsStateWithLifecycle()
     val is24 = is24Hour()
 
@@ -777,7 +778,7 @@ private fun TodayDestination(
                     )
                 },
             )
-            SetupCard(SetupCheck.problems(rememberSetupRows()), onFix = { nav.navigate(SetupChecklistRoute) })
+            SetupCard(SetupCheck.problems(setupRows), onFix = { nav.navigate(SetupChecklistRoute) })
             copied?.let { (text, parsed) ->
                 CopiedNoticeCard(
                     parsed = parsed,
@@ -851,12 +852,11 @@ private fun TodayDestination(
  * the SOS alerts can't yet fill the screen. The service is started here when it should run.
  */
 @Composable
-private fun sharingBanner(sharing: SharingSettingsViewModel): SharingBannerState {
+private fun sharingBanner(sharing: SharingSettingsViewModel, rows: List<SetupCheck.Row>): SharingBannerState {
     val context = LocalContext.current
     val enabled by sharing.enabled.collectAsStateWithLifecycle()
     val paused by sharing.paused.collectAsStateWithLifecycle()
     val lastSentAt by sharing.lastSentAt.collectAsStateWithLifecycle()
-    val rows = rememberSetupRows()
     val health = SharingHealth.of(
         enabled = enabled,
         paused = paused,
