@@ -1,8 +1,8 @@
 /*
  * A replacement of the app's own server, for runs and tests here: the HTTP API of
  * https://api.homebase.example/, the channel authorisation of https://backend.example/ and the receipt
- * files of https://receipts-host.example/, all answered in memory on 127.0.0.1:443 over TLS, and the
- * Pusher-protocol socket of Realtime.kt on 127.0.0.1:6001. The host names reach this machine through
+ * files of https://receipts-host.example/, all answered in memory on port 443 over TLS, and the
+ * Pusher-protocol socket of Realtime.kt on port 6001, at the address stubs/hosts gives (127.0.0.1). The host names reach this machine through
  * stubs/hosts (-Djdk.net.hosts.file) and its certificate is trusted through stubs/server/truststore.p12
  * (-Djavax.net.ssl.trustStore); the app's code is not changed for it.
  *
@@ -36,7 +36,8 @@ import kotlinx.serialization.json.longOrNull
 /** One record of the server's data, keyed by its wire names; keys starting with `_` stay inside. */
 typealias Rec = MutableMap<String, Any?>
 
-internal val LOOPBACK: InetAddress = InetAddress.getByName("127.0.0.1")
+/** The address the hosts file (-Djdk.net.hosts.file) gives the API's name: this machine. */
+internal val LOOPBACK: InetAddress = InetAddress.getByName("api.homebase.example")
 
 /** The key store holding the replacement's own certificate, for the three host names. */
 private const val KEY_STORE_PASSWORD = "homebase"
@@ -139,7 +140,7 @@ class HomebaseServer(
 /** Starts the replacement alone, until the process is stopped. */
 fun main() {
     HomebaseServer.shared()
-    println("Homebase stand-in server: https://api.homebase.example/ on 127.0.0.1:443, realtime on :6001")
+    println("Homebase stand-in server: https://api.homebase.example/ on ${LOOPBACK.hostAddress}:443, realtime on :6001")
 }
 
 /** An answer other than a plain 200 with a JSON body. */
