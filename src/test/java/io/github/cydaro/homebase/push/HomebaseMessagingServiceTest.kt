@@ -1,0 +1,89 @@
+package io.github.cydaro.homebase.push
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import io.github.cydaro.homebase.HomebaseApp
+import io.github.cydaro.homebase.MainActivity
+import io.github.cydaro.homebase.data.auth.AuthInterceptor
+import io.github.cydaro.homebase.data.auth.AuthRepository
+import io.github.cydaro.homebase.data.auth.CredentialManagerGoogleSignIn
+import io.github.cydaro.homebase.data.auth.GoogleSignInResult
+import io.github.cydaro.homebase.data.auth.KeystoreSecretBox
+import io.github.cydaro.homebase.data.auth.SessionStore
+import io.github.cydaro.homebase.data.family.MemberRole
+import io.github.cydaro.homebase.data.invite.InviteRepository
+import io.github.cydaro.homebase.di.NetworkModule
+import io.github.cydaro.homebase.stubs.hosts.PushDelivery
+import io.github.cydaro.homebase.stubs.server.HomebaseServer
+import io.github.cydaro.homebase.ui.awaitMain
+import io.github.cydaro.homebase.ui.family.FamilySetupUiState
+import io.github.cydaro.homebase.ui.family.FamilySetupViewModel
+import io.github.cydaro.homebase.ui.settings.InviteViewModel
+import io.github.cydaro.homebase.ui.signin.SignInViewModel
+import io.github.cydaro.homebase.ui.start.AppStartState
+import io.github.cydaro.homebase.ui.start.AppStartViewModel
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import retrofit2.create
+
+/**
+ * The phone is the app as its component builds it, against the replacement server (stubs/server);
+ * the server's pushes reach its messaging service through the push stand-in (stubs/standins).
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomebaseMessagingServiceTest {
+    @get:Rule val folder = TemporaryFolder()
+
+    /**
+     * Once signed in, the phone registers its FCM token; when a second parent joins the family it
+     * started, the server's member_joined push posts the line on the family channel.
+     */
+    @Test
+    fun memberJoinedPushIsPostedOnTheFamilyChannel() {
+        val server = HomebaseServer.shared()
+        val app = ApplicationProvider.getApplicationContext<HomebaseApp>()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        val models = ViewModelProvider(activity)
+        val start = models[AppStartViewModel::class.java]
+        awaitMain { start.state.value == AppStartState.SignedOut }
+
+        System.setProperty("homebase.signin.account", "mum@tan.example")
+        models[SignInViewModel::class.java].signIn(activity)
+        awaitMain { start.state.value is AppStartState.NoFamily && synchronized(server.store) { server.store.devices.isNotEmpty() } }
+        val setup = models[FamilySetupViewModel::class.java]
+        setup.create("Tan")
+        awaitMain { setup.state.value == FamilySetupUiState.Created }
+        val invites = models[InviteViewModel::class.java]
+        invites.create(MemberRole.Adult, null)
+        awaitMain { invites.state.value.created != null }
+
+        // Dad's phone joins with the code.
+        System.setProperty("homebase.signin.account", "dad@tan.example")
+        val session = SessionStore(PreferenceDataStoreFactory.create { File(folder.root, "dad.preferences_pb") }, KeystoreSecretBox())
+        val dad = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient(AuthInterceptor(session)), NetworkModule.provideJson())
+        runBlocking {
+            val google = CredentialManagerGoogleSignIn().getIdToken(activity) as GoogleSignInResult.Success
+            AuthRepository(dad.create(), session, "Pixel 8").signIn(google.idToken).getOrThrow()
+            InviteRepository(dad.create()).accept(invites.state.value.created!!.invitation.code).getOrThrow()
+        }
+        System.clearProperty("homebase.signin.account")
+
+        assertEquals(1, PushDelivery.deliver(server.push))
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.extras.getString(Notification.EXTRA_TITLE) == "Dad joined Tan" }
+        assertEquals("family_v2", posted.channelId)
+    }
+}
