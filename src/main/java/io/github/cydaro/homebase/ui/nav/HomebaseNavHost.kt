@@ -45,6 +45,7 @@ import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.data.family.Family
 import io.github.cydaro.homebase.data.family.Member
 import io.github.cydaro.homebase.data.family.MemberRole
+import io.github.cydaro.homebase.data.invite.InviteCode
 import io.github.cydaro.homebase.data.invite.PendingInvite
 import io.github.cydaro.homebase.data.location.Geo
 import io.github.cydaro.homebase.data.location.RealtimeClient
@@ -688,7 +689,10 @@ private fun JoinFamilyDestination(nav: NavHostController, appStart: AppStartView
         onCodeChange = vm::onCodeChange,
         onJoin = vm::join,
         onBack = if (nav.previousBackStackEntry != null) ({ nav.popBackStack() }) else null,
-        onScan = { scanQrCode(context, vm::onScanned, JoinFamilyScanFailed(vm)) },
+        // A scanned QR holds an invite link or a typed code; anything else is no invite (null).
+        onScan = {
+            scanQrCode(context, { vm.onScanned(InviteCode.fromScan(it, Uri.parse(APP_LINK_BASE).host.orEmpty())) }, JoinFamilyScanFailed(vm))
+        },
     )
 }
 

@@ -1,0 +1,106 @@
+package io.github.cydaro.homebase.ui.family
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.test.core.app.ApplicationProvider
+import io.github.cydaro.homebase.HomebaseApp
+import io.github.cydaro.homebase.MainActivity
+import io.github.cydaro.homebase.data.auth.AuthInterceptor
+import io.github.cydaro.homebase.data.auth.AuthRepository
+import io.github.cydaro.homebase.data.auth.CredentialManagerGoogleSignIn
+import io.github.cydaro.homebase.data.auth.GoogleSignInResult
+import io.github.cydaro.homebase.data.auth.KeystoreSecretBox
+import io.github.cydaro.homebase.data.auth.SessionStore
+import io.github.cydaro.homebase.data.family.FamilyRepository
+import io.github.cydaro.homebase.data.family.MemberRole
+import io.github.cydaro.homebase.data.invite.InviteRepository
+import io.github.cydaro.homebase.di.NetworkModule
+import io.github.cydaro.homebase.stubs.server.HomebaseServer
+import io.github.cydaro.homebase.ui.nodes
+import io.github.cydaro.homebase.ui.settings.QrCode
+import io.github.cydaro.homebase.ui.tap
+import io.github.cydaro.homebase.ui.withLabel
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import retrofit2.create
+
+/**
+ * Joining by QR, the whole app against the replacement server (stubs/server): the camera of the
+ * code scanner stand-in (stubs/standins) sees the invite QR another member's phone shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class QrJoinTest {
+    @get:Rule val folder = TemporaryFolder()
+
+    @After fun forget() {
+        System.clearProperty("homebase.camera.image")
+        System.clearProperty("homebase.signin.account")
+    }
+
+    /** Scanning the invite's QR on the join screen previews the family, and Join enters it. */
+    @Test
+    fun scansAnInviteQrAndJoins() {
+        val invite = File("target/invite-qr.png")
+        invite.outputStream().use { QrCode.bitmap(inviteLink(), 480).asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        System.setProperty("homebase.camera.image", invite.absolutePath)
+        System.setProperty("homebase.signin.account", "dad@rahman.example")
+
+        val app = ApplicationProvider.getApplicationContext<HomebaseApp>()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.shown("Sign in with Google").tap()
+        activity.shown("I have an invite").tap()
+        activity.shown("Scan QR code").tap()
+        activity.shown("You'll join Rahman as an adult")
+        activity.shown("Join family").tap()
+        await("joined") { app.families.family.value?.name == "Rahman" }
+    }
+
+    /** Another member signs in on a phone of their own, starts the Rahman family and invites an adult. */
+    private fun inviteLink(): String = runBlocking {
+        val session = SessionStore(
+            PreferenceDataStoreFactory.create { File(folder.newFolder(), "session.preferences_pb") },
+            KeystoreSecretBox(),
+        )
+        val retrofit = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient(AuthInterceptor(session)), NetworkModule.provideJson())
+        System.setProperty("homebase.signin.account", "mum@rahman.example")
+        HomebaseServer.shared()
+        val google = CredentialManagerGoogleSignIn().getIdToken(Robolectric.buildActivity(Activity::class.java).get())
+        AuthRepository(retrofit.create(), session, "Pixel 8").signIn((google as GoogleSignInResult.Success).idToken).getOrThrow()
+        FamilyRepository(retrofit.create()).create("Rahman").getOrThrow()
+        InviteRepository(retrofit.create()).create(MemberRole.Adult, null).getOrThrow().url
+    }
+
+    /** The node showing [label] once the app, in its own time and the server's, shows it. */
+    private fun Activity.shown(label: String): SemanticsNode {
+        var node: SemanticsNode? = null
+        await(label) { nodes().withLabel(label).also { node = it } != null }
+        return node!!
+    }
+
+    /** Lets the app run, its clock moving, until [done] holds; fails after ten seconds, saying [what]. */
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+}
