@@ -16,8 +16,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A plain Application: HomebaseApp's start wipes the phone-calendar settings of a signed-out phone
+// while this test sets them.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class BusySyncTest {
     private val host = TestHost()
     private val context: Application = ApplicationProvider.getApplicationContext()
