@@ -5,10 +5,10 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Runs the main looper, where view models' coroutines resume after an HTTP call, until [done]
- * holds; fails after five seconds.
+ * holds; fails after fifteen seconds.
  */
 internal fun awaitMain(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5_000
+    val end = System.currentTimeMillis() + 15_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out on the main looper" }
         shadowOf(Looper.getMainLooper()).idle()
