@@ -2,12 +2,9 @@ package io.github.cydaro.homebase.ui
 
 import android.os.Bundle
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -65,10 +62,6 @@ internal class Shown(timedFrames: Boolean = true, content: @Composable () -> Uni
 
     /** Half a second of frames, enough for a sheet or dialog to settle. */
     private fun idle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
-
-    /** The view that holds a composition, found under [view]. */
-    private fun composeRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeRoot(group.getChildAt(it)) } }
 }
 
 /** Sets the content from onCreate, as an app's activity does, so a recreated one shows it again. */

@@ -12,26 +12,15 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Shadows.shadowOf
 
-/**
- * Runs the main looper, where view-model coroutines resume after their HTTP calls, until [done]
- * holds or five seconds pass.
- */
-internal fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done() || System.currentTimeMillis() > end) return
-        Thread.sleep(10)
-    }
-}
-
 /** The merged semantics nodes of the composition the activity shows. */
 internal fun Activity.nodes(): List<SemanticsNode> {
     shadowOf(Looper.getMainLooper()).idle()
-    fun root(view: View): ViewRootForTest? = view as? ViewRootForTest
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-    return root(window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    return composeRoot(window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
 }
+
+/** The view that holds a composition, found under [view]. */
+internal fun composeRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
+    ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeRoot(group.getChildAt(it)) } }
 
 /** The node with a text, content description or test tag that is [label]. */
 internal fun List<SemanticsNode>.withLabel(label: String): SemanticsNode? = firstOrNull { n ->

@@ -3,13 +3,10 @@ package io.github.cydaro.homebase.ui.money
 import android.app.Application
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -29,6 +26,7 @@ import io.github.cydaro.homebase.data.money.MoneyRepository
 import io.github.cydaro.homebase.data.net.TestApi
 import io.github.cydaro.homebase.data.notice.NoticeReader
 import io.github.cydaro.homebase.di.NetworkModule
+import io.github.cydaro.homebase.ui.composeRoot
 import io.github.cydaro.homebase.ui.theme.HomebaseTheme
 import java.time.Duration
 import java.time.YearMonth
@@ -128,7 +126,7 @@ class MoneyScreensTest {
 
         tagged("money_eye").config[SemanticsActions.OnClick].action!!()
         idle()
-        val hint = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView).semanticsOwner.getAllSemanticsNodes(true)
+        val hint = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.semanticsOwner.getAllSemanticsNodes(true)
         assertTrue(hint.any { text(it) == activity.getString(R.string.duit_amount_no_lock_title) })
         assertTrue(privacy.hidden.value)
 
@@ -156,7 +154,7 @@ class MoneyScreensTest {
 
     private fun nodes(): List<SemanticsNode> {
         idle()
-        return composeRoot(activity.window.decorView).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        return composeRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
     }
 
     private fun tagged(tag: String): SemanticsNode = nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
@@ -172,10 +170,4 @@ class MoneyScreensTest {
             Thread.sleep(10)
         }
     }
-
-    /** The view that holds the composition, found under [view]. */
-    private fun composeRoot(view: View): ViewRootForTest = view as? ViewRootForTest
-        ?: (0 until (view as ViewGroup).childCount).firstNotNullOf { i ->
-            view.getChildAt(i).let { it as? ViewRootForTest ?: (it as? ViewGroup)?.let(::composeRoot) }
-        }
 }

@@ -1,7 +1,6 @@
 package io.github.cydaro.homebase.ui.plan
 
 import android.app.Application
-import android.os.Looper
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.data.family.FamilyRepository
@@ -12,6 +11,7 @@ import io.github.cydaro.homebase.data.places.PlacesRepository
 import io.github.cydaro.homebase.data.plan.ListOutbox
 import io.github.cydaro.homebase.di.NetworkModule
 import io.github.cydaro.homebase.di.PlanModule
+import io.github.cydaro.homebase.ui.awaitMain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -27,7 +27,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ListViewModelTest {
@@ -62,20 +61,10 @@ class ListViewModelTest {
 
         vm.start(9)
         vm.add(NewItem("  milk "))
-        until { ops.isNotEmpty() }
+        awaitMain { ops.isNotEmpty() }
         watching.cancel()
 
         assertEquals("Groceries", vm.state.value.name)
         assertTrue(ops, ops.contains("\"text\":\"milk\""))
-    }
-
-    /** Runs the main looper, where the view model's work resumes, until [done] holds. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(done())
     }
 }

@@ -1,7 +1,6 @@
 package io.github.cydaro.homebase.ui.settings
 
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.data.calendar.BusySync
 import io.github.cydaro.homebase.data.calendar.CalendarPrefs
@@ -9,6 +8,7 @@ import io.github.cydaro.homebase.data.calendar.PhoneCalendarPrefs
 import io.github.cydaro.homebase.data.family.FamilyRepository
 import io.github.cydaro.homebase.data.net.TestApi
 import io.github.cydaro.homebase.di.PlanModule
+import io.github.cydaro.homebase.ui.awaitMain
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CalendarSettingsViewModelTest {
@@ -37,11 +36,7 @@ class CalendarSettingsViewModelTest {
         vm.setHijri(true)
         vm.setHijriOffset(3)
         vm.setState("SGR")
-        val end = System.currentTimeMillis() + 5_000
-        while (!vm.failed.value && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        awaitMain { vm.failed.value }
 
         assertEquals(true to 1, vm.extras.value.hijri to vm.extras.value.hijriOffset)
         val sent = api.server.takeRequest()

@@ -8,7 +8,7 @@ import io.github.cydaro.homebase.data.TestHost
 import io.github.cydaro.homebase.data.location.DataStoreSharingSettings
 import io.github.cydaro.homebase.data.places.FreshFix
 import io.github.cydaro.homebase.data.sos.SosRepository
-import io.github.cydaro.homebase.ui.idleUntil
+import io.github.cydaro.homebase.ui.awaitMain
 import io.github.cydaro.homebase.ui.nodes
 import io.github.cydaro.homebase.ui.theme.HomebaseTheme
 import io.github.cydaro.homebase.ui.withLabel
@@ -42,7 +42,7 @@ class SosScreenTest {
         host.reply(200, """{"id":5,"member_id":3,"started_at":"2025-01-01T08:00:00Z"}""")
 
         model.raise()
-        idleUntil { !model.state.value.sending }
+        awaitMain { !model.state.value.sending }
         assertTrue(shows(model, R.string.sos_queued_title))
         runBlocking { repo.flush() }
         assertTrue(shows(model, R.string.sos_sent_title))
@@ -51,11 +51,11 @@ class SosScreenTest {
     /**
      * Draws the screen afresh from [model]'s state (a new composition each time: the frame clock
      * is shared across tests), as the view model's work resumes on the main looper, until it shows
-     * the text [id]; false if it never does.
+     * the text [id]; fails if it never does.
      */
     private fun shows(model: SosViewModel, id: Int): Boolean {
         val text = activity.getString(id)
-        idleUntil {
+        awaitMain {
             activity.setContentView(ComposeView(activity).apply { setContent { HomebaseTheme { SosScreen(model.state.value, "A", model::raise) {} } } })
             activity.nodes().withLabel(text) != null
         }

@@ -8,7 +8,7 @@ import io.github.cydaro.homebase.data.places.CheckInRepository
 import io.github.cydaro.homebase.data.places.Fix
 import io.github.cydaro.homebase.data.places.PlacesRepository
 import io.github.cydaro.homebase.data.sos.SosRepository
-import io.github.cydaro.homebase.ui.idleUntil
+import io.github.cydaro.homebase.ui.awaitMain
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import okhttp3.mockwebserver.Dispatcher
@@ -58,7 +58,7 @@ class TodayExtrasViewModelTest {
     @Test
     fun checkInPostsTheNamedFix() {
         vm.checkIn()
-        idleUntil { vm.checkIn.value is CheckInStatus.Done }
+        awaitMain { vm.checkIn.value is CheckInStatus.Done }
 
         assertEquals(CheckInStatus.Done("Taman Tun"), vm.checkIn.value)
         val body = sent.poll().body.readUtf8()
@@ -69,10 +69,10 @@ class TodayExtrasViewModelTest {
     @Test
     fun activeSosIsResolved() {
         vm.refresh()
-        idleUntil { vm.soses.value.isNotEmpty() }
+        awaitMain { vm.soses.value.isNotEmpty() }
 
         vm.resolveSos(vm.soses.value.single().id)
-        idleUntil { sent.isNotEmpty() }
+        awaitMain { sent.isNotEmpty() }
         val request = sent.poll()
         assertEquals("/api/sos/21/end", request.path)
         assertEquals("""{"reason":"resolved"}""", request.body.readUtf8())

@@ -7,7 +7,7 @@ import io.github.cydaro.homebase.data.money.MoneyRepository
 import io.github.cydaro.homebase.data.plan.EventRepository
 import io.github.cydaro.homebase.data.plan.ListOutbox
 import io.github.cydaro.homebase.data.plan.ListRepository
-import io.github.cydaro.homebase.ui.idleUntil
+import io.github.cydaro.homebase.ui.awaitMain
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -125,7 +125,7 @@ class TodayPlanViewModelTest {
 
     /** The next request that changed something, running the main looper while it is awaited. */
     private fun nextSent(): RecordedRequest {
-        idleUntil { sent.isNotEmpty() }
+        awaitMain { sent.isNotEmpty() }
         return sent.poll()
     }
 }

@@ -1,7 +1,6 @@
 package io.github.cydaro.homebase.ui.plan.calendar
 
 import android.app.Application
-import android.os.Looper
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.data.calendar.PhoneCalendarPrefs
@@ -16,6 +15,7 @@ import io.github.cydaro.homebase.data.plan.PlanApi
 import io.github.cydaro.homebase.data.plan.PrepareMemory
 import io.github.cydaro.homebase.di.NetworkModule
 import io.github.cydaro.homebase.di.PlanModule
+import io.github.cydaro.homebase.ui.awaitMain
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EventEditorViewModelTest {
@@ -54,16 +53,6 @@ class EventEditorViewModelTest {
         )
     }
 
-    /** Runs the main looper, where the view model's work resumes, until [done] holds. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(done())
-    }
-
     /** A new event goes out with its trimmed title and sorted reminders, and the editor is done. */
     @Test
     fun newEventIsSentAndTheEditorIsDone() = runBlocking {
@@ -72,7 +61,7 @@ class EventEditorViewModelTest {
         api.server.enqueue(MockResponse().setBody(OCCURRENCE))
 
         editor.save("offline")
-        until { editor.done.value != null }
+        awaitMain { editor.done.value != null }
 
         val sent = api.server.takeRequest()
         val body = sent.body.readUtf8()
@@ -91,7 +80,7 @@ class EventEditorViewModelTest {
 
         editor.change(editor.draft.value!!.copy(title = "Swim class"))
         editor.save("offline")
-        until { editor.done.value != null }
+        awaitMain { editor.done.value != null }
 
         api.server.takeRequest()
         val sent = api.server.takeRequest()
@@ -105,7 +94,7 @@ class EventEditorViewModelTest {
     fun reportHidesNamesUnlessAsked() = runBlocking {
         api.server.enqueue(MockResponse().setBody(FAMILY))
         families.refresh()
-        until { editor.members.value.isNotEmpty() }
+        awaitMain { editor.members.value.isNotEmpty() }
         api.server.enqueue(MockResponse())
         api.server.enqueue(MockResponse().setResponseCode(500))
 
@@ -126,7 +115,7 @@ class EventEditorViewModelTest {
         api.server.enqueue(MockResponse().setBody(OCCURRENCE.dropLast(1) + ""","already_in_calendar":true}"""))
 
         editor.saveMany(listOf(draft, draft.copy(title = "Prize day")), "offline")
-        until { editor.done.value != null }
+        awaitMain { editor.done.value != null }
 
         assertEquals(EditorDone(1, 1), editor.done.value)
     }

@@ -6,11 +6,9 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.HomebaseApp
 import io.github.cydaro.homebase.data.notice.NoticeReader
+import io.github.cydaro.homebase.data.notice.printedNotice
 import io.github.cydaro.homebase.ui.Shown
 import io.github.cydaro.homebase.ui.awaitMain
-import java.awt.Color
-import java.awt.Font
-import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
 import java.time.LocalDate
@@ -37,18 +35,8 @@ class PaperScanTest {
     /** "Scan a paper" in the editor's notice sheet reads the scanned page's text for the paste screen. */
     @Test
     fun scannedPageIsReadForThePasteScreen() {
-        val page = BufferedImage(900, 400, BufferedImage.TYPE_INT_RGB)
-        with(page.createGraphics()) {
-            color = Color.WHITE
-            fillRect(0, 0, 900, 400)
-            color = Color.BLACK
-            font = Font(Font.SANS_SERIF, Font.PLAIN, 40)
-            drawString("School trip on Friday", 60, 120)
-            drawString("Bring a packed lunch", 60, 220)
-            dispose()
-        }
         val file = File("target/paper-notice.png").absoluteFile
-        ImageIO.write(page, "png", file)
+        ImageIO.write(printedNotice(), "png", file)
         System.setProperty("homebase.camera.image", file.path)
         val app = ApplicationProvider.getApplicationContext<HomebaseApp>()
         val day = LocalDate.now().atTime(9, 0)
