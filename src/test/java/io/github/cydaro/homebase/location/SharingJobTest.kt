@@ -11,15 +11,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.location.DetectedActivity
 import io.github.cydaro.homebase.HomebaseApp
 import io.github.cydaro.homebase.MainActivity
-import io.github.cydaro.homebase.data.auth.CredentialManagerGoogleSignIn
-import io.github.cydaro.homebase.data.auth.GoogleSignInResult
+import io.github.cydaro.homebase.data.signInWithFamily
 import io.github.cydaro.homebase.stubs.hosts.PlayLocation
 import io.github.cydaro.homebase.stubs.server.HomebaseServer
 import io.github.cydaro.homebase.stubs.server.l
 import io.github.cydaro.homebase.ui.awaitMain
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -54,13 +52,8 @@ class SharingJobTest {
         app.sendStickyBroadcast(
             Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100),
         )
-        System.setProperty("homebase.signin.account", "drive@lee.example")
         val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
-        runBlocking {
-            val google = CredentialManagerGoogleSignIn().getIdToken(main) as GoogleSignInResult.Success
-            main.authRepo.signIn(google.idToken).getOrThrow()
-            main.families.create("Lee").getOrThrow()
-        }
+        main.signInWithFamily("drive@lee.example", "Lee")
         // Turning sharing on registers the phone for push, whose token comes on the main looper.
         val on = main.lifecycleScope.async { main.sharingController.enable() }
         awaitMain { on.isCompleted }

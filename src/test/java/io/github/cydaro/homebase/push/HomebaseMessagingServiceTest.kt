@@ -3,20 +3,12 @@ package io.github.cydaro.homebase.push
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.HomebaseApp
 import io.github.cydaro.homebase.MainActivity
-import io.github.cydaro.homebase.data.auth.AuthInterceptor
-import io.github.cydaro.homebase.data.auth.AuthRepository
-import io.github.cydaro.homebase.data.auth.CredentialManagerGoogleSignIn
-import io.github.cydaro.homebase.data.auth.GoogleSignInResult
-import io.github.cydaro.homebase.data.auth.KeystoreSecretBox
-import io.github.cydaro.homebase.data.auth.SessionStore
+import io.github.cydaro.homebase.data.Phone
 import io.github.cydaro.homebase.data.family.MemberRole
-import io.github.cydaro.homebase.data.invite.InviteRepository
-import io.github.cydaro.homebase.di.NetworkModule
 import io.github.cydaro.homebase.stubs.hosts.PushDelivery
 import io.github.cydaro.homebase.stubs.server.HomebaseServer
 import io.github.cydaro.homebase.ui.awaitMain
@@ -26,7 +18,6 @@ import io.github.cydaro.homebase.ui.settings.InviteViewModel
 import io.github.cydaro.homebase.ui.signin.SignInViewModel
 import io.github.cydaro.homebase.ui.start.AppStartState
 import io.github.cydaro.homebase.ui.start.AppStartViewModel
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -36,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import retrofit2.create
 
 /**
  * The phone is the app as its component builds it, against the replacement server (stubs/server);
@@ -71,14 +61,8 @@ class HomebaseMessagingServiceTest {
         awaitMain { invites.state.value.created != null }
 
         // Dad's phone joins with the code.
-        System.setProperty("homebase.signin.account", "dad@tan.example")
-        val session = SessionStore(PreferenceDataStoreFactory.create { File(folder.root, "dad.preferences_pb") }, KeystoreSecretBox())
-        val dad = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient(AuthInterceptor(session)), NetworkModule.provideJson())
-        runBlocking {
-            val google = CredentialManagerGoogleSignIn().getIdToken(activity) as GoogleSignInResult.Success
-            AuthRepository(dad.create(), session, "Pixel 8").signIn(google.idToken).getOrThrow()
-            InviteRepository(dad.create()).accept(invites.state.value.created!!.invitation.code).getOrThrow()
-        }
+        val dad = Phone(folder.newFolder(), "dad@tan.example")
+        runBlocking { dad.invites.accept(invites.state.value.created!!.invitation.code).getOrThrow() }
         System.clearProperty("homebase.signin.account")
 
         assertEquals(1, PushDelivery.deliver(server.push))

@@ -6,9 +6,8 @@ import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.HomebaseApp
 import io.github.cydaro.homebase.MainActivity
-import io.github.cydaro.homebase.data.auth.CredentialManagerGoogleSignIn
-import io.github.cydaro.homebase.data.auth.GoogleSignInResult
 import io.github.cydaro.homebase.data.places.PlaceKind
+import io.github.cydaro.homebase.data.signInWithFamily
 import io.github.cydaro.homebase.stubs.server.HomebaseServer
 import io.github.cydaro.homebase.ui.awaitMain
 import kotlinx.coroutines.flow.first
@@ -43,13 +42,10 @@ class GeofenceJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         val phone = shadowOf(app.getSystemService(LocationManager::class.java))
         phone.simulateLocation(fix(3.1, 101.6))
-        System.setProperty("homebase.signin.account", "geo@tan.example")
         val start = Robolectric.buildActivity(MainActivity::class.java).create()
         val main = start.get()
+        main.signInWithFamily("geo@tan.example", "Tan")
         runBlocking {
-            val google = CredentialManagerGoogleSignIn().getIdToken(main) as GoogleSignInResult.Success
-            main.authRepo.signIn(google.idToken).getOrThrow()
-            main.families.create("Tan").getOrThrow()
             main.places.save(null, "School", PlaceKind.School, 3.2, 101.7, 150).getOrThrow()
             main.sharingSettings.setEnabled(true)
         }

@@ -6,21 +6,11 @@ import android.os.Looper
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.HomebaseApp
 import io.github.cydaro.homebase.MainActivity
-import io.github.cydaro.homebase.data.auth.AuthInterceptor
-import io.github.cydaro.homebase.data.auth.AuthRepository
-import io.github.cydaro.homebase.data.auth.CredentialManagerGoogleSignIn
-import io.github.cydaro.homebase.data.auth.GoogleSignInResult
-import io.github.cydaro.homebase.data.auth.KeystoreSecretBox
-import io.github.cydaro.homebase.data.auth.SessionStore
-import io.github.cydaro.homebase.data.family.FamilyRepository
+import io.github.cydaro.homebase.data.Phone
 import io.github.cydaro.homebase.data.family.MemberRole
-import io.github.cydaro.homebase.data.invite.InviteRepository
-import io.github.cydaro.homebase.di.NetworkModule
-import io.github.cydaro.homebase.stubs.server.HomebaseServer
 import io.github.cydaro.homebase.ui.nodes
 import io.github.cydaro.homebase.ui.settings.QrCode
 import io.github.cydaro.homebase.ui.tap
@@ -37,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import retrofit2.create
 
 /**
  * Joining by QR, the whole app against the replacement server (stubs/server): the camera of the
@@ -73,17 +62,9 @@ class QrJoinTest {
 
     /** Another member signs in on a phone of their own, starts the Rahman family and invites an adult. */
     private fun inviteLink(): String = runBlocking {
-        val session = SessionStore(
-            PreferenceDataStoreFactory.create { File(folder.newFolder(), "session.preferences_pb") },
-            KeystoreSecretBox(),
-        )
-        val retrofit = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient(AuthInterceptor(session)), NetworkModule.provideJson())
-        System.setProperty("homebase.signin.account", "mum@rahman.example")
-        HomebaseServer.shared()
-        val google = CredentialManagerGoogleSignIn().getIdToken(Robolectric.buildActivity(Activity::class.java).get())
-        AuthRepository(retrofit.create(), session, "Pixel 8").signIn((google as GoogleSignInResult.Success).idToken).getOrThrow()
-        FamilyRepository(retrofit.create()).create("Rahman").getOrThrow()
-        InviteRepository(retrofit.create()).create(MemberRole.Adult, null).getOrThrow().url
+        val mum = Phone(folder.newFolder(), "mum@rahman.example")
+        mum.families.create("Rahman").getOrThrow()
+        mum.invites.create(MemberRole.Adult, null).getOrThrow().url
     }
 
     /** The node showing [label] once the app, in its own time and the server's, shows it. */
