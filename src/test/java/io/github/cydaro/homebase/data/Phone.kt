@@ -34,7 +34,7 @@ internal class Phone(folder: File, account: String) {
         KeystoreSecretBox(),
     )
     private val json = NetworkModule.provideJson()
-    private val retrofit = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient(AuthInterceptor(session)), json)
+    val retrofit = NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient(AuthInterceptor(session)), json)
     val db: HomebaseDatabase by lazy {
         Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), HomebaseDatabase::class.java).build()
     }

@@ -40,6 +40,8 @@ internal fun Routes.moneyRoutes(s: Store) {
     on("PUT", "api/money/me") { c ->
         money(c)
         me(c)["shop_questions"] = need(c.body.b("shop_questions"), "shop_questions")
+        // Either answer ends the offer to stop asking, until three more visits are skipped.
+        me(c)["_skips"] = 0L
         month(c, thisMonth())
     }
 

@@ -1,5 +1,6 @@
 package io.github.cydaro.homebase.ui.nav
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
@@ -52,6 +53,7 @@ import io.github.cydaro.homebase.data.location.RealtimeClient
 import io.github.cydaro.homebase.data.money.MoneyDue
 import io.github.cydaro.homebase.data.money.MoneyLine
 import io.github.cydaro.homebase.data.ping.ServerStatus
+import io.github.cydaro.homebase.data.plan.PrepKind
 import io.github.cydaro.homebase.location.LocationPermissions
 import io.github.cydaro.homebase.location.LocationService
 import io.github.cydaro.homebase.location.SharingHealth
@@ -94,12 +96,14 @@ import io.github.cydaro.homebase.ui.money.QuickAddHost
 import io.github.cydaro.homebase.ui.money.ReceiptViewer
 import io.github.cydaro.homebase.ui.money.ShopsViewModel
 import io.github.cydaro.homebase.ui.money.SpendEditHost
+import io.github.cydaro.homebase.ui.money.StopAskingDialog
 import io.github.cydaro.homebase.ui.money.VisitHost
 import io.github.cydaro.homebase.ui.onboarding.OnboardingFlow
 import io.github.cydaro.homebase.ui.onboarding.OnboardingStep
 import io.github.cydaro.homebase.ui.onboarding.SetupCard
 import io.github.cydaro.homebase.ui.onboarding.SetupCheck
 import io.github.cydaro.homebase.ui.onboarding.SetupChecklistDestination
+import io.github.cydaro.homebase.ui.onboarding.SosAccess
 import io.github.cydaro.homebase.ui.onboarding.rememberSetupRows
 import io.github.cydaro.homebase.ui.places.PlaceEditorScreen
 import io.github.cydaro.homebase.ui.places.PlaceEditorViewModel
@@ -375,10 +379,17 @@ private fun Shell(
                 val vm: AlertPrefsViewModel = hiltViewModel()
                 val rows by vm.rows.collectAsStateWithLifecycle()
                 val load by vm.load.collectAsStateWithLifecycle()
+                // Read again on each resume, so coming back from the system's access screen shows the grant.
+                var dndAllowed by remember { mutableStateOf(false) }
+                LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
+                    dndAllowed = context.getSystemService(NotificationManager::class.java).isNotificationPolicyAccessGranted
+                }
                 AlertPrefsScreen(
                     rows = rows,
                     onBack = { nav.popBackStack() },
                     onSet = AlertPrefSet(vm),
+                    dndAllowed = dndAllowed,
+                    onDnd = { SosAccess.openDoNotDisturb(context) },
                     load = load,
                     onRetry = AlertPrefReload(vm),
                 )
@@ -496,6 +507,7 @@ private fun Shell(
             composable<PotRoute> {
                 val vm: PotViewModel = hiltViewModel()
                 val state by vm.state.collectAsStateWithLifecycle()
+                LaunchedEffect(vm) { vm.refresh() }
                 PotScreen(
                     state = state,
                     onMove = PotMoveFunction(vm),
@@ -774,7 +786,7 @@ private fun TodayDestination(
         banner = {
             SharingBanner(
                 banner,
-                onFix = { nav.navigate(if (banner == SharingBannerState.Limited) SetupChecklistRoute else OnboardingRoute) },
+                onFix = { nav.navigate(if (banner == SharingBannerState.SosSetup) SetupChecklistRoute else OnboardingRoute) },
                 onResume = { sharing.turnOn() },
                 pausedUntil = pausedUntil?.let { at ->
                     io.github.cydaro.homebase.ui.common.Clock.format(
@@ -983,6 +995,7 @@ private fun MoneyDestination(nav: NavHostController, requests: NavRequests) {
     QuickAddHost(open = quickAdd, presetAllowance = null, onClose = { quickAdd = false })
     SpendEditHost(editSpend, onClose = { editSpend = null })
     VisitHost(visitOpen.value, state.month, stringResource(R.string.money_offline_try), onClose = { visitOpen.value = null })
+    StopAskingDialog(state.month?.me?.offerStopAsking == true, SetShopQuestionsAction(vm))
 }
 
 /** A line's menu: open it where it lives, or act on it in place. */
@@ -1120,7 +1133,7 @@ private fun ProfileDestination(nav: NavHostController) {
     val photos = rememberPhotoSources { uri -> me?.let { vm.setPhoto(it.id, uri) } }
     LaunchedEffect(message) {
         message?.let {
-            Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, if (it == FamilyManageViewModel.GENERIC) context.getString(R.string.error_generic) else it, Toast.LENGTH_SHORT).show()
             DismissFamilyMessageAction(vm)()
         }
     }
@@ -1156,7 +1169,7 @@ private fun FamilyManageDestination(nav: NavHostController) {
     LaunchedEffect(invitesVm, block = LoadActiveInvites(invitesVm)::invoke)
     LaunchedEffect(message) {
         message?.let {
-            Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, if (it == FamilyManageViewModel.GENERIC) context.getString(R.string.error_generic) else it, Toast.LENGTH_SHORT).show()
             DismissMessage(vm)()
         }
     }
@@ -1259,7 +1272,7 @@ private fun EventDestination(nav: NavHostController, entry: NavBackStackEntry) {
         onDelete = { scope -> vm.delete(scope, offline) { nav.popBackStack() } },
         onOpenPlace = { placeId -> nav.navigate(PlaceEditorRoute(placeId)) },
         error = s.error,
-        onDone = { item, spend -> vm.markDone(item, true, offline); if (spend) nav.navigate(MoneyRoute) },
+        onDone = { item, done -> vm.markDone(item, done, offline); if (done && item.kind == PrepKind.PAY) nav.navigate(MoneyRoute) },
         onSavePrepare = { items -> vm.savePrepare(items, offline) },
         onAddAgain = { uuid -> vm.addAgain(uuid, offline) },
         onShare = { o?.let { ShareText.send(context, ShareText.event(it, s.members, APP_LINK_BASE, is24, allDay)) } },
@@ -1307,6 +1320,7 @@ private fun EventEditorDestination(nav: NavHostController, requests: NavRequests
         members = members,
         places = places,
         scope = route.scope,
+        editing = route.eventId != null,
         saving = saving,
         error = error,
         onChange = ChangeEventDraft(vm),

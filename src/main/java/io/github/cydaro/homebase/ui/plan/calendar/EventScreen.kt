@@ -87,7 +87,7 @@ fun EventScreen(
   onDelete: (scopeOverride: String?) -> Unit,
   onOpenPlace: (Long) -> Unit,
   error: String? = null,
-  onDone: (item: PrepItem, spend: Boolean) -> Unit = { _, _ -> },
+  onDone: (item: PrepItem, done: Boolean) -> Unit = { _, _ -> },
   onSavePrepare: (List<PrepDraft>) -> Unit = {},
   onAddAgain: (String) -> Unit = {},
   onShare: () -> Unit = {},

@@ -1,0 +1,196 @@
+package io.github.cydaro.homebase.ui.nav
+
+import android.Manifest
+import android.app.NotificationManager
+import android.os.Looper
+import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import io.github.cydaro.homebase.MainActivity
+import io.github.cydaro.homebase.data.Phone
+import io.github.cydaro.homebase.data.money.CommitmentInput
+import io.github.cydaro.homebase.data.money.MoneyApi
+import io.github.cydaro.homebase.data.plan.EventInput
+import io.github.cydaro.homebase.data.plan.PlanApi
+import io.github.cydaro.homebase.data.plan.PrepInputDto
+import io.github.cydaro.homebase.data.signInWithFamily
+import io.github.cydaro.homebase.location.LocationService
+import io.github.cydaro.homebase.stubs.server.HomebaseServer
+import io.github.cydaro.homebase.stubs.server.l
+import io.github.cydaro.homebase.ui.awaitMain
+import io.github.cydaro.homebase.ui.composeRoot
+import io.github.cydaro.homebase.ui.money.MoneyQuestionRouting
+import io.github.cydaro.homebase.ui.nodes
+import io.github.cydaro.homebase.ui.share.ShareLink
+import io.github.cydaro.homebase.ui.tap
+import io.github.cydaro.homebase.ui.withLabel
+import java.time.Duration
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import retrofit2.create
+
+/**
+ * The app as it starts (MainActivity and its navigation host) against the replacement server
+ * (stubs/server), signed in with a family of its own: each job reaches its screen through the
+ * host's joins.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomebaseNavHostTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val server = HomebaseServer.shared()
+    // Frames come only as the clock moves, so the orbit's endless animation lets the looper idle.
+    private val start = Robolectric.buildActivity(MainActivity::class.java).also { ShadowChoreographer.setPaused(true) }.create()
+    private val main = start.get()
+    private lateinit var account: String
+
+    /** Ends the app and lets its last frame run, so that no frame is left pending for the next test. */
+    @After fun close() {
+        System.clearProperty("homebase.signin.account")
+        start.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** Limited sharing's Fix opens onboarding at "all the time"; SOS setup's Turn on opens the setup check. */
+    @Test
+    fun sharingBannerFixOpensWhatIsMissing() {
+        shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        signIn("c8@tan.example")
+        runBlocking { main.sharingSettings.setEnabled(true) }
+        showToday()
+        tap("Fix")
+        see("Allow location all the time")
+
+        // Allowed all the time and sharing: only the full-screen alerts are left.
+        shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        Robolectric.buildService(LocationService::class.java, LocationService.intent(main, "homebase.location.START")).create().startCommand(0, 1)
+        await { LocationService.running }
+        main.onBackPressedDispatcher.onBackPressed()
+        tap("Turn on")
+        see("Setup check")
+    }
+
+    /** Alert settings offer Do Not Disturb access, open its system screen, and show the grant on return. */
+    @Test
+    fun alertSettingsOfferDoNotDisturbAccess() {
+        signIn("e4@tan.example")
+        showToday()
+        tap("Settings")
+        tap("Alerts")
+        tap("Allow access")
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(main).nextStartedActivity.action)
+
+        shadowOf(main.getSystemService(NotificationManager::class.java)).setNotificationPolicyAccessGranted(true)
+        start.pause().resume()
+        see("SOS rings through Do Not Disturb")
+    }
+
+    /** On an event's prepare list a task is ticked in place, paying opens Money, and Paid undoes it. */
+    @Test
+    fun prepareListTicksPaysAndUndoes() {
+        openEvent("f7@tan.example")
+        tap("To do")
+        see("Done")
+        assertNull(screen().withLabel("money_list"))
+
+        tap("Mark paid")
+        see("money_list")
+        main.onBackPressedDispatcher.onBackPressed()
+        tap("Paid")
+        see("Mark paid")
+    }
+
+    /** Edit on a one-off event opens the editor on that event, not a new one. */
+    @Test
+    fun editingAnEventOpensItsEditor() {
+        openEvent("f2@tan.example")
+        tap("Edit")
+        see("Edit event")
+    }
+
+    /** A savings pot opened from Money shows its history at once. */
+    @Test
+    fun potShowsItsHistoryWhenOpened() {
+        signIn("h8@tan.example")
+        runBlocking { api<MoneyApi>().addCommitment(CommitmentInput("set_aside", "Holiday", 10_000, "monthly", dueDay = 25, alreadyInPotSen = 5_000)) }
+        showToday()
+        tap("Money")
+        tap("Holiday")
+        see("Brought forward")
+    }
+
+    /** After three skipped shop visits Money offers to stop asking, and "stop" turns shop questions off. */
+    @Test
+    fun moneyOffersToStopAskingAboutShops() {
+        signIn("h12@tan.example")
+        // Three skipped visits, as the server counts them.
+        val me = synchronized(server.store) {
+            val member = server.store.memberOf(server.store.users.values.first { it["email"] == account })!!
+            mutableMapOf<String, Any?>("shop_questions" to true, "_skips" to 3L).also { server.store.moneyMe[member.l("id")!!] = it }
+        }
+        showToday()
+        tap("Money")
+        tap("stop_asking_yes")
+        await { screen().withLabel("stop_asking_yes") == null }
+        assertEquals(false, synchronized(server.store) { me["shop_questions"] })
+    }
+
+    /** Signs the app in as [account] with a family of its own, past onboarding and the money question. */
+    private fun signIn(account: String) {
+        this.account = account
+        main.signInWithFamily(account, "Tan")
+        runBlocking { main.sharingSettings.setOnboardingDone(true) }
+        MoneyQuestionRouting.askedThisRun = true
+    }
+
+    private fun showToday() {
+        start.start().resume().visible()
+        see("Today")
+    }
+
+    /** A one-off event with a fee to pay and a form to sign, opened as its link would open it. */
+    private fun openEvent(account: String) {
+        signIn(account)
+        val day = LocalDate.now().plusDays(2)
+        val event = runBlocking {
+            api<PlanApi>().createEvent(
+                EventInput(
+                    "Trip", startsAt = "${day}T01:00:00Z", endsAt = "${day}T03:00:00Z", allDay = false, forMemberIds = emptyList(),
+                    reminders = emptyList(), prepare = listOf(PrepInputDto("p1", "pay", "Trip fee", amountSen = 1500), PrepInputDto("d1", "do", "Sign form")),
+                ),
+            )
+        }
+        showToday()
+        main.navRequests.openLink.value = ShareLink.Event(event.eventId, event.occurrence)
+        see("Sign form")
+    }
+
+    /** The server's API as the signed-in account, from a phone of its own. */
+    private inline fun <reified T> api(): T = Phone(folder.newFolder(), account).retrofit.create()
+
+    /** What the screen shows, dialogs included. */
+    private fun screen(): List<SemanticsNode> = main.nodes() + ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .flatMap { composeRoot(it.window!!.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    /** Runs the app in its own time, frames included, until [done] holds. */
+    private fun await(done: () -> Boolean) = awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    /** The node labelled [label], once it shows. */
+    private fun see(label: String): SemanticsNode {
+        await { screen().withLabel(label) != null }
+        return screen().withLabel(label)!!
+    }
+
+    private fun tap(label: String) = see(label).tap()
+}
