@@ -8,14 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
 import io.github.cydaro.homebase.ui.theme.HomebaseTheme
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * [content] shown under the app's theme in a started activity, read and tapped through its
@@ -55,10 +53,7 @@ internal class Shown(timedFrames: Boolean = true, content: @Composable () -> Uni
         idle()
     }
 
-    private fun nodes(): List<SemanticsNode> =
-        (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
-            .mapNotNull(::composeRoot)
-            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    private fun nodes(): List<SemanticsNode> = activity.nodes()
 
     /** Half a second of frames, enough for a sheet or dialog to settle. */
     private fun idle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }

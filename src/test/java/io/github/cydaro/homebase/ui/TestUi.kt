@@ -4,18 +4,41 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The merged semantics nodes of the composition the activity shows. */
+/** The merged semantics nodes of the composition the activity shows, its open dialogs' last. */
 internal fun Activity.nodes(): List<SemanticsNode> {
     shadowOf(Looper.getMainLooper()).idle()
-    return composeRoot(window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    return (listOf(window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
+        .mapNotNull(::composeRoot)
+        .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+}
+
+/** The last node showing [label] once the app, in its own time and the server's, shows it. */
+internal fun Activity.shown(label: String): SemanticsNode {
+    var node: SemanticsNode? = null
+    awaitApp(label) { nodes().lastOrNull { listOf(it).withLabel(label) != null }.also { node = it } != null }
+    return node!!
+}
+
+/** Lets the app run, its clock moving, until [done] holds; fails after fifteen seconds, saying [what]. */
+internal fun awaitApp(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        Thread.sleep(20)
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
 }
 
 /** The view that holds a composition, found under [view]. */

@@ -57,6 +57,9 @@ internal class Realtime(port: Int, ssl: SSLContext) : WebSocketServer(InetSocket
         channels.forEach { (conn, subscribed) -> if (channel in subscribed) send(conn, event, data, channel) }
     }
 
+    /** Whether a socket listens on [channel]. */
+    fun subscribed(channel: String): Boolean = channels.values.any { channel in it }
+
     override fun onStart() = started.countDown()
 
     override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {

@@ -228,9 +228,12 @@ class RealtimeClient
                                         // The refreshes below still run after this, because
                                         // `disconnect()` does not cancel `scope`.
                                         disconnect()
+                                        // The family change then reaches the open app, whose start
+                                        // moves on to the removal notice.
                                         scope.launch {
                                             notice?.let { runCatching { removals.record(it.memberId, it.familyName) } }
                                             runCatching { families.refresh() }
+                                            familyEvents.changed()
                                         }
                                     }
                                     MemberRemoved.Action.Reconnect -> {

@@ -1,22 +1,17 @@
 package io.github.cydaro.homebase.ui.family
 
-import android.app.Activity
 import android.graphics.Bitmap
-import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.HomebaseApp
 import io.github.cydaro.homebase.MainActivity
 import io.github.cydaro.homebase.data.Phone
 import io.github.cydaro.homebase.data.family.MemberRole
-import io.github.cydaro.homebase.ui.nodes
+import io.github.cydaro.homebase.ui.awaitApp
 import io.github.cydaro.homebase.ui.settings.QrCode
+import io.github.cydaro.homebase.ui.shown
 import io.github.cydaro.homebase.ui.tap
-import io.github.cydaro.homebase.ui.withLabel
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
@@ -25,7 +20,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -57,7 +51,7 @@ class QrJoinTest {
         activity.shown("Scan QR code").tap()
         activity.shown("You'll join Rahman as an adult")
         activity.shown("Join family").tap()
-        await("joined") { app.families.family.value?.name == "Rahman" }
+        awaitApp("joined") { app.families.family.value?.name == "Rahman" }
     }
 
     /** Another member signs in on a phone of their own, starts the Rahman family and invites an adult. */
@@ -65,23 +59,5 @@ class QrJoinTest {
         val mum = Phone(folder.newFolder(), "mum@rahman.example")
         mum.families.create("Rahman").getOrThrow()
         mum.invites.create(MemberRole.Adult, null).getOrThrow().url
-    }
-
-    /** The node showing [label] once the app, in its own time and the server's, shows it. */
-    private fun Activity.shown(label: String): SemanticsNode {
-        var node: SemanticsNode? = null
-        await(label) { nodes().withLabel(label).also { node = it } != null }
-        return node!!
-    }
-
-    /** Lets the app run, its clock moving, until [done] holds; fails after ten seconds, saying [what]. */
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            Snapshot.sendApplyNotifications()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
     }
 }
