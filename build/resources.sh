@@ -4,7 +4,10 @@
 # target/resources.apk, which Robolectric loads, and writes R for the app and for every library
 # package. The app's ids are pinned by src/main/res/values/public.xml (the first commit's R.java).
 # Library resources are made readable for this aapt first: <id name="x"/> becomes
-# <item type="id" name="x"/>, lines with android:lStar go, and folders for API 30 and up are left out.
+# <item type="id" name="x"/>, lines naming android:lStar, android:clipToOutline or
+# system_app_widget_background_radius (which framework-res lacks) go, and folders for API 30 and up
+# are left out but for glance-appwidget's, whose widget layouts stand only in layout-v31 and
+# layout-v33: those keep their qualifiers, so Robolectric picks them at SDK 35 as Android would.
 set -euo pipefail
 target=$1
 framework=$2
@@ -36,12 +39,12 @@ for aar in "$target"/aar/*/; do
   mkdir -p "$work/$name"
   for dir in "$aar"/res/*/; do
     folder=$(basename "$dir")
-    if [[ $folder =~ -v([0-9]+)(-|$) ]] && (( BASH_REMATCH[1] >= 30 )); then continue; fi
+    if [[ $folder =~ -v([0-9]+)(-|$) ]] && (( BASH_REMATCH[1] >= 30 )) && [[ $name != glance-appwidget-* ]]; then continue; fi
     cp -r "$dir" "$work/$name/$folder"
   done
   find "$work/$name" -name '*.xml' -exec sed -i \
     -e 's|<id name="\([^"]*\)"[[:space:]]*/>|<item type="id" name="\1"/>|g' \
-    -e '/android:lStar/d' {} +
+    -e '/android:lStar/d' -e '/android:clipToOutline/d' -e '/system_app_widget_background_radius/d' {} +
   overlays+=(-S "$work/$name")
 done
 
