@@ -2,10 +2,12 @@
  * The plan endpoints of the replacement of the app's server, for runs and tests here: lists and
  * their item ops (idempotent per client item id), the family's shopping list; events with their
  * repeats expanded into occurrences, edits and deletes of one, following or all occurrences, the
- * prepare checklist (buy lines go onto the event's list), busy blocks and notice reports.
+ * prepare checklist (buy lines go onto the event's list), busy blocks, notice reports, and the public and
+ * school holidays of the members' states from stubs/server/holidays.tsv.
  */
 package io.github.cydaro.homebase.stubs.server
 
+import java.io.File
 import java.time.DayOfWeek
 import java.time.Duration
 import java.time.Instant
@@ -141,13 +143,23 @@ internal fun Routes.planRoutes(s: Store) {
     }
 
     on("GET", "api/events") { c ->
-        val from = LocalDate.parse(c.query["from"]).atStartOfDay(Store.ZONE).toInstant()
-        val to = LocalDate.parse(c.query["to"]).plusDays(1).atStartOfDay(Store.ZONE).toInstant()
+        val first = LocalDate.parse(c.query["from"])
+        val last = LocalDate.parse(c.query["to"])
+        val from = first.atStartOfDay(Store.ZONE).toInstant()
+        val to = last.plusDays(1).atStartOfDay(Store.ZONE).toInstant()
         rec(
             "occurrences" to s.events.values.filter { it["_family"] == c.familyId }.flatMap { occurrences(c, it, from, to) },
-            // This server keeps no calendar of public or school holidays, so it lists none.
-            "holidays" to emptyList<Any>(),
-            "school_holidays" to emptyList<Any>(),
+            "holidays" to holidays(c, "holiday_state", setOf("public", "tentative"), first, last).map { (line, ids) ->
+                val nationwide = line[3] == "*"
+                rec(
+                    "date" to line[1], "name" to line[4], "nationwide" to nationwide,
+                    "states" to if (nationwide) emptyList() else line[3].split(' '), "member_ids" to ids,
+                    "tentative" to (line[0] == "tentative"),
+                )
+            },
+            "school_holidays" to holidays(c, "school_state", setOf("term", "festive"), first, last).map { (line, ids) ->
+                rec("name" to line[4], "kind" to line[0], "starts_on" to line[1], "ends_on" to line[2], "member_ids" to ids)
+            },
             "busy" to s.membersOf(c.familyId).flatMap { m ->
                 s.busy[m.l("id")].orEmpty()
                     .filter { Instant.parse(it.s("start")).isBefore(to) && Instant.parse(it.s("end")).isAfter(from) }
@@ -275,6 +287,23 @@ internal fun Routes.planRoutes(s: Store) {
         Unit
     }
 }
+
+/**
+ * Malaysia's public and school holidays (stubs/server/holidays.tsv), one line each of kind, first day,
+ * last day, states (or * for the whole country) and name.
+ */
+private val HOLIDAYS: List<List<String>> by lazy {
+    File("stubs/server/holidays.tsv").readLines().filter { it.isNotBlank() && !it.startsWith("#") }.map { it.split('\t') }
+}
+
+/**
+ * The [HOLIDAYS] lines of [kinds] that meet [first]..[last], each with the family's members whose state
+ * under [key] it covers; a state's line that covers no member is left out.
+ */
+private fun holidays(c: Call, key: String, kinds: Set<String>, first: LocalDate, last: LocalDate): List<Pair<List<String>, List<Any?>>> =
+    HOLIDAYS.filter { it[0] in kinds && !LocalDate.parse(it[1]).isAfter(last) && !LocalDate.parse(it[2]).isBefore(first) }
+        .map { line -> line to c.s.membersOf(c.familyId).filter { it[key] in line[3].split(' ') }.map { it["id"] } }
+        .filter { (line, ids) -> line[3] == "*" || ids.isNotEmpty() }
 
 /** Items not deleted or cleared away. */
 private fun live(item: Map<String, Any?>): Boolean = item["deleted"] != true && item["cleared"] != true
