@@ -14,6 +14,8 @@ import io.github.cydaro.homebase.data.auth.SessionStore
 import io.github.cydaro.homebase.data.family.FamilyRepository
 import io.github.cydaro.homebase.data.invite.InviteRepository
 import io.github.cydaro.homebase.data.location.HomebaseDatabase
+import io.github.cydaro.homebase.data.money.MoneyRepository
+import io.github.cydaro.homebase.data.places.PlacesRepository
 import io.github.cydaro.homebase.data.plan.ListRepository
 import io.github.cydaro.homebase.di.NetworkModule
 import io.github.cydaro.homebase.stubs.server.HomebaseServer
@@ -41,6 +43,8 @@ internal class Phone(folder: File, account: String) {
     val auth = AuthRepository(retrofit.create(), session, "Pixel 8")
     val families = FamilyRepository(retrofit.create())
     val invites = InviteRepository(retrofit.create())
+    val money by lazy { MoneyRepository(retrofit.create(), db.moneyMonths(), families.family, json) }
+    val places by lazy { PlacesRepository(retrofit.create(), db.places()) }
     val lists by lazy {
         ListRepository(retrofit.create(), db.planLists(), db.planItems(), db.pendingListOps(), json, {
             families.family.value?.myMemberId

@@ -112,9 +112,9 @@ internal fun Routes.locationRoutes(s: Store) {
     on("GET", "api/places") { c -> s.places.values.filter { it["_family"] == c.familyId } }
 
     on("POST", "api/places") { c ->
-        val place = rec("id" to s.nextId(), "_family" to c.familyId)
+        val place = savePlace(c, rec("id" to s.nextId(), "_family" to c.familyId))
         s.places[place.l("id")!!] = place
-        savePlace(c, place)
+        place
     }
 
     on("PATCH", "api/places/*") { c -> savePlace(c, place(c, c.id())) }
@@ -224,12 +224,17 @@ private fun sharingChanged(s: Store, member: Rec) {
 internal fun place(c: Call, id: Long?): Rec =
     c.s.places[id]?.takeIf { it["_family"] == c.familyId } ?: throw Fail(404, "not_found", "No such place.")
 
+/** Writes the body's place into [place] once all of it is checked, so a refused place changes nothing. */
 private fun savePlace(c: Call, place: Rec): Rec {
-    place["name"] = need(c.body.s("name")?.trim()?.ifEmpty { null }, "The name")
+    val name = need(c.body.s("name")?.trim()?.ifEmpty { null }, "The name")
+    val lat = need(c.body.d("lat"), "lat")
+    val lng = need(c.body.d("lng"), "lng")
+    val radius = need(c.body.l("radius_m"), "radius_m").also { require(it > 0) }
+    place["name"] = name
     place["kind"] = c.body.s("kind")?.takeIf { it in PLACE_KINDS } ?: "other"
-    place["lat"] = need(c.body.d("lat"), "lat")
-    place["lng"] = need(c.body.d("lng"), "lng")
-    place["radius_m"] = need(c.body.l("radius_m"), "radius_m").also { require(it > 0) }
+    place["lat"] = lat
+    place["lng"] = lng
+    place["radius_m"] = radius
     val isDefault = c.body.b("is_default") ?: false
     // One default place a family.
     if (isDefault) c.s.places.values.filter { it["_family"] == c.familyId }.forEach { it["is_default"] = false }

@@ -506,9 +506,11 @@ private fun anchorDate(anchor: String?): LocalDate? {
     return if (thisYear.isBefore(Store.today())) thisYear.plusYears(1) else thisYear
 }
 
+/** Records a move of [amount] into [pot]; a take-out or pay-out is kept as money out, a negative amount. */
 private fun potEntry(c: Call, pot: Rec, type: String, amount: Long, note: String? = null, by: Any? = c.member["id"], key: String? = null, borrow: Long? = null) {
     c.s.potEntries.getOrPut(pot.l("id")!!) { mutableListOf() } += rec(
-        "type" to type, "amount_sen" to amount, "on" to Store.today().toString(), "note" to note, "by" to by, "_key" to key, "_borrow" to borrow,
+        "type" to type, "amount_sen" to if (type == "take_out" || type == "pay_out") -amount else amount,
+        "on" to Store.today().toString(), "note" to note, "by" to by, "_key" to key, "_borrow" to borrow,
     )
 }
 
@@ -621,11 +623,7 @@ private fun potView(s: Store, pot: Rec): Rec {
     var balance = 0L
     for (entry in s.potEntries[pot.l("id")].orEmpty()) {
         val amount = entry.l("amount_sen")!!
-        balance = when (entry["type"]) {
-            "adjust" -> amount
-            "take_out", "pay_out" -> balance - amount
-            else -> balance + amount
-        }
+        balance = if (entry["type"] == "adjust") amount else balance + amount
     }
     val due = pot.s("next_due_on")?.let(LocalDate::parse) ?: anchorDate(pot.s("anchor"))
     val target = pot.l("amount_sen")
