@@ -1,6 +1,7 @@
 package io.github.cydaro.homebase.di
 
 import android.content.Context
+import androidx.core.app.NotificationManagerCompat
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -12,6 +13,8 @@ import io.github.cydaro.homebase.data.sos.PendingSosDao
 import io.github.cydaro.homebase.data.sos.SosApi
 import io.github.cydaro.homebase.data.sos.SosRepository
 import io.github.cydaro.homebase.location.LocationService
+import io.github.cydaro.homebase.sos.SosAlarmService
+import io.github.cydaro.homebase.sos.SosNotifications
 import javax.inject.Singleton
 import retrofit2.Retrofit
 
@@ -38,7 +41,14 @@ internal object SosModule {
         settings: SharingSettings,
         @ApplicationContext context: Context,
     ): SosRepository =
-        SosRepository(api, outbox, settings) {
+        SosRepository(
+            api, outbox, settings,
+            { sosId ->
+                // As for an SOS that is no longer active: its alarm stops and its notification goes.
+                SosAlarmService.stop(context, sosId)
+                NotificationManagerCompat.from(context).cancel(SosNotifications.id(sosId))
+            },
+        ) {
             // Only the application context is captured, so the singleton repository never holds an
             // activity. Every SOS the repository fires starts this service call.
             LocationService.sendSos(context)

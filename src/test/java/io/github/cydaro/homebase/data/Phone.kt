@@ -15,6 +15,7 @@ import io.github.cydaro.homebase.data.family.FamilyRepository
 import io.github.cydaro.homebase.data.invite.InviteRepository
 import io.github.cydaro.homebase.data.location.HomebaseDatabase
 import io.github.cydaro.homebase.data.plan.ListRepository
+import io.github.cydaro.homebase.data.sos.SosApi
 import io.github.cydaro.homebase.di.NetworkModule
 import io.github.cydaro.homebase.stubs.server.HomebaseServer
 import java.io.File
@@ -41,6 +42,7 @@ internal class Phone(folder: File, account: String) {
     val auth = AuthRepository(retrofit.create(), session, "Pixel 8")
     val families = FamilyRepository(retrofit.create())
     val invites = InviteRepository(retrofit.create())
+    val sos: SosApi = retrofit.create()
     val lists by lazy {
         ListRepository(retrofit.create(), db.planLists(), db.planItems(), db.pendingListOps(), json, {
             families.family.value?.myMemberId

@@ -19,12 +19,14 @@ import retrofit2.HttpException
 /**
  * Raises, delivers and ends this member's SOS, and tracks the active alerts.
  *
- * Raising records the alert in the outbox BEFORE delivery is attempted.
+ * Raising records the alert in the outbox BEFORE delivery is attempted. [silence] stops this
+ * phone's alarm and notification for another member's SOS once this phone has resolved it.
  */
 class SosRepository(
     private val api: SosApi,
     private val outbox: PendingSosDao,
     private val settings: SharingSettings,
+    private val silence: (Long) -> Unit,
     private val startService: () -> Unit,
 ) {
     private val lock = Mutex()
@@ -140,10 +142,16 @@ class SosRepository(
         runCatching { startService() }
     }
 
-    /** Resolves the SOS [sosId] on the hub and reloads the active list on success. */
+    /**
+     * Resolves the SOS [sosId] on the hub; on success silences it here, since the hub tells only
+     * the other members, and reloads the active list.
+     */
     suspend fun resolve(sosId: Long): Result<Unit> =
         apiCall { orThrow(api.end(sosId, EndSosRequest(EndReason.Resolved.api))) }.also {
-            if (it.isSuccess) refresh()
+            if (it.isSuccess) {
+                silence(sosId)
+                refresh()
+            }
         }
 
     /** Reloads the active alert list; `false` when the network call failed. */

@@ -36,7 +36,7 @@ class SosScreenTest {
     @Test
     fun offlineSosShowsQueuedThenSent() {
         val settings = DataStoreSharingSettings(PreferenceDataStoreFactory.create { File(host.folder, "sharing.preferences_pb") })
-        val repo = SosRepository(host.api.create(), host.db.pendingSos(), settings) {}
+        val repo = SosRepository(host.api.create(), host.db.pendingSos(), settings, {}) {}
         val model = SosViewModel(repo, FreshFix { null }, settings)
         host.reply(503, "")
         host.reply(200, """{"id":5,"member_id":3,"started_at":"2025-01-01T08:00:00Z"}""")

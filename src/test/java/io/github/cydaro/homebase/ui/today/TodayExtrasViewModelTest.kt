@@ -1,16 +1,36 @@
 package io.github.cydaro.homebase.ui.today
 
+import android.Manifest
+import android.app.NotificationManager
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import io.github.cydaro.homebase.HomebaseApp
+import io.github.cydaro.homebase.MainActivity
+import io.github.cydaro.homebase.data.Phone
 import io.github.cydaro.homebase.data.TestHost
+import io.github.cydaro.homebase.data.family.MemberRole
 import io.github.cydaro.homebase.data.location.DataStoreSharingSettings
 import io.github.cydaro.homebase.data.places.ActivityRepository
 import io.github.cydaro.homebase.data.places.CheckInRepository
 import io.github.cydaro.homebase.data.places.Fix
 import io.github.cydaro.homebase.data.places.PlacesRepository
+import io.github.cydaro.homebase.data.signInWithFamily
+import io.github.cydaro.homebase.data.sos.RaiseSosRequest
 import io.github.cydaro.homebase.data.sos.SosRepository
+import io.github.cydaro.homebase.sos.SosAlarmService
+import io.github.cydaro.homebase.sos.SosNotifications
+import io.github.cydaro.homebase.stubs.hosts.PushDelivery
+import io.github.cydaro.homebase.stubs.server.HomebaseServer
 import io.github.cydaro.homebase.ui.awaitMain
+import io.github.cydaro.homebase.ui.settings.InviteViewModel
+import io.github.cydaro.homebase.ui.start.AppStartState
+import io.github.cydaro.homebase.ui.start.AppStartViewModel
 import java.io.File
+import java.time.Instant
+import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -19,7 +39,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TodayExtrasViewModelTest {
@@ -35,7 +57,6 @@ class TodayExtrasViewModelTest {
                 if (request.method != "GET") sent += request
                 return MockResponse().setBody(
                     when (request.path!!.substringBefore('?')) {
-                        "/api/sos/active" -> """[{"id":21,"member_id":4,"started_at":"2026-12-16T08:00:00Z"}]"""
                         "/api/checkins" -> """{"id":1}"""
                         else -> "[]"
                     },
@@ -48,7 +69,7 @@ class TodayExtrasViewModelTest {
             PlacesRepository(host.api.create(), host.db.places()),
             CheckInRepository(host.api.create(), host.db.places()) { _, _ -> "Taman Tun" },
             { Fix(3.1416, 101.6869, 12f) },
-            SosRepository(host.api.create(), host.db.pendingSos(), settings) {},
+            SosRepository(host.api.create(), host.db.pendingSos(), settings, {}) {},
         )
     }
 
@@ -65,16 +86,40 @@ class TodayExtrasViewModelTest {
         assertTrue(body, body.contains("\"label\":\"Taman Tun\"") && body.contains("\"lat\":3.1416"))
     }
 
-    /** An active SOS from the hub is listed, and resolving it ends it as resolved. */
+    /**
+     * Another member's SOS rings this phone; resolving it from Today ends it on the server as
+     * resolved, stops this phone's alarm and takes its notification away.
+     */
     @Test
-    fun activeSosIsResolved() {
-        vm.refresh()
-        awaitMain { vm.soses.value.isNotEmpty() }
+    fun resolvingAnotherMembersSosStopsItsAlarmHere() {
+        val server = HomebaseServer.shared()
+        val app = ApplicationProvider.getApplicationContext<HomebaseApp>()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        val models = ViewModelProvider(main)
+        val start = models[AppStartViewModel::class.java]
+        main.signInWithFamily("mum@sos.example", "Sos")
+        awaitMain { start.state.value is AppStartState.Ready && synchronized(server.store) { server.store.devices.isNotEmpty() } }
+        val invites = models[InviteViewModel::class.java]
+        invites.create(MemberRole.Adult, null)
+        awaitMain { invites.state.value.created != null }
+        val dad = Phone(host.folder, "dad@sos.example")
+        System.clearProperty("homebase.signin.account")
+        val sosId = runBlocking {
+            dad.invites.accept(invites.state.value.created!!.invitation.code).getOrThrow()
+            dad.sos.raise(RaiseSosRequest(UUID.randomUUID().toString(), Instant.now().toString(), 3.1, 101.6, 10f)).id
+        }
+        PushDelivery.deliver(server.push)
+        val ringing = Robolectric.buildService(SosAlarmService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
 
-        vm.resolveSos(vm.soses.value.single().id)
-        awaitMain { sent.isNotEmpty() }
-        val request = sent.poll()
-        assertEquals("/api/sos/21/end", request.path)
-        assertEquals("""{"reason":"resolved"}""", request.body.readUtf8())
+        val today = models[TodayExtrasViewModel::class.java]
+        today.resolveSos(sosId)
+        awaitMain { synchronized(server.store) { server.store.activity.any { it["key"] == "sos-ended-$sosId" && it["label"] == "resolved" } } }
+        awaitMain { shadowOf(app).nextStoppedService?.component?.className == SosAlarmService::class.java.name }
+        // Android ends a service once it is stopped.
+        ringing.destroy()
+
+        assertEquals(listOf(null, null), listOf(SosAlarmService.RING_NOTIFICATION_ID, SosNotifications.id(sosId)).map(notifications::getNotification))
     }
 }
