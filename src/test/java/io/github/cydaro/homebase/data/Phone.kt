@@ -17,6 +17,7 @@ import io.github.cydaro.homebase.data.location.HomebaseDatabase
 import io.github.cydaro.homebase.data.money.MoneyRepository
 import io.github.cydaro.homebase.data.places.PlacesRepository
 import io.github.cydaro.homebase.data.plan.ListRepository
+import io.github.cydaro.homebase.data.sos.SosApi
 import io.github.cydaro.homebase.di.NetworkModule
 import io.github.cydaro.homebase.stubs.server.HomebaseServer
 import java.io.File
@@ -45,6 +46,7 @@ internal class Phone(folder: File, account: String) {
     val invites = InviteRepository(retrofit.create())
     val money by lazy { MoneyRepository(retrofit.create(), db.moneyMonths(), families.family, json) }
     val places by lazy { PlacesRepository(retrofit.create(), db.places()) }
+    val sos: SosApi = retrofit.create()
     val lists by lazy {
         ListRepository(retrofit.create(), db.planLists(), db.planItems(), db.pendingListOps(), json, {
             families.family.value?.myMemberId
