@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import io.github.cydaro.homebase.MainActivity
 import io.github.cydaro.homebase.data.Phone
 import io.github.cydaro.homebase.data.money.CommitmentInput
@@ -17,11 +16,11 @@ import io.github.cydaro.homebase.data.signInWithFamily
 import io.github.cydaro.homebase.location.LocationService
 import io.github.cydaro.homebase.stubs.server.HomebaseServer
 import io.github.cydaro.homebase.stubs.server.l
-import io.github.cydaro.homebase.ui.awaitMain
-import io.github.cydaro.homebase.ui.composeRoot
+import io.github.cydaro.homebase.ui.awaitApp
 import io.github.cydaro.homebase.ui.money.MoneyQuestionRouting
 import io.github.cydaro.homebase.ui.nodes
 import io.github.cydaro.homebase.ui.share.ShareLink
+import io.github.cydaro.homebase.ui.shown
 import io.github.cydaro.homebase.ui.tap
 import io.github.cydaro.homebase.ui.withLabel
 import java.time.Duration
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import retrofit2.create
 
 /**
@@ -75,7 +73,7 @@ class HomebaseNavHostTest {
         // Allowed all the time and sharing: only the full-screen alerts are left.
         shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         Robolectric.buildService(LocationService::class.java, LocationService.intent(main, "homebase.location.START")).create().startCommand(0, 1)
-        await { LocationService.running }
+        awaitApp("sharing") { LocationService.running }
         main.onBackPressedDispatcher.onBackPressed()
         tap("Turn on")
         see("Setup check")
@@ -102,7 +100,7 @@ class HomebaseNavHostTest {
         openEvent("f7@tan.example")
         tap("To do")
         see("Done")
-        assertNull(screen().withLabel("money_list"))
+        assertNull(main.nodes().withLabel("money_list"))
 
         tap("Mark paid")
         see("money_list")
@@ -142,7 +140,7 @@ class HomebaseNavHostTest {
         showToday()
         tap("Money")
         tap("stop_asking_yes")
-        await { screen().withLabel("stop_asking_yes") == null }
+        awaitApp("the dialog to close") { main.nodes().withLabel("stop_asking_yes") == null }
         assertEquals(false, synchronized(server.store) { me["shop_questions"] })
     }
 
@@ -179,18 +177,8 @@ class HomebaseNavHostTest {
     /** The server's API as the signed-in account, from a phone of its own. */
     private inline fun <reified T> api(): T = Phone(folder.newFolder(), account).retrofit.create()
 
-    /** What the screen shows, dialogs included. */
-    private fun screen(): List<SemanticsNode> = main.nodes() + ShadowDialog.getShownDialogs().filter { it.isShowing }
-        .flatMap { composeRoot(it.window!!.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-
-    /** Runs the app in its own time, frames included, until [done] holds. */
-    private fun await(done: () -> Boolean) = awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
-
-    /** The node labelled [label], once it shows. */
-    private fun see(label: String): SemanticsNode {
-        await { screen().withLabel(label) != null }
-        return screen().withLabel(label)!!
-    }
+    private fun see(label: String): SemanticsNode = main.shown(label)
 
     private fun tap(label: String) = see(label).tap()
+
 }
