@@ -5,8 +5,10 @@ import android.app.NotificationManager
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.lifecycle.ViewModelProvider
 import io.github.cydaro.homebase.MainActivity
 import io.github.cydaro.homebase.data.Phone
+import io.github.cydaro.homebase.data.family.MemberRole
 import io.github.cydaro.homebase.data.money.CommitmentInput
 import io.github.cydaro.homebase.data.money.MoneyApi
 import io.github.cydaro.homebase.data.plan.EventInput
@@ -19,6 +21,7 @@ import io.github.cydaro.homebase.stubs.server.l
 import io.github.cydaro.homebase.ui.awaitApp
 import io.github.cydaro.homebase.ui.money.MoneyQuestionRouting
 import io.github.cydaro.homebase.ui.nodes
+import io.github.cydaro.homebase.ui.settings.InviteViewModel
 import io.github.cydaro.homebase.ui.share.ShareLink
 import io.github.cydaro.homebase.ui.shown
 import io.github.cydaro.homebase.ui.tap
@@ -144,6 +147,30 @@ class HomebaseNavHostTest {
         assertEquals(false, synchronized(server.store) { me["shop_questions"] })
     }
 
+    /** The other admin removes this member: the removed notice shows at once, and OK goes to family setup. */
+    @Test
+    fun removalByAnotherMemberShowsTheNoticeAtOnce() {
+        val dad = familyOfTwo("a3@tan.example")
+        runBlocking { dad.families.removeMember(main.families.family.value!!.myMemberId).getOrThrow() }
+
+        see("You've been removed from Tan")
+        tap("OK")
+        see("Set up your family")
+    }
+
+    /** Leaving the family from Settings goes to family setup, with no removed notice. */
+    @Test
+    fun leavingShowsFamilySetupWithNoRemovedNotice() {
+        familyOfTwo("b11@tan.example")
+        tap("Settings")
+        tap("Leave family")
+        see("You'll stop sharing with this family and lose access to its plans and lists.")
+        tap("Leave family")
+
+        see("Set up your family")
+        assertNull(main.nodes().withLabel("You've been removed from Tan"))
+    }
+
     /** Signs the app in as [account] with a family of its own, past onboarding and the money question. */
     private fun signIn(account: String) {
         this.account = account
@@ -155,6 +182,27 @@ class HomebaseNavHostTest {
     private fun showToday() {
         start.start().resume().visible()
         see("Today")
+    }
+
+    /**
+     * Signs the app in as [account] with the Tan family, its realtime socket listening, beside a second
+     * admin who joins through the app's invite on a phone of its own.
+     */
+    private fun familyOfTwo(account: String): Phone {
+        signIn(account)
+        showToday()
+        val invites = ViewModelProvider(main)[InviteViewModel::class.java]
+        invites.create(MemberRole.Admin, null)
+        awaitApp("the invite") { invites.state.value.created != null }
+        val dad = Phone(folder.newFolder(), "dad.$account")
+        runBlocking {
+            dad.invites.accept(invites.state.value.created!!.invitation.code).getOrThrow()
+            // As the member_joined push would have the app do.
+            main.families.refresh().getOrThrow()
+        }
+        val family = main.families.family.value!!.id
+        awaitApp("the realtime socket") { synchronized(server.store) { server.realtime.subscribed(server.store.channel(family)) } }
+        return dad
     }
 
     /** A one-off event with a fee to pay and a form to sign, opened as its link would open it. */
