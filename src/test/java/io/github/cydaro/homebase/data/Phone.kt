@@ -2,6 +2,7 @@ package io.github.cydaro.homebase.data
 
 import android.app.Activity
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.lifecycle.ViewModelProvider
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.MainActivity
@@ -12,6 +13,7 @@ import io.github.cydaro.homebase.data.auth.GoogleSignInResult
 import io.github.cydaro.homebase.data.auth.KeystoreSecretBox
 import io.github.cydaro.homebase.data.auth.SessionStore
 import io.github.cydaro.homebase.data.family.FamilyRepository
+import io.github.cydaro.homebase.data.family.MemberRole
 import io.github.cydaro.homebase.data.invite.InviteRepository
 import io.github.cydaro.homebase.data.location.HomebaseDatabase
 import io.github.cydaro.homebase.data.money.MoneyRepository
@@ -20,6 +22,8 @@ import io.github.cydaro.homebase.data.plan.ListRepository
 import io.github.cydaro.homebase.data.sos.SosApi
 import io.github.cydaro.homebase.di.NetworkModule
 import io.github.cydaro.homebase.stubs.server.HomebaseServer
+import io.github.cydaro.homebase.ui.awaitMain
+import io.github.cydaro.homebase.ui.settings.InviteViewModel
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -74,5 +78,18 @@ internal fun MainActivity.signInWithFamily(account: String, family: String) {
         val google = CredentialManagerGoogleSignIn().getIdToken(this@signInWithFamily) as GoogleSignInResult.Success
         authRepo.signIn(google.idToken).getOrThrow()
         families.create(family).getOrThrow()
+    }
+}
+
+/**
+ * A second member, [account], who joins this activity's family as [role] through the invite the
+ * app makes (InviteViewModel), on a phone of its own in [folder].
+ */
+internal fun MainActivity.joinedBy(folder: File, account: String, role: MemberRole): Phone {
+    val invites = ViewModelProvider(this)[InviteViewModel::class.java]
+    invites.create(role, null)
+    awaitMain { invites.state.value.created != null }
+    return Phone(folder, account).also { phone ->
+        runBlocking { phone.invites.accept(invites.state.value.created!!.invitation.code).getOrThrow() }
     }
 }

@@ -7,18 +7,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.HomebaseApp
 import io.github.cydaro.homebase.MainActivity
-import io.github.cydaro.homebase.data.Phone
 import io.github.cydaro.homebase.data.family.MemberRole
+import io.github.cydaro.homebase.data.joinedBy
 import io.github.cydaro.homebase.stubs.hosts.PushDelivery
 import io.github.cydaro.homebase.stubs.server.HomebaseServer
 import io.github.cydaro.homebase.ui.awaitMain
 import io.github.cydaro.homebase.ui.family.FamilySetupUiState
 import io.github.cydaro.homebase.ui.family.FamilySetupViewModel
-import io.github.cydaro.homebase.ui.settings.InviteViewModel
 import io.github.cydaro.homebase.ui.signin.SignInViewModel
 import io.github.cydaro.homebase.ui.start.AppStartState
 import io.github.cydaro.homebase.ui.start.AppStartViewModel
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -56,13 +54,9 @@ class HomebaseMessagingServiceTest {
         val setup = models[FamilySetupViewModel::class.java]
         setup.create("Tan")
         awaitMain { setup.state.value == FamilySetupUiState.Created }
-        val invites = models[InviteViewModel::class.java]
-        invites.create(MemberRole.Adult, null)
-        awaitMain { invites.state.value.created != null }
 
         // Dad's phone joins with the code.
-        val dad = Phone(folder.newFolder(), "dad@tan.example")
-        runBlocking { dad.invites.accept(invites.state.value.created!!.invitation.code).getOrThrow() }
+        activity.joinedBy(folder.newFolder(), "dad@tan.example", MemberRole.Adult)
         System.clearProperty("homebase.signin.account")
 
         assertEquals(1, PushDelivery.deliver(server.push))

@@ -5,10 +5,10 @@ import android.app.NotificationManager
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.lifecycle.ViewModelProvider
 import io.github.cydaro.homebase.MainActivity
 import io.github.cydaro.homebase.data.Phone
 import io.github.cydaro.homebase.data.family.MemberRole
+import io.github.cydaro.homebase.data.joinedBy
 import io.github.cydaro.homebase.data.money.CommitmentInput
 import io.github.cydaro.homebase.data.money.MoneyApi
 import io.github.cydaro.homebase.data.plan.EventInput
@@ -21,7 +21,6 @@ import io.github.cydaro.homebase.stubs.server.l
 import io.github.cydaro.homebase.ui.awaitApp
 import io.github.cydaro.homebase.ui.money.MoneyQuestionRouting
 import io.github.cydaro.homebase.ui.nodes
-import io.github.cydaro.homebase.ui.settings.InviteViewModel
 import io.github.cydaro.homebase.ui.share.ShareLink
 import io.github.cydaro.homebase.ui.shown
 import io.github.cydaro.homebase.ui.tap
@@ -191,15 +190,9 @@ class HomebaseNavHostTest {
     private fun familyOfTwo(account: String): Phone {
         signIn(account)
         showToday()
-        val invites = ViewModelProvider(main)[InviteViewModel::class.java]
-        invites.create(MemberRole.Admin, null)
-        awaitApp("the invite") { invites.state.value.created != null }
-        val dad = Phone(folder.newFolder(), "dad.$account")
-        runBlocking {
-            dad.invites.accept(invites.state.value.created!!.invitation.code).getOrThrow()
-            // As the member_joined push would have the app do.
-            main.families.refresh().getOrThrow()
-        }
+        val dad = main.joinedBy(folder.newFolder(), "dad.$account", MemberRole.Admin)
+        // As the member_joined push would have the app do.
+        runBlocking { main.families.refresh().getOrThrow() }
         val family = main.families.family.value!!.id
         awaitApp("the realtime socket") { synchronized(server.store) { server.realtime.subscribed(server.store.channel(family)) } }
         return dad

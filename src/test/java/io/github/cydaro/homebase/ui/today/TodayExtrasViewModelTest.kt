@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.HomebaseApp
 import io.github.cydaro.homebase.MainActivity
-import io.github.cydaro.homebase.data.Phone
 import io.github.cydaro.homebase.data.TestHost
 import io.github.cydaro.homebase.data.family.MemberRole
+import io.github.cydaro.homebase.data.joinedBy
 import io.github.cydaro.homebase.data.location.DataStoreSharingSettings
 import io.github.cydaro.homebase.data.places.ActivityRepository
 import io.github.cydaro.homebase.data.places.CheckInRepository
@@ -23,7 +23,6 @@ import io.github.cydaro.homebase.sos.SosNotifications
 import io.github.cydaro.homebase.stubs.hosts.PushDelivery
 import io.github.cydaro.homebase.stubs.server.HomebaseServer
 import io.github.cydaro.homebase.ui.awaitMain
-import io.github.cydaro.homebase.ui.settings.InviteViewModel
 import io.github.cydaro.homebase.ui.start.AppStartState
 import io.github.cydaro.homebase.ui.start.AppStartViewModel
 import java.io.File
@@ -100,13 +99,9 @@ class TodayExtrasViewModelTest {
         val start = models[AppStartViewModel::class.java]
         main.signInWithFamily("mum@sos.example", "Sos")
         awaitMain { start.state.value is AppStartState.Ready && synchronized(server.store) { server.store.devices.isNotEmpty() } }
-        val invites = models[InviteViewModel::class.java]
-        invites.create(MemberRole.Adult, null)
-        awaitMain { invites.state.value.created != null }
-        val dad = Phone(host.folder, "dad@sos.example")
+        val dad = main.joinedBy(host.folder, "dad@sos.example", MemberRole.Adult)
         System.clearProperty("homebase.signin.account")
         val sosId = runBlocking {
-            dad.invites.accept(invites.state.value.created!!.invitation.code).getOrThrow()
             dad.sos.raise(RaiseSosRequest(UUID.randomUUID().toString(), Instant.now().toString(), 3.1, 101.6, 10f)).id
         }
         PushDelivery.deliver(server.push)
