@@ -20,6 +20,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyStore
 import java.time.DateTimeException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
@@ -81,9 +82,16 @@ class HomebaseServer(
         realtime.stop(1000)
     }
 
+    /**
+     * Requests to turn away once, by verb and path ("PATCH api/family/members/7"), with the failure
+     * to answer, as a server that refuses a change would: the tests' way to the app's error paths.
+     */
+    val refusals: MutableMap<String, Fail> = ConcurrentHashMap()
+
     private fun handle(exchange: HttpExchange) {
         val reply = try {
             val path = exchange.requestURI.rawPath.trim('/')
+            refusals.remove("${exchange.requestMethod} $path")?.let { throw it }
             val (handler, args) = routes.find(exchange.requestMethod, path)
                 ?: throw Fail(404, "not_found", "There is no such endpoint.")
             val call = Call(exchange, args, store)

@@ -27,6 +27,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import io.github.cydaro.homebase.MainActivity
 import io.github.cydaro.homebase.R
@@ -49,6 +50,9 @@ class Start {
     @Test
     fun start() {
         HomebaseServer.shared()
+        // Android creates the manifest's providers, androidx.startup's among them, as the app
+        // starts; Robolectric creates one only when asked.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         val activity = Robolectric.buildActivity(MainActivity::class.java, launchIntent()).setup().get()
         val root = activity.window.decorView
         var texts = settle(root)

@@ -22,6 +22,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -173,6 +174,7 @@ import io.github.cydaro.homebase.ui.update.UpdateRequiredScreen
 import io.github.cydaro.homebase.ui.update.UpdateViewModel
 import java.time.Instant
 import java.time.LocalDate
+import java.util.UUID
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -281,7 +283,9 @@ private fun Shell(
 ) {
     val nav = rememberNavController()
     val context = LocalContext.current
-    val todayVm: TodayViewModel = hiltViewModel()
+    // One Today view model a shell: its lost-family flag is never reset, so each shell (a new
+    // family, a rejoin) starts with its own.
+    val todayVm: TodayViewModel = hiltViewModel(key = rememberSaveable { UUID.randomUUID().toString() })
     val familyState = todayVm.family.collectAsStateWithLifecycle()
     val family = familyState.value
     val onboardingDone = todayVm.onboardingDone.collectAsStateWithLifecycle()
@@ -302,7 +306,8 @@ private fun Shell(
         nav.navigate(tab.route()) {
             popUpTo(nav.graph.findStartDestination().id) { saveState = true }
             launchSingleTop = true
-            restoreState = true
+            // Today is the start, under which the popped stack is saved: choosing it shows Today.
+            restoreState = tab != Tab.Today
         }
     }
 
@@ -1125,6 +1130,7 @@ private fun SettingsDestination(nav: NavHostController, appStart: AppStartViewMo
 @Composable
 private fun ProfileDestination(nav: NavHostController) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val vm: FamilyManageViewModel = hiltViewModel()
     val family by vm.family.collectAsStateWithLifecycle()
     val photoBusy by vm.photoBusy.collectAsStateWithLifecycle()
@@ -1143,7 +1149,8 @@ private fun ProfileDestination(nav: NavHostController) {
     }
     ProfileScreen(
         me = me,
-        onSave = { name, colour -> vm.updateMe(me.id, name, colour); nav.popBackStack() },
+        // The screen closes once the server has taken the change; a refusal stays on it and shows why.
+        onSave = { name, colour -> scope.launch { if (vm.updateMe(me.id, name, colour).await()) nav.popBackStack() } },
         onBack = { nav.popBackStack() },
         photo = PhotoCallbacks(
             busy = photoBusy == me.id,

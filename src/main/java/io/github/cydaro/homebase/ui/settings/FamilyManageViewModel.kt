@@ -23,6 +23,7 @@ import java.time.LocalDate
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -78,7 +79,7 @@ class FamilyManageViewModel @Inject constructor(
     }
 
     fun updateMe(memberId: Long, name: String, colour: String) =
-        run { families.updateMember(memberId, MemberPatch(displayName = name.trim(), colour = colour)) }
+        attempt { families.updateMember(memberId, MemberPatch(displayName = name.trim(), colour = colour)) }
 
     fun setPhoto(memberId: Long, uri: Uri) = photo(memberId) {
         val shrunk = runCatching { PhotoShrinker.avatar(context, uri, File(context.cacheDir, "avatar")) }
@@ -122,9 +123,12 @@ class FamilyManageViewModel @Inject constructor(
      * action launches and its function returns at once; only a failed Result shows a message.
      */
     private fun run(action: suspend () -> Result<*>) {
-        viewModelScope.launch {
-            action().onFailure { _message.value = (it as? ApiException)?.message ?: GENERIC }
-        }
+        attempt(action)
+    }
+
+    /** Launches [action] as [run] does, with whether it succeeded to await. */
+    private fun attempt(action: suspend () -> Result<*>) = viewModelScope.async {
+        action().onFailure { _message.value = (it as? ApiException)?.message ?: GENERIC }.isSuccess
     }
 
     companion object {

@@ -2,9 +2,13 @@ package io.github.cydaro.homebase.ui.nav
 
 import android.Manifest
 import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
 import io.github.cydaro.homebase.MainActivity
 import io.github.cydaro.homebase.data.Phone
 import io.github.cydaro.homebase.data.family.MemberRole
@@ -16,6 +20,7 @@ import io.github.cydaro.homebase.data.plan.PlanApi
 import io.github.cydaro.homebase.data.plan.PrepInputDto
 import io.github.cydaro.homebase.data.signInWithFamily
 import io.github.cydaro.homebase.location.LocationService
+import io.github.cydaro.homebase.stubs.server.Fail
 import io.github.cydaro.homebase.stubs.server.HomebaseServer
 import io.github.cydaro.homebase.stubs.server.l
 import io.github.cydaro.homebase.ui.awaitApp
@@ -27,9 +32,13 @@ import io.github.cydaro.homebase.ui.tap
 import io.github.cydaro.homebase.ui.withLabel
 import java.time.Duration
 import java.time.LocalDate
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -39,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import retrofit2.create
 
 /**
@@ -157,6 +167,76 @@ class HomebaseNavHostTest {
         see("Set up your family")
     }
 
+    /** Removed while the app is open after creating the family in it, and again after joining back: the notice shows each time. */
+    @Test
+    fun removalAfterCreatingTheFamilyInTheAppShowsTheNoticeEachTime() {
+        account = "a3.new@tan.example"
+        System.setProperty("homebase.signin.account", account)
+        MoneyQuestionRouting.askedThisRun = true
+        start.start().resume().visible()
+        tap("Sign in with Google")
+        type("Family name", "Tan")
+        runBlocking { main.sharingSettings.setOnboardingDone(true) }
+        tap("Create family")
+        see("Today")
+        val dad = main.joinedBy(folder.newFolder(), "dad.$account", MemberRole.Admin)
+        repeat(2) { time ->
+            if (time == 1) {
+                start.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(runBlocking { dad.invites.create(MemberRole.Adult, null).getOrThrow().url })))
+                see("You'll join Tan as an adult")
+                tap("Join family")
+                see("Today")
+            }
+            listening()
+            runBlocking { dad.families.removeMember(main.families.family.value!!.myMemberId).getOrThrow() }
+            see("You've been removed from Tan")
+            tap("OK")
+            see("Set up your family")
+        }
+    }
+
+    /** Today on the tab bar shows Today, also when Money was opened on top of it. */
+    @Test
+    fun todayTabShowsTodayOverMoneyOpenedOnIt() {
+        openEvent("c1@tan.example")
+        tap("Mark paid")
+        see("money_list")
+        tap("Today")
+        awaitApp("Today") { main.nodes().withLabel("money_list") == null }
+    }
+
+    /** A profile change that the server turns away keeps the profile open and says why. */
+    @Test
+    fun refusedProfileSaveShowsWhy() {
+        signIn("m6@tan.example")
+        showToday()
+        tap("Settings")
+        tap("Name, colour and photo")
+        type("Your name", "Mum")
+        server.refusals["PATCH api/family/members/${main.families.family.value!!.myMemberId}"] = Fail(422, "invalid", "That name can't be used.")
+        tap("Save")
+        awaitApp("the refusal") { ShadowToast.getTextOfLatestToast() == "That name can't be used." }
+        see("Profile")
+    }
+
+    /** The month view moved to next month stays there after another tab and back. */
+    @Test
+    fun monthViewKeepsItsMonthAcrossTabs() {
+        signIn("f1@tan.example")
+        showToday()
+        tap("Plan")
+        tap("Month")
+        tap("Next month")
+        val next = YearMonth.now().plusMonths(1).format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH))
+        see(next)
+        tap("Map")
+        awaitApp("the map") { main.nodes().withLabel(next) == null }
+        tap("Plan")
+        val settled = System.currentTimeMillis() + 1_000
+        awaitApp("the month view to settle") { System.currentTimeMillis() > settled }
+        assertNotNull(main.nodes().withLabel(next))
+    }
+
     /** Leaving the family from Settings goes to family setup, with no removed notice. */
     @Test
     fun leavingShowsFamilySetupWithNoRemovedNotice() {
@@ -191,11 +271,16 @@ class HomebaseNavHostTest {
         signIn(account)
         showToday()
         val dad = main.joinedBy(folder.newFolder(), "dad.$account", MemberRole.Admin)
+        listening()
+        return dad
+    }
+
+    /** Lets the app learn its family as it is now, and waits until its realtime socket listens to it. */
+    private fun listening() {
         // As the member_joined push would have the app do.
         runBlocking { main.families.refresh().getOrThrow() }
         val family = main.families.family.value!!.id
         awaitApp("the realtime socket") { synchronized(server.store) { server.realtime.subscribed(server.store.channel(family)) } }
-        return dad
     }
 
     /** A one-off event with a fee to pay and a form to sign, opened as its link would open it. */
@@ -221,5 +306,10 @@ class HomebaseNavHostTest {
     private fun see(label: String): SemanticsNode = main.shown(label)
 
     private fun tap(label: String) = see(label).tap()
+
+    /** Types [text] into the field labelled [label], in place of what it holds. */
+    private fun type(label: String, text: String) {
+        see(label).config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+    }
 
 }

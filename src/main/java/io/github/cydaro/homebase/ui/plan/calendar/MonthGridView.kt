@@ -19,9 +19,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -83,8 +83,9 @@ fun MonthGridView(
     val publicHoliday = stringResource(R.string.holiday_day_state)
     val someones = stringResource(R.string.holiday_day_state_mine)
     // Pages span both directions through one continuous page space (page 1200 = the anchor month).
-    // Stable anchor: the range below is fixed, so the seed must not move as the model does.
-    val anchor = remember { month }
+    // Stable anchor: the range below is fixed, so the seed must not move as the model does. It is
+    // saved as the pager's page is, so a restored page is read against the anchor it was taken from.
+    val anchor = rememberSaveable { month }
     // Page 1200 is the anchor month and each page is one month away from its neighbour. For
     // example, anchor 2024-01 and month 2024-03 give page 1202. With 2400 pages this reaches 1200
     // months either side of the anchor.
