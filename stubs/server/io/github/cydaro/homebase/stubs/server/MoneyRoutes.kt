@@ -296,7 +296,8 @@ internal fun Routes.moneyRoutes(s: Store) {
             throw Fail(422, "not_enough", "There is only RM %.2f in ${pot["name"]}.".format(balance / 100.0))
         }
         val by = c.body.l("paid_by")?.let { s.memberIn(c.familyId, it)["id"] } ?: c.member["id"]
-        potEntry(c, pot, type, amount, c.body.s("note"), by)
+        // An adjustment asks for the new balance and is kept as the change to it.
+        potEntry(c, pot, type, if (type == "adjust") amount - balance else amount, c.body.s("note"), by)
         (c.body["pay_back"] as Map<*, *>?)?.takeIf { type == "take_out" }?.let {
             borrow(c, pot, amount, c.body.s("note"), it["plan"] as String, (it["monthly_sen"] as Number?)?.toLong())
         }
@@ -508,11 +509,11 @@ private fun anchorDate(anchor: String?): LocalDate? {
     return if (thisYear.isBefore(Store.today())) thisYear.plusYears(1) else thisYear
 }
 
-/** Records a move of [amount] into [pot]; a take-out or pay-out is kept as money out, a negative amount. */
-private fun potEntry(c: Call, pot: Rec, type: String, amount: Long, note: String? = null, by: Any? = c.member["id"], key: String? = null, borrow: Long? = null) {
+/** Records a move of [amount] into [pot] on [on]; a take-out or pay-out is kept as money out, a negative amount. */
+private fun potEntry(c: Call, pot: Rec, type: String, amount: Long, note: String? = null, by: Any? = c.member["id"], key: String? = null, borrow: Long? = null, on: LocalDate = Store.today()) {
     c.s.potEntries.getOrPut(pot.l("id")!!) { mutableListOf() } += rec(
         "type" to type, "amount_sen" to if (type == "take_out" || type == "pay_out") -amount else amount,
-        "on" to Store.today().toString(), "note" to note, "by" to by, "_key" to key, "_borrow" to borrow,
+        "on" to on.toString(), "note" to note, "by" to by, "_key" to key, "_borrow" to borrow,
     )
 }
 
@@ -525,11 +526,15 @@ private fun borrow(c: Call, pot: Rec, amount: Long, reason: String?, plan: Strin
     )
 }
 
-/** A paid line moves money: a pot's portion goes in, and a pay-back goes back in and off its borrow. */
+/**
+ * A paid line moves money: a pot's portion goes in, dated the first day of the month it is for (the
+ * period in its key, <commitment_id>:<period>:<line>), and a pay-back goes back in and off its borrow.
+ */
 private fun settle(c: Call, commitment: Rec, key: String, line: Rec, amount: Long) {
     if (commitment["kind"] != "set_aside") return
     val borrowId = line.l("borrow_id")
-    potEntry(c, commitment, if (borrowId == null) "portion" else "pay_back", amount, key = key, borrow = borrowId)
+    val on = if (borrowId == null) YearMonth.parse(key.split(":")[1]).atDay(1) else Store.today()
+    potEntry(c, commitment, if (borrowId == null) "portion" else "pay_back", amount, key = key, borrow = borrowId, on = on)
     borrowId?.let { c.s.borrows[it] }?.let { it["outstanding_sen"] = it.l("outstanding_sen")!! - amount }
 }
 
@@ -620,13 +625,9 @@ private fun mainLine(commitment: Rec, period: YearMonth): Rec? {
     )
 }
 
-/** A pot: its balance from its moves, the target, the due date, and what it will be short by then. */
+/** A pot: its balance, the sum of its moves, the target, the due date, and what it will be short by then. */
 private fun potView(s: Store, pot: Rec): Rec {
-    var balance = 0L
-    for (entry in s.potEntries[pot.l("id")].orEmpty()) {
-        val amount = entry.l("amount_sen")!!
-        balance = if (entry["type"] == "adjust") amount else balance + amount
-    }
+    val balance = s.potEntries[pot.l("id")].orEmpty().sumOf { it.l("amount_sen")!! }
     val due = pot.s("next_due_on")?.let(LocalDate::parse) ?: anchorDate(pot.s("anchor"))
     val target = pot.l("amount_sen")
     val portion = mainLine(pot, thisMonth())?.l("amount_sen") ?: 0L
