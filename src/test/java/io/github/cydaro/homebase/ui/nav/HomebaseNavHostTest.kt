@@ -159,12 +159,7 @@ class HomebaseNavHostTest {
     /** The other admin removes this member: the removed notice shows at once, and OK goes to family setup. */
     @Test
     fun removalByAnotherMemberShowsTheNoticeAtOnce() {
-        val dad = familyOfTwo("a3@tan.example")
-        runBlocking { dad.families.removeMember(main.families.family.value!!.myMemberId).getOrThrow() }
-
-        see("You've been removed from Tan")
-        tap("OK")
-        see("Set up your family")
+        removedBy(familyOfTwo("a3@tan.example"))
     }
 
     /** Removed while the app is open after creating the family in it, and again after joining back: the notice shows each time. */
@@ -180,19 +175,15 @@ class HomebaseNavHostTest {
         tap("Create family")
         see("Today")
         val dad = main.joinedBy(folder.newFolder(), "dad.$account", MemberRole.Admin)
-        repeat(2) { time ->
-            if (time == 1) {
-                start.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(runBlocking { dad.invites.create(MemberRole.Adult, null).getOrThrow().url })))
-                see("You'll join Tan as an adult")
-                tap("Join family")
-                see("Today")
-            }
-            listening()
-            runBlocking { dad.families.removeMember(main.families.family.value!!.myMemberId).getOrThrow() }
-            see("You've been removed from Tan")
-            tap("OK")
-            see("Set up your family")
-        }
+        listening()
+        removedBy(dad)
+
+        start.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(runBlocking { dad.invites.create(MemberRole.Adult, null).getOrThrow().url })))
+        see("You'll join Tan as an adult")
+        tap("Join family")
+        see("Today")
+        listening()
+        removedBy(dad)
     }
 
     /** Today on the tab bar shows Today, also when Money was opened on top of it. */
@@ -281,6 +272,14 @@ class HomebaseNavHostTest {
         runBlocking { main.families.refresh().getOrThrow() }
         val family = main.families.family.value!!.id
         awaitApp("the realtime socket") { synchronized(server.store) { server.realtime.subscribed(server.store.channel(family)) } }
+    }
+
+    /** [admin] removes this member: the removed notice shows, and OK goes to family setup. */
+    private fun removedBy(admin: Phone) {
+        runBlocking { admin.families.removeMember(main.families.family.value!!.myMemberId).getOrThrow() }
+        see("You've been removed from Tan")
+        tap("OK")
+        see("Set up your family")
     }
 
     /** A one-off event with a fee to pay and a form to sign, opened as its link would open it. */
