@@ -15,11 +15,12 @@ import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The merged semantics nodes of the composition the activity shows, its open dialogs' last. */
+/** The merged semantics nodes of the composition the activity shows, its open dialogs' last, laid out as they stand now. */
 internal fun Activity.nodes(): List<SemanticsNode> {
     shadowOf(Looper.getMainLooper()).idle()
     return (listOf(window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
         .mapNotNull(::composeRoot)
+        .onEach { it.measureAndLayoutForTest() }
         .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 }
 

@@ -8,6 +8,8 @@ import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import io.github.cydaro.homebase.MainActivity
 import io.github.cydaro.homebase.data.Phone
@@ -30,6 +32,7 @@ import io.github.cydaro.homebase.ui.share.ShareLink
 import io.github.cydaro.homebase.ui.shown
 import io.github.cydaro.homebase.ui.tap
 import io.github.cydaro.homebase.ui.withLabel
+import java.time.DayOfWeek
 import java.time.Duration
 import java.time.LocalDate
 import java.time.YearMonth
@@ -226,6 +229,32 @@ class HomebaseNavHostTest {
         val settled = System.currentTimeMillis() + 1_000
         awaitApp("the month view to settle") { System.currentTimeMillis() > settled }
         assertNotNull(main.nodes().withLabel(next))
+    }
+
+    /** The Agenda's week strip moved two weeks on stays on that week after other tabs and back, twice. */
+    @Test
+    fun weekStripKeepsItsWeekAcrossTabs() {
+        signIn("f3@tan.example")
+        showToday()
+        tap("Plan")
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        // A week's Monday cell, as the strip composes the week shown and one either side.
+        fun cell(weeks: Long) = monday.plusWeeks(weeks).let { day ->
+            main.nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } == listOf("Mon", "${day.dayOfMonth}") }
+        }
+        tap("Next week")
+        awaitApp("the next week") { cell(2) != null }
+        tap("Next week")
+        awaitApp("the week after") { cell(3) != null }
+        for (tab in listOf("Today", "Map")) {
+            tap(tab)
+            awaitApp("the $tab tab") { cell(2) == null }
+            tap("Plan")
+            val settled = System.currentTimeMillis() + 1_000
+            awaitApp("the week strip to settle") { System.currentTimeMillis() > settled }
+            assertNotNull(cell(2))
+            assertNull(cell(4))
+        }
     }
 
     /** Leaving the family from Settings goes to family setup, with no removed notice. */

@@ -27,6 +27,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -213,7 +214,9 @@ private fun WeekStrip(
     // Horizontal week pager: swipe (or tap the arrows) to step a week at a time.
     // The pager is anchored on the first week seen; pages are offset by 5000 so it can
     // be swiped both ways from there. The ViewModel still owns the real week (`state.weekStart`).
-    val anchorWeek = remember { state.weekStart }
+    // The anchor is saved as the pager's page is, so a restored page is read against the anchor
+    // it was taken from.
+    val anchorWeek = rememberSaveable { state.weekStart }
     // Page index is the week offset from the anchor plus 5000. For example, a weekStart two weeks
     // after the anchor maps to page 5002.
     val anchorPage = ChronoUnit.WEEKS.between(anchorWeek, state.weekStart).toInt() + 5000
