@@ -223,11 +223,7 @@ class HomebaseNavHostTest {
         tap("Next month")
         val next = YearMonth.now().plusMonths(1).format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH))
         see(next)
-        tap("Map")
-        awaitApp("the map") { main.nodes().withLabel(next) == null }
-        tap("Plan")
-        val settled = System.currentTimeMillis() + 1_000
-        awaitApp("the month view to settle") { System.currentTimeMillis() > settled }
+        awayAndBackToPlan("Map") { main.nodes().withLabel(next) == null }
         assertNotNull(main.nodes().withLabel(next))
     }
 
@@ -247,11 +243,7 @@ class HomebaseNavHostTest {
         tap("Next week")
         awaitApp("the week after") { cell(3) != null }
         for (tab in listOf("Today", "Map")) {
-            tap(tab)
-            awaitApp("the $tab tab") { cell(2) == null }
-            tap("Plan")
-            val settled = System.currentTimeMillis() + 1_000
-            awaitApp("the week strip to settle") { System.currentTimeMillis() > settled }
+            awayAndBackToPlan(tab) { cell(2) == null }
             assertNotNull(cell(2))
             assertNull(cell(4))
         }
@@ -293,6 +285,15 @@ class HomebaseNavHostTest {
         val dad = main.joinedBy(folder.newFolder(), "dad.$account", MemberRole.Admin)
         listening()
         return dad
+    }
+
+    /** Goes to [tab] until [gone] holds of Plan's content, then back to Plan, and lets it settle a second. */
+    private fun awayAndBackToPlan(tab: String, gone: () -> Boolean) {
+        tap(tab)
+        awaitApp("the $tab tab", gone)
+        tap("Plan")
+        val settled = System.currentTimeMillis() + 1_000
+        awaitApp("Plan to settle") { System.currentTimeMillis() > settled }
     }
 
     /** Lets the app learn its family as it is now, and waits until its realtime socket listens to it. */
