@@ -19,8 +19,8 @@ internal class ClearAllCollector(
         runCatching { app.sharing.forget() }
         runCatching { app.places.clear() }
         runCatching { app.placeEvents.clear() }
-        // Not wrapped: a throw here ends emit and the stores below are left as they are.
-        app.activity.clear()
+        // Activity is wrapped too, so a throw here leaves the stores below to be cleared.
+        runCatching { app.activity.clear() }
         // Chat history is removed from the local device as well.
         runCatching { app.database.clearOldChat() }
         // deleteRecursively returns true when the folder is already absent.
@@ -29,8 +29,8 @@ internal class ClearAllCollector(
         runCatching { app.events.clear() }
         runCatching { app.money.clear() }
         runCatching { app.prepareMemory.clear() }
-        app.leftBehind.clear()
-        app.offline.clear()
-        app.phoneCalendarPrefs.clear()
+        runCatching { app.leftBehind.clear() }
+        runCatching { app.offline.clear() }
+        runCatching { app.phoneCalendarPrefs.clear() }
     }
 }
