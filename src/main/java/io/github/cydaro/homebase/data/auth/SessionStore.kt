@@ -54,7 +54,18 @@ class SessionStore @Inject constructor(
     override suspend fun clearIfCurrent(token: String) {
         // A newer saved token survives, because the store is cleared only while it still holds
         // this exact token.
-        if (peek() == token) clear()
+        var removed = false
+        dataStore.edit { prefs ->
+            val stored = prefs[KEY] ?: return@edit
+            val current = runCatching {
+                String(box.decrypt(Base64.getDecoder().decode(stored)), Charsets.UTF_8)
+            }.getOrNull()
+            if (current == token) {
+                prefs.remove(KEY)
+                removed = true
+            }
+        }
+        if (removed) remember(null)
     }
 
     /** Decrypts a stored value. Removes it from the store if it cannot be decrypted. */
