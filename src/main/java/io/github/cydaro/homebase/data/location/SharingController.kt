@@ -59,6 +59,9 @@ class SharingController(
         // Unlike enable, local state is switched off before the server call, so a server failure
         // still leaves the tracker stopped; changed() fires only when the server call succeeds.
         settings.setEnabled(false)
+        settings.setPaused(false)
+        settings.setPausedUntil(null)
+        scheduleResume(null)
         startOrStop(STOP)
         runCatching { geofences() }
         return apiCall { api.sharing(SharingRequest(enabled = false)) }.map { changed() }
