@@ -3,6 +3,7 @@ package io.github.cydaro.homebase.data.media
 import android.content.Context
 import android.net.Uri
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -32,5 +33,5 @@ object ReceiptFile {
         } else {
             PhotoShrinker.shrink(context, uri, dir, MAX_EDGE)
         }
-    }.getOrNull()
+    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
 }
