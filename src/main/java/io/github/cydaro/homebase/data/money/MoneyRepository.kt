@@ -260,7 +260,7 @@ class MoneyRepository(
                                                                             // is left, the full name is kept.
                                                                             line.name
                                                                                     .replace(
-                                                                                            Regex("(?i)^(korek|pinjam|borrow(ed)?)\\s*"),
+                                                                                            Regex("(?i)^(korek|pinjam|borrow(ed)?)\\b\\s*"),
                                                                                             "",
                                                                                     )
                                                                                     .ifBlank { line.name }
@@ -279,10 +279,10 @@ class MoneyRepository(
 
     /** Find a commitment in the cached current month; a miss fetches and caches the current month. */
     suspend fun commitment(id: Long): Commitment? {
-        // This reads null while money is hidden, which falls through to the fetch below.
+        // This reads null while money is hidden, and the check below then returns null.
         val cached = month(currentPeriod()).first()?.commitments?.find { it.id == id }
         if (cached != null) return cached
-        if (!grownUp) return null
+        if (!visible(family.value)) return null
         // A failed fetch gives null, not an error.
         val m = runCatching { api.month(null) }.getOrNull() ?: return null
         save(m)
