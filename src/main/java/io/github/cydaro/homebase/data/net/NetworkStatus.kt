@@ -24,7 +24,7 @@ class NetworkStatus @Inject constructor(@ApplicationContext private val context:
             }
 
             override fun onLost(network: Network) {
-                trySend(connectivity.activeNetwork != null)
+                trySend(connectivity.activeNetwork.let { it != null && it != network })
             }
         }
         trySend(connectivity.activeNetwork != null)
