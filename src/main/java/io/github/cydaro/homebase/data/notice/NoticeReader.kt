@@ -128,7 +128,7 @@ class NoticeReader @Inject constructor(
         // list.
         val descriptor = context.contentResolver.openFileDescriptor(uri, "r") ?: return emptyList()
         // Closing the renderer also closes the descriptor it was given.
-        return PdfRenderer(descriptor).use { renderer ->
+        return runCatching { PdfRenderer(descriptor) }.onFailure { descriptor.close() }.getOrThrow().use { renderer ->
             (0 until minOf(renderer.pageCount, MAX_PAGES)).map { index ->
                 renderer.openPage(index).use { page ->
                     // Render at a fixed width, keeping the page's own proportions.
