@@ -10,15 +10,15 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface EventOccurrenceDao {
     /**
-     * An instance ending exactly at fromMs is included; one starting exactly at toMs is not.
+     * An instance ending exactly at fromMs is not included; nor is one starting exactly at toMs.
      */
-    @Query("SELECT * FROM event_occurrences WHERE startsAtMs < :toMs AND endsAtMs >= :fromMs")
+    @Query("SELECT * FROM event_occurrences WHERE startsAtMs < :toMs AND endsAtMs > :fromMs")
     fun overlapping(fromMs: Long, toMs: Long): Flow<List<OccurrenceEntity>>
 
     /**
      * Same predicate as overlapping, so replaceWindow clears exactly what the window shows.
      */
-    @Query("DELETE FROM event_occurrences WHERE startsAtMs < :toMs AND endsAtMs >= :fromMs")
+    @Query("DELETE FROM event_occurrences WHERE startsAtMs < :toMs AND endsAtMs > :fromMs")
     suspend fun deleteOverlapping(fromMs: Long, toMs: Long)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -36,7 +36,7 @@ public class EventOccurrenceDao_Impl(
   }
 
   public override fun overlapping(fromMs: Long, toMs: Long): Flow<List<OccurrenceEntity>> {
-    val _sql: String = "SELECT * FROM event_occurrences WHERE startsAtMs < ? AND endsAtMs >= ?"
+    val _sql: String = "SELECT * FROM event_occurrences WHERE startsAtMs < ? AND endsAtMs > ?"
     return createFlow(__db, false, arrayOf("event_occurrences")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -50,7 +50,7 @@ public class EventOccurrenceDao_Impl(
   }
 
   public override suspend fun deleteOverlapping(fromMs: Long, toMs: Long) {
-    execute("DELETE FROM event_occurrences WHERE startsAtMs < ? AND endsAtMs >= ?") {
+    execute("DELETE FROM event_occurrences WHERE startsAtMs < ? AND endsAtMs > ?") {
       it.bindLong(1, toMs)
       it.bindLong(2, fromMs)
     }

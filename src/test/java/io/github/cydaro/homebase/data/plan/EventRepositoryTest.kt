@@ -43,4 +43,18 @@ class EventRepositoryTest {
         events.refresh(day, day).getOrThrow()
         assertNull(events.occurrence(5, "2026-03-12T01:00:00Z").first())
     }
+
+    /** An all-day event ends at the next midnight: it shows on its own day only, and the next day's fetch keeps it. */
+    @Test
+    fun allDayEventStaysOnItsDay() = runBlocking {
+        val day = LocalDate.of(2026, 3, 12)
+        host.reply(200, """{"occurrences":[{"event_id":6,"occurrence":"2026-03-11T16:00:00Z","title":"Sports day",
+            "starts_at":"2026-03-11T16:00:00Z","ends_at":"2026-03-12T16:00:00Z","all_day":true,"for_member_ids":[]}]}""")
+        host.reply(200, """{"occurrences":[]}""")
+
+        events.refresh(day, day).getOrThrow()
+        assertEquals(emptyList<Occurrence>(), events.occurrences(day.plusDays(1), day.plusDays(1)).first())
+        events.refresh(day.plusDays(1), day.plusDays(1)).getOrThrow()
+        assertEquals("Sports day", events.occurrences(day, day).first().single().title)
+    }
 }
