@@ -26,8 +26,8 @@ class PrepareMemory @Inject constructor(@ApplicationContext context: Context) {
             val name = text.trim().lowercase()
             if (kind == PrepKind.BRING) set += name else set -= name
         }
-        // Only the first MAX names in set order are kept; the rest are dropped.
-        prefs.edit().putStringSet(key(familyId), set.take(MAX).toSet()).apply()
+        // Only the last MAX names in set order are kept, so newly learned names survive; the rest are dropped.
+        prefs.edit().putStringSet(key(familyId), set.toList().takeLast(MAX).toSet()).apply()
     }
 
     /** Forget everything on-device. */
