@@ -24,6 +24,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
@@ -227,27 +228,29 @@ fun MapScreen(
                 val sos = row.member.id in sosMemberIds
                 val photo = photos[row.member.id]
                 val isSelected = row.member.id == selected
-                MarkerComposable(
-                    keys = *arrayOf(row.member, loc.battery ?: -1, isSelected, stale, sos, drivingKmh ?: -1, photo != null),
-                    state = rememberGlidingMarkerState(LatLng(loc.lat, loc.lng)),
-                    anchor = MapFraming.MARKER_ANCHOR,
-                    zIndex = if (isSelected) 1f else 0f,
-                    onClick = {
-                        select(row.member.id)
-                        true
-                    },
-                ) {
-                    MemberMarker(
-                        name = row.member.displayName,
-                        colour = row.member.colour,
-                        battery = loc.battery,
-                        selected = isSelected,
-                        stale = stale,
-                        sos = sos,
-                        drivingKmh = drivingKmh,
-                        photo = photo,
-                        label = row.member.displayName.substringBefore(' '),
-                    )
+                key(row.member.id) {
+                    MarkerComposable(
+                        keys = *arrayOf(row.member, loc.battery ?: -1, isSelected, stale, sos, drivingKmh ?: -1, photo != null),
+                        state = rememberGlidingMarkerState(LatLng(loc.lat, loc.lng)),
+                        anchor = MapFraming.MARKER_ANCHOR,
+                        zIndex = if (isSelected) 1f else 0f,
+                        onClick = {
+                            select(row.member.id)
+                            true
+                        },
+                    ) {
+                        MemberMarker(
+                            name = row.member.displayName,
+                            colour = row.member.colour,
+                            battery = loc.battery,
+                            selected = isSelected,
+                            stale = stale,
+                            sos = sos,
+                            drivingKmh = drivingKmh,
+                            photo = photo,
+                            label = row.member.displayName.substringBefore(' '),
+                        )
+                    }
                 }
             }
         }
