@@ -56,7 +56,7 @@ fun BillPasteDialog(
     val scope = rememberCoroutineScope()
     // Stays null until a pick finishes, so the box is left alone while nothing has been read.
     val openDocument = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        if (uri != null) scope.launch { pdfText.value = readPdf(uri.toString()).orEmpty() }
+        if (uri != null) scope.launch { pdfText.value = readPdf(uri.toString()) }
     }
     AlertDialog(
         onDismissRequest = onDismiss,
