@@ -65,7 +65,9 @@ class BillViewModel @Inject constructor(
     /** Prepare, upload and attach a receipt for [month]. */
     fun attach(context: Context, month: String, uri: Uri) = viewModelScope.launch {
         val file = ReceiptFile.prepare(context, uri, File(context.cacheDir, "receipts")) ?: return@launch
-        val receiptId = money.uploadReceipt(file).getOrNull()
+        val receiptId = money.uploadReceipt(file)
+            .onFailure { e -> _state.value = _state.value.copy(error = e.message) }
+            .getOrNull()
         file.delete()
         receiptId ?: return@launch
         money.attachBillReceipt(id, month, receiptId)
