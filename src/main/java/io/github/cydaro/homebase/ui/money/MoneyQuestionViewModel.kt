@@ -3,6 +3,7 @@ package io.github.cydaro.homebase.ui.money
 import android.content.Context
 import android.widget.Toast
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.data.family.FamilyRepository
@@ -18,6 +19,7 @@ import kotlinx.coroutines.withContext
  * Sends the answer to a money question. The work runs on its own background scope rather than
  * the view model's, so it is not cancelled when the view model is cleared.
  */
+@HiltViewModel
 class MoneyQuestionViewModel @Inject constructor(
     private val money: MoneyRepository,
     private val families: FamilyRepository,
