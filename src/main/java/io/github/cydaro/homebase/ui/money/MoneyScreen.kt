@@ -304,8 +304,8 @@ fun MoneyScreen(
         val reference = month?.commitments
             ?.firstOrNull { it.id == tick.commitmentId }
             ?.reference
-        // Only onDismiss clears billReceipt, so a read total is dropped when the sheet is closed
-        // that way. onPay and onSkip only clear pendingLine.
+        // onDismiss, onPay and onSkip all clear billReceipt, so a read total is dropped whenever
+        // the sheet is closed.
         TickSheet(
             line = tick,
             reference = reference,
@@ -314,10 +314,12 @@ fun MoneyScreen(
             onPay = { amount, date ->
                 onPay(tick, amount, date)
                 pendingLine = null
+                billReceipt = null
             },
             onSkip = {
                 onSkip(tick)
                 pendingLine = null
+                billReceipt = null
             },
             onAddReceipt = onAddReceipt,
             receiptAdded = state.tickReceipt != null,
