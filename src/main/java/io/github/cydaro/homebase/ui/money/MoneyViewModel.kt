@@ -23,6 +23,7 @@ import java.time.ZoneId
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -96,13 +97,18 @@ class MoneyViewModel @Inject constructor(
     /** The running receipt upload; [pay] waits for it before ticking. */
     private var tickUpload: Job? = null
 
+    /** The running receipt read; replaced on re-attach and cancelled on clear. */
+    private var tickReadJob: Job? = null
+
     /**
      * The receipt photo is uploaded as soon as it's picked.
      */
     fun attachReceipt(context: Context, uri: Uri) {
         // Read the receipt's numbers while the photo uploads.
-        viewModelScope.launch {
+        tickReadJob?.cancel()
+        tickReadJob = viewModelScope.launch {
             val read = reader.readRows(uri)
+            ensureActive()
             val today = LocalDate.now(ZoneId.of("Asia/Kuala_Lumpur"))
             // A read that found nothing leaves tickRead null rather than holding an empty result.
             tickRead.value = ReceiptReader.read(read, today).takeUnless { it.empty }
@@ -118,9 +124,12 @@ class MoneyViewModel @Inject constructor(
                 val dir = File(context.cacheDir, "receipts")
                 val prepared = ReceiptFile
                     .prepare(context, uri, dir) ?: return@launch
-                money.uploadReceipt(prepared).onSuccess { tickReceipt.value = it }
-                // Runs once uploadReceipt returns, whether it succeeded or failed.
-                prepared.delete()
+                try {
+                    money.uploadReceipt(prepared).onSuccess { tickReceipt.value = it }
+                } finally {
+                    // Runs once uploadReceipt returns, whether it succeeded, failed or was cancelled.
+                    prepared.delete()
+                }
             } finally {
                 // Cancelled attach must not clear the one that replaced it.
                 if (tickUpload == coroutineContext[Job]) tickUploading.value = false
@@ -139,6 +148,7 @@ class MoneyViewModel @Inject constructor(
         // tickUpload no longer matches that job. So the flag is cleared here directly.
         tickUpload?.cancel()
         tickUpload = null
+        tickReadJob?.cancel()
         tickUploading.value = false
         tickReceipt.value = null
         tickRead.value = null
