@@ -18,6 +18,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -54,6 +55,7 @@ class QuickAddViewModel @Inject constructor(
     /** Holds the save button while the attachment is still uploading. */
     private val uploadingNow = MutableStateFlow(false)
     private var uploading: Job? = null
+    private var reading: Job? = null
     private val saving = MutableStateFlow(false)
 
     val family: StateFlow<Family?> = families.family
@@ -86,8 +88,10 @@ class QuickAddViewModel @Inject constructor(
     /** Reads a picked photo on-device, prepares it and starts uploading it. */
     fun photo(context: Context, uri: Uri) {
         // Read the photo on-device while it uploads below.
-        viewModelScope.launch {
+        reading?.cancel()
+        reading = viewModelScope.launch {
             val lines = reader.readRows(uri)
+            ensureActive()
             val today = LocalDate.now(ZoneId.of("Asia/Kuala_Lumpur"))
             val parsed = ReceiptReader.read(lines, today)
             // A read that found nothing leaves no banner.
@@ -95,6 +99,7 @@ class QuickAddViewModel @Inject constructor(
         }
         // A newer photo replaces the one still uploading.
         uploading?.cancel()
+        receipt.value = null
         uploadingNow.value = true
         uploading = viewModelScope.launch {
             try {
@@ -102,8 +107,11 @@ class QuickAddViewModel @Inject constructor(
                 // clears the flag.
                 val file = ReceiptFile.prepare(context, uri, File(context.cacheDir, "receipts"))
                     ?: return@launch
-                money.uploadReceipt(file).onSuccess { receipt.value = it }
-                file.delete()
+                try {
+                    money.uploadReceipt(file).onSuccess { receipt.value = it }
+                } finally {
+                    file.delete()
+                }
             } finally {
                 // Only the job still held in uploading may clear the flag; an older upload
                 // cancelled by a newer photo must not release the save button while the newer one
@@ -135,6 +143,8 @@ class QuickAddViewModel @Inject constructor(
     }
 
     fun reset() {
+        reading?.cancel()
+        reading = null
         uploading?.cancel()
         // Cleared so that a later save does not wait on the cancelled upload.
         uploading = null
@@ -146,6 +156,8 @@ class QuickAddViewModel @Inject constructor(
 
     /** Detaches a mistakenly-picked photo before it rides along on the spend. */
     fun removePhoto() {
+        reading?.cancel()
+        reading = null
         uploading?.cancel()
         uploading = null
         uploadingNow.value = false
