@@ -63,11 +63,11 @@ import kotlin.math.roundToInt
 const val PIN_ACCURACY_M = 50
 
 /** Is this shop the picked one? Matched by id, else placeId, else name (trimmed, case-insensitive). */
-fun ShopChoice.sameAs(other: ShopChoice?): Boolean = other != null && (
-    (id != null && id == other.id) ||
-        (placeId != null && placeId == other.placeId) ||
-        name.trim().equals(other.name.trim(), ignoreCase = true)
-)
+fun ShopChoice.sameAs(other: ShopChoice?): Boolean = other != null && when {
+    id != null && other.id != null -> id == other.id
+    placeId != null && other.placeId != null -> placeId == other.placeId
+    else -> name.trim().equals(other.name.trim(), ignoreCase = true)
+}
 
 /**
  * The recent/favourite shop chips in one scrolling row, plus a trailing "add a shop" link.
