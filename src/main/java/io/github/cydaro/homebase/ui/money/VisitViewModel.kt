@@ -72,7 +72,7 @@ class VisitViewModel @Inject constructor(
             val name = withContext(Dispatchers.IO) {
                 runCatching { area(lat, lng) }.getOrNull()
             }
-            _state.value = _state.value.copy(areaName = name)
+            if (_state.value.visitId == visitId) _state.value = _state.value.copy(areaName = name)
         }
     }
 
