@@ -11,6 +11,8 @@ import io.github.cydaro.homebase.data.places.PlaceSearch
 import io.github.cydaro.homebase.data.places.PlacesRepository
 import io.github.cydaro.homebase.data.places.SearchHit
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
@@ -32,6 +34,9 @@ class PlaceEditorViewModel @Inject constructor(
         ),
     )
     val state = _state.asStateFlow()
+
+    private var locateJob: Job? = null
+    private var searchJob: Job? = null
 
     init {
         // An existing place opens pre-filled from the places list; a new one
@@ -86,9 +91,11 @@ class PlaceEditorViewModel @Inject constructor(
      *  is available. */
     fun locateMe() {
         _state.update { it.copy(locating = true) }
-        viewModelScope.launch {
+        locateJob?.cancel()
+        locateJob = viewModelScope.launch {
             // Any thrown error counts as no fix, so isLocating is always cleared.
             val here = runCatching { fix() }.getOrNull()
+            ensureActive()
             _state.update {
                 it.copy(
                     locating = false,
@@ -105,15 +112,18 @@ class PlaceEditorViewModel @Inject constructor(
         // Old hits are cleared first so results from an earlier query never show during a new
         // search.
         _state.update { it.copy(searching = true, results = emptyList(), nothingFound = false) }
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             // A failed search looks the same as one with no matches: both set noResults.
             val hits = runCatching { finder(query.trim()) }.getOrDefault(emptyList())
+            ensureActive()
             _state.update { it.copy(searching = false, results = hits, nothingFound = hits.isEmpty()) }
         }
     }
 
     fun pick(hit: SearchHit) = _state.update {
-        it.copy(lat = hit.lat, lng = hit.lng, results = emptyList(), nothingFound = false)
+        locateJob?.cancel()
+        it.copy(lat = hit.lat, lng = hit.lng, results = emptyList(), nothingFound = false, locating = false)
     }
 
     fun closeResults() = _state.update { it.copy(results = emptyList(), nothingFound = false) }
