@@ -371,7 +371,7 @@ fun ListScreen(
                                 hidden = hidden + item.id
                                 queue(Undoable(
                                     message = tickedToast,
-                                    commit = { onTick(item.id, true) },
+                                    commit = { onTick(item.id, true); hidden = hidden - item.id },
                                     undo = { hidden = hidden - item.id },
                                 ))
                             },

@@ -249,6 +249,28 @@ class HomebaseNavHostTest {
         }
     }
 
+    /** A list made in the app: an item ticked there moves to Done once the undo time has passed. */
+    @Test
+    fun tickedItemMovesToDone() {
+        signIn("l1@tan.example")
+        showToday()
+        tap("Plan")
+        awaitApp("Today to go") { main.nodes().withLabel("Hold for SOS") == null }
+        tap("Lists")
+        awaitApp("the Lists segment") { main.nodes().withLabel("Agenda") == null }
+        tap("tab_add")
+        type("list_name", "Errands")
+        tap("list_make")
+        type("add_field", "Post the card")
+        tap("Add")
+        // The row's tick target is the clickable beside its name.
+        val name = see("Post the card")
+        name.parent!!.children.first { it != name && SemanticsActions.OnClick in it.config }.tap()
+        see("Ticked")
+        see("Done (1)")
+        see("Post the card")
+    }
+
     /** Leaving the family from Settings goes to family setup, with no removed notice. */
     @Test
     fun leavingShowsFamilySetupWithNoRemovedNotice() {
