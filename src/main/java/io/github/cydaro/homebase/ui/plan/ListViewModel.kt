@@ -61,6 +61,8 @@ class ListViewModel @Inject constructor(
     private var seen = false
     private val listId = MutableStateFlow<Long?>(null)
     private val suggestions = MutableStateFlow<List<Suggestion>>(emptyList())
+    /** Bumped on each query() so only the latest lookup may publish its results. */
+    private var queryGen = 0
     private val ticker: Flow<Instant> = flow {
         // Re-emits every 30 s so the combined state recomputes the live-event name against the
         // current time even when no data changes.
@@ -237,11 +239,13 @@ class ListViewModel @Inject constructor(
 
     /** Complete-what-they-typed suggestions as they type (≥ 2 chars). */
     fun query(text: String) {
+        val gen = ++queryGen
         viewModelScope.launch {
             // The length check uses the trimmed text, but the untrimmed text is what gets passed
             // to the repository.
-            suggestions.value = if (text.trim().length < 2) emptyList()
+            val result = if (text.trim().length < 2) emptyList()
             else lists.suggestions(text)
+            if (gen == queryGen) suggestions.value = result
         }
     }
 
