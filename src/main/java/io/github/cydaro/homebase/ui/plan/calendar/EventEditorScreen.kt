@@ -605,13 +605,13 @@ fun EventEditorScreen(
         ) {
             for (place in places) {
                 DayChip("📍 " + place.name, draft.placeId == place.id, "place_${place.id}") {
-                    onChange(draft.copy(placeId = place.id))
+                    onChange(draft.copy(placeId = if (draft.placeId == place.id) null else place.id))
                 }
             }
         }
         OutlinedTextField(
             value = if (draft.placeId != null) "" else draft.placeText,
-            onValueChange = { onChange(draft.copy(placeText = it)) },
+            onValueChange = { onChange(draft.copy(placeId = null, placeText = it)) },
             modifier = Modifier.fillMaxWidth().testTag("editor_address"),
             placeholder = { Text(stringResource(R.string.editor_any_address)) },
             singleLine = true,
