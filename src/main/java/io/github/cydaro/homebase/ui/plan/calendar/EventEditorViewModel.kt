@@ -160,7 +160,11 @@ class EventEditorViewModel @Inject constructor(
 
     /** Makes [listId] the family's shopping list. */
     fun setFamilyList(listId: Long) {
-        viewModelScope.launch { events.setShoppingList(listId).onSuccess { families.refresh() } }
+        viewModelScope.launch {
+            events.setShoppingList(listId)
+                .onSuccess { families.refresh() }
+                .onFailure { _error.value = it.message }
+        }
     }
 
     /** A new list with [name] and [icon]; its id, or null when it could not be made. */
