@@ -383,8 +383,9 @@ private fun PayLine(item: PrepItem, members: List<Member>, visible: Boolean = fa
         )
     } else {
         val due = item.dueOn?.let { stringResource(R.string.prep_by_lower, it.format(SHORT_DAY)) }
-        Text(
-            listOfNotNull(amount, due).joinToString(" · "),
+        val line = listOfNotNull(amount.takeIf { it.isNotEmpty() }, due).joinToString(" · ")
+        if (line.isNotEmpty()) Text(
+            line,
             style = HbType.meta,
             color = textSecondary,
         )
