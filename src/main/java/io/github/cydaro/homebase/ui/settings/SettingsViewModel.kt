@@ -88,7 +88,7 @@ class SettingsViewModel @Inject constructor(
                 it.copy(
                     working = false,
                     message = apiFailure?.message,
-                    failed = error != null && apiFailure == null,
+                    failed = error != null,
                 )
             }
         }

@@ -13,6 +13,7 @@ import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -72,7 +73,7 @@ class SettingsViewModelTest {
         vm.deleteAccount()
         awaitMain { !vm.state.value.working }
         assertEquals("Hand the family over first", vm.state.value.message)
-        assertFalse(vm.state.value.failed)
+        assertTrue(vm.state.value.failed)
         assertEquals("t1", api.session.peek())
     }
 }
