@@ -22,8 +22,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.geometry.Offset
@@ -151,42 +153,45 @@ private fun Modifier.holdToSos(
     progress: Animatable<Float, *>,
     scope: CoroutineScope,
     onTriggered: () -> Unit,
-): Modifier = pointerInput(Unit) {
-    awaitEachGesture {
-        // By default only an unconsumed press starts a hold.
-        awaitFirstDown()
-        // The timer runs in the composition scope, apart from this gesture loop, so the loop can
-        // keep watching for release while the animation runs.
-        val holder = scope.launch {
-            progress.animateTo(1f, tween(durationMillis = SOS_HOLD_MS, easing = LinearEasing))
-            // Fires only after the full SOS_HOLD_MS linear fill completes; the reset below makes
-            // the control ready for another hold.
-            onTriggered()
-            progress.snapTo(0f)
-        }
-        while (true) {
-            // The Final pass runs after every other pass, so consumption by other handlers is
-            // already visible in isConsumed.
-            val event = awaitPointerEvent(PointerEventPass.Final)
-            // Only the first pointer is tracked; extra fingers neither cancel nor restart the
-            // hold.
-            val change = event.changes.first()
-            // A change consumed by someone else, such as a scrolling parent, counts as leaving the
-            // control and cancels the hold.
-            val inside = !change.isConsumed &&
-                change.position.x in 0f..size.width.toFloat() &&
-                change.position.y in 0f..size.height.toFloat()
-            if (!change.pressed || !inside) {
-                // Once progress has reached 1 the holder is already firing, so releasing or
-                // sliding off at that point does not cancel the trigger; the holder resets
-                // progress itself.
-                if (progress.value < 1f) {
-                    holder.cancel()
-                    // Cancelling the holder leaves progress at whatever value it had reached, so
-                    // it is snapped back to 0 here, which also clears isHolding.
-                    scope.launch { progress.snapTo(0f) }
+): Modifier = composed {
+    val latestOnTriggered = rememberUpdatedState(onTriggered)
+    pointerInput(Unit) {
+        awaitEachGesture {
+            // By default only an unconsumed press starts a hold.
+            awaitFirstDown()
+            // The timer runs in the composition scope, apart from this gesture loop, so the loop can
+            // keep watching for release while the animation runs.
+            val holder = scope.launch {
+                progress.animateTo(1f, tween(durationMillis = SOS_HOLD_MS, easing = LinearEasing))
+                // Fires only after the full SOS_HOLD_MS linear fill completes; the reset below makes
+                // the control ready for another hold.
+                latestOnTriggered.value()
+                progress.snapTo(0f)
+            }
+            while (true) {
+                // The Final pass runs after every other pass, so consumption by other handlers is
+                // already visible in isConsumed.
+                val event = awaitPointerEvent(PointerEventPass.Final)
+                // Only the first pointer is tracked; extra fingers neither cancel nor restart the
+                // hold.
+                val change = event.changes.first()
+                // A change consumed by someone else, such as a scrolling parent, counts as leaving the
+                // control and cancels the hold.
+                val inside = !change.isConsumed &&
+                    change.position.x in 0f..size.width.toFloat() &&
+                    change.position.y in 0f..size.height.toFloat()
+                if (!change.pressed || !inside) {
+                    // Once progress has reached 1 the holder is already firing, so releasing or
+                    // sliding off at that point does not cancel the trigger; the holder resets
+                    // progress itself.
+                    if (progress.value < 1f) {
+                        holder.cancel()
+                        // Cancelling the holder leaves progress at whatever value it had reached, so
+                        // it is snapped back to 0 here, which also clears isHolding.
+                        scope.launch { progress.snapTo(0f) }
+                    }
+                    break
                 }
-                break
             }
         }
     }
