@@ -79,6 +79,9 @@ class AppStartViewModel @Inject constructor(
     // Cancelled on retry so a stale in-flight resolve can never overwrite the final state.
     private var job: Job? = null
 
+    // The in-flight refresh(), cancelled when the handshake restarts or the token changes.
+    private var refreshJob: Job? = null
+
     // True while the handshake runs, until a settled state is published.
     @Volatile private var checking: Boolean = false
 
@@ -110,7 +113,8 @@ class AppStartViewModel @Inject constructor(
      * Instead re-runs [resolve] for the current session and republishes the result.
      */
     fun refresh() {
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
             if (session.peek() != null) {
                 _state.value = resolve()
             }
@@ -122,6 +126,7 @@ class AppStartViewModel @Inject constructor(
         // Cancelling also stops the previous token collector, so at most one collector resolves
         // identity and writes state at a time.
         job?.cancel()
+        refreshJob?.cancel()
         // Keep a shell that is already on screen; otherwise show the spinner.
         if (_state.value !is AppStartState.Ready) _state.value = AppStartState.Loading
         // Set before the launch so a retry() that arrives while ping.check() is still suspended is
@@ -152,6 +157,8 @@ class AppStartViewModel @Inject constructor(
                     // new one is resolved, and a sign-out forgets the last-known
                     // identity so a later offline entry can't use a stale one.
                     session.token.distinctUntilChanged().collect { token ->
+                        // A refresh begun for the previous token must not publish over this one.
+                        refreshJob?.cancel()
                         // Drop the family shown for the departing session only on an actual
                         // change (or on sign-out); an unchanged token keeps it.
                         if (token == null || token != shownFor) families.show(null)
