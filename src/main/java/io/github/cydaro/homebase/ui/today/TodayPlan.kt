@@ -117,10 +117,10 @@ object TodayPlan {
                         // separator is added.
                         listOfNotNull(p.text, assignee?.let { PlanViewModel.firstName(it.displayName) }).joinToString(" · ")
                     },
-                    // The bag is listed only when every prep item is a BRING item.
-                    pack = if (o.prepare.all { it.kind == PrepKind.BRING }) o.prepare.map { it.text } else emptyList(),
+                    // The bag lists the BRING and BUY prep items.
+                    pack = pack(o),
                     start = if (o.allDay) null else o.start.toLocalTime(),
-                    packChips = if (o.prepare.all { it.kind == PrepKind.BRING }) packChips(o) else emptyList(),
+                    packChips = packChips(o),
                 )
             }
     }
