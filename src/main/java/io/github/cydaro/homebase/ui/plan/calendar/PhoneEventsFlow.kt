@@ -25,25 +25,24 @@ class PhoneEventsFlow(
                 } else {
                     // Day bounds use the device's current time zone, so the same dates can cover
                     // different instants elsewhere.
-                    val id = ZoneId.systemDefault()
-                    val iterable = model.phoneReader.calendars()
-                    val collection = ArrayList<PhoneCalendar>()
-                    for (calendar in iterable) {
+                    val zone = ZoneId.systemDefault()
+                    val calendars = model.phoneReader.calendars()
+                    val shown = ArrayList<PhoneCalendar>()
+                    for (calendar in calendars) {
                         if (model.phonePrefs.shown(calendar)) {
-                            collection.add(calendar)
+                            shown.add(calendar)
                         }
                     }
-                    val collection1 = ArrayList<Long>(collection.size)
-                    for (calendar in collection) {
-                        collection1.add(calendar.id)
+                    val ids = ArrayList<Long>(shown.size)
+                    for (calendar in shown) {
+                        ids.add(calendar.id)
                     }
                     // Duplicate calendar ids collapse here, so each calendar is queried once.
-                    val set = collection1.toSet()
-                    val reader = model.phoneReader
-                    val instant = from.atStartOfDay(id).toInstant()
+                    val set = ids.toSet()
+                    val start = from.atStartOfDay(zone).toInstant()
                     // End bound is the start of the day after `to`, so the whole last day is included
-                    val instant1 = to.plusDays(1L).atStartOfDay(id).toInstant()
-                    reader.events(set, instant, instant1)
+                    val end = to.plusDays(1L).atStartOfDay(zone).toInstant()
+                    model.phoneReader.events(set, start, end)
                 }
                 collector.emit(list)
             }
