@@ -48,12 +48,12 @@ internal fun combineCalendarUiState(
     // when every hold has ended.
     val next = activeHolds[1].filter { it.end.isAfter(now) }.minByOrNull { it.start }
 
-    // The agenda window runs 60 days from the selected date, e.g. 1 March through 30 April.
+    // The agenda window runs AGENDA_DAYS from the selected date, e.g. 1 March through 30 April.
     val grid = Calendar.withHolidays(
         Calendar.agenda(activeHolds[0], date),
         publicHolidays,
         date,
-        date.plusDays(60),
+        date.plusDays(CalendarViewModel.AGENDA_DAYS),
         schoolHolidays,
         markedDays,
     )
