@@ -17,7 +17,7 @@ internal object ComposableSingletonsVisitSheet {
      * The RowScope receiver fits the content slot of Material3 buttons. Cancel and skip share
      * muted bold styling.
      */
-    internal val `lambda$1509692082`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.money_cancel),
             color = TextSecondary,
@@ -25,7 +25,7 @@ internal object ComposableSingletonsVisitSheet {
         )
     }
 
-    internal val `lambda$1399908566`: @Composable RowScope.() -> Unit = {
+    internal val skipButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.money_visit_skip),
             color = TextSecondary,
@@ -36,7 +36,7 @@ internal object ComposableSingletonsVisitSheet {
     /**
      * A literal rather than a string resource, so it stays the same in every locale.
      */
-    internal val `lambda$-2100635514`: @Composable () -> Unit = {
+    internal val ringgitPrefix: @Composable () -> Unit = {
         Text(
             text = "RM",
             color = TextSecondary,
@@ -44,37 +44,37 @@ internal object ComposableSingletonsVisitSheet {
         )
     }
 
-    internal val `lambda$281139621`: @Composable () -> Unit = {
+    internal val noAllowanceText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.money_quick_no_allowance))
     }
 
-    internal val `lambda$1626224999`: @Composable () -> Unit = {
+    internal val whatLabel: @Composable () -> Unit = {
         Text(text = stringResource(R.string.money_quick_what))
     }
 
-    internal val `lambda$-174835188`: @Composable () -> Unit = {
+    internal val amountPlaceholder: @Composable () -> Unit = {
         Text(text = "RM __")
     }
 
     /**
      * Receiver-less lambdas like these fit a dialog's title and text slots.
      */
-    internal val `lambda$311578467`: @Composable () -> Unit = {
+    internal val stopTitleText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.money_stop_title))
     }
 
-    internal val `lambda$39142180`: @Composable () -> Unit = {
+    internal val stopBodyText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.money_stop_body))
     }
 
     /**
      * Only the confirm choice is tinted LimeInk; the keep choice uses the default colour.
      */
-    internal val `lambda$542595228`: @Composable RowScope.() -> Unit = {
+    internal val stopYesText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.money_stop_yes), color = LimeInk)
     }
 
-    internal val `lambda$-2277346`: @Composable RowScope.() -> Unit = {
+    internal val stopKeepText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.money_stop_keep))
     }
 }

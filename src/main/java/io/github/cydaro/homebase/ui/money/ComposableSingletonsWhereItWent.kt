@@ -15,7 +15,7 @@ internal object ComposableSingletonsWhereItWent {
      * The RowScope receiver fits a Material3 button's content slot. Bold LimeInk sets it apart
      * from the muted labels.
      */
-    internal val `lambda$768124604`: @Composable RowScope.() -> Unit = {
+    internal val closeButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.money_close),
             color = LimeInk,

@@ -165,7 +165,7 @@ fun VisitSheet(
                 style = HbType.hero,
                 modifier = Modifier.weight(1f).padding(start = 12.dp),
             )
-            TextButton(onClick = onDismiss, content = ComposableSingletonsVisitSheet.`lambda$1509692082`)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsVisitSheet.cancelButtonText)
         }
         Text(subline(visit, me, name), color = textSecondary, style = HbType.meta)
 
@@ -247,7 +247,7 @@ fun VisitSheet(
         MoneyLimeButton(stringResource(R.string.money_save), onClick = {
             onSave(VisitSaveInput(visit.placeId, receipts.mapIndexed { i, r -> r.toInput(receiptIds[i]) }))
         }, enabled = canSave, modifier = Modifier.testTag("visit_save"))
-        TextButton(onClick = onSkip, modifier = Modifier.fillMaxWidth().testTag("visit_skip"), content = ComposableSingletonsVisitSheet.`lambda$1399908566`)
+        TextButton(onClick = onSkip, modifier = Modifier.fillMaxWidth().testTag("visit_skip"), content = ComposableSingletonsVisitSheet.skipButtonText)
     }
 }
 
@@ -274,7 +274,7 @@ private fun ReceiptBlock(
             value = draft.total,
             onValueChange = { onChange(draft.copy(total = it)) },
             textStyle = HbType.figure.copy(color = textPrimary, fontFeatureSettings = "tnum"),
-            prefix = ComposableSingletonsVisitSheet.`lambda$-2100635514`,
+            prefix = ComposableSingletonsVisitSheet.ringgitPrefix,
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             modifier = Modifier.fillMaxWidth().testTag("visit_total_$i"),
@@ -321,13 +321,13 @@ private fun ReceiptBlock(
                     else OutlinedTextField(
                         value = sp.what,
                         onValueChange = { v -> val l = draft.splits.toMutableList(); l[si] = sp.copy(what = v.take(80), label = ""); onChange(draft.copy(splits = l)) },
-                        label = ComposableSingletonsVisitSheet.`lambda$1626224999`,
+                        label = ComposableSingletonsVisitSheet.whatLabel,
                         singleLine = true, modifier = Modifier.weight(1f).testTag("visit_split_what_${i}_$si"),
                     )
                     OutlinedTextField(
                         value = sp.amount,
                         onValueChange = { v -> val l = draft.splits.toMutableList(); l[si] = sp.copy(amount = v); onChange(draft.copy(splits = l)) },
-                        placeholder = ComposableSingletonsVisitSheet.`lambda$-174835188`,
+                        placeholder = ComposableSingletonsVisitSheet.amountPlaceholder,
                         singleLine = true,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                         modifier = Modifier.width(110.dp).padding(start = 8.dp).testTag("visit_split_amount_${i}_$si"),
@@ -407,13 +407,13 @@ fun StopAskingDialog(offer: Boolean, onAnswer: (Boolean) -> Unit) {
     AlertDialog(
         onDismissRequest = {},
         confirmButton = {
-            TextButton(onClick = { onAnswer(false) }, modifier = Modifier.testTag("stop_asking_yes"), content = ComposableSingletonsVisitSheet.`lambda$542595228`)
+            TextButton(onClick = { onAnswer(false) }, modifier = Modifier.testTag("stop_asking_yes"), content = ComposableSingletonsVisitSheet.stopYesText)
         },
         dismissButton = {
-            TextButton(onClick = { onAnswer(true) }, modifier = Modifier.testTag("stop_asking_keep"), content = ComposableSingletonsVisitSheet.`lambda$-2277346`)
+            TextButton(onClick = { onAnswer(true) }, modifier = Modifier.testTag("stop_asking_keep"), content = ComposableSingletonsVisitSheet.stopKeepText)
         },
-        title = ComposableSingletonsVisitSheet.`lambda$311578467`,
-        text = ComposableSingletonsVisitSheet.`lambda$39142180`,
+        title = ComposableSingletonsVisitSheet.stopTitleText,
+        text = ComposableSingletonsVisitSheet.stopBodyText,
         containerColor = cardDark,
     )
 }

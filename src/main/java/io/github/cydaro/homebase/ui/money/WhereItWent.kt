@@ -182,7 +182,7 @@ private fun Breakdown(
     val label = try { YearMonth.parse(month).format(DateTimeFormatter.ofPattern("MMMM yyyy", AppLanguage.locale)) } catch (_: Throwable) { month }
     AlertDialog(
         onDismissRequest = onClose,
-        confirmButton = { TextButton(onClose, content = ComposableSingletonsWhereItWent.`lambda$768124604`) },
+        confirmButton = { TextButton(onClose, content = ComposableSingletonsWhereItWent.closeButtonText) },
         containerColor = CardDark,
         title = {
             Column {
