@@ -16,17 +16,11 @@ import io.github.cydaro.homebase.ui.theme.TextSecondary
  */
 internal object ComposableSingletonsEventEditorScreenKt {
 
-  private val anyAddressText: @Composable () -> Unit
-  internal val `lambda$_584378719`: @Composable () -> Unit
-    get() = anyAddressText
+  internal val anyAddressText: @Composable () -> Unit
 
-  private val okButtonText: @Composable RowScope.() -> Unit
-  internal val `lambda$_720187788`: @Composable RowScope.() -> Unit
-    get() = okButtonText
+  internal val okButtonText: @Composable RowScope.() -> Unit
 
-  private val cancelButtonText: @Composable RowScope.() -> Unit
-  internal val `lambda$_1506185678`: @Composable RowScope.() -> Unit
-    get() = cancelButtonText
+  internal val cancelButtonText: @Composable RowScope.() -> Unit
 
   /**
    * Each val must be assigned exactly once here. This runs on first access of the object, so no

@@ -7,21 +7,16 @@ import io.github.cydaro.homebase.ui.places.SpotPinMarker
 
 internal object ComposableSingletonsEventPinKt {
 
-  private val planPinMarker: @Composable () -> Unit
-  internal val `lambda$842130278`: @Composable () -> Unit
-    get() = planPinMarker
+  internal val planPinMarker: @Composable () -> Unit
 
-  private val planPinMarkerSecond: @Composable () -> Unit
-  internal val `lambda$1310213538`: @Composable () -> Unit
-    get() = planPinMarkerSecond
+  internal val planPinMarkerSecond: @Composable () -> Unit
 
   init {
     planPinMarker = {
       SpotPinMarker(R.drawable.ic_tab_plan)
     }
 
-    // Draws the same plan-tab marker as planPinMarker, but it is a separate instance with its own
-    // getter.
+    // Draws the same plan-tab marker as planPinMarker, but it is a separate instance.
     planPinMarkerSecond = {
       SpotPinMarker(R.drawable.ic_tab_plan)
     }

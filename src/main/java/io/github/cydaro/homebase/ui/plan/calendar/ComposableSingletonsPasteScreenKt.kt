@@ -12,21 +12,13 @@ import io.github.cydaro.homebase.R
  */
 internal object ComposableSingletonsPasteScreenKt {
 
-  private val pasteHintText: @Composable () -> Unit
-  internal val `lambda$2064234516`: @Composable () -> Unit
-    get() = pasteHintText
+  internal val pasteHintText: @Composable () -> Unit
 
-  private val reportSendText: @Composable RowScope.() -> Unit
-  internal val `lambda$_1989197730`: @Composable RowScope.() -> Unit
-    get() = reportSendText
+  internal val reportSendText: @Composable RowScope.() -> Unit
 
-  private val cancelText: @Composable RowScope.() -> Unit
-  internal val `lambda$1382602140`: @Composable RowScope.() -> Unit
-    get() = cancelText
+  internal val cancelText: @Composable RowScope.() -> Unit
 
-  private val reportTitleText: @Composable () -> Unit
-  internal val `lambda$2076323383`: @Composable () -> Unit
-    get() = reportTitleText
+  internal val reportTitleText: @Composable () -> Unit
 
   init {
     // The string is resolved each time the lambda composes, not when this object initializes, so a

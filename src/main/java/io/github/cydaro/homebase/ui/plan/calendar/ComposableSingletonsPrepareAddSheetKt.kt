@@ -17,17 +17,11 @@ import io.github.cydaro.homebase.ui.theme.TextSecondary
  */
 internal object ComposableSingletonsPrepareAddSheetKt {
 
-  private val addButtonText: @Composable RowScope.() -> Unit
-  internal val `lambda$_2126458125`: @Composable RowScope.() -> Unit
-    get() = addButtonText
+  internal val addButtonText: @Composable RowScope.() -> Unit
 
-  private val cancelButtonText: @Composable RowScope.() -> Unit
-  internal val `lambda$_722588939`: @Composable RowScope.() -> Unit
-    get() = cancelButtonText
+  internal val cancelButtonText: @Composable RowScope.() -> Unit
 
-  private val titleText: @Composable () -> Unit
-  internal val `lambda$1130165114`: @Composable () -> Unit
-    get() = titleText
+  internal val titleText: @Composable () -> Unit
 
   init {
     // Add is the emphasized action in LimeInk and bold, while cancel is muted with TextSecondary.

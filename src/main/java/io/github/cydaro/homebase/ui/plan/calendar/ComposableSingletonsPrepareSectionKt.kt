@@ -14,17 +14,11 @@ import io.github.cydaro.homebase.ui.theme.TextSecondary
  */
 internal object ComposableSingletonsPrepareSectionKt {
 
-  private val amountHintText: @Composable () -> Unit
-  internal val `lambda$_881770029`: @Composable () -> Unit
-    get() = amountHintText
+  internal val amountHintText: @Composable () -> Unit
 
-  private val emptyContent: @Composable () -> Unit
-  internal val `lambda$_1701294545`: @Composable () -> Unit
-    get() = emptyContent
+  internal val emptyContent: @Composable () -> Unit
 
-  private val cancelButtonText: @Composable RowScope.() -> Unit
-  internal val `lambda$_1997099248`: @Composable RowScope.() -> Unit
-    get() = cancelButtonText
+  internal val cancelButtonText: @Composable RowScope.() -> Unit
 
   init {
     amountHintText = {

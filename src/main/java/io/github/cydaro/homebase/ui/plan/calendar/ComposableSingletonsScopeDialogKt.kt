@@ -11,13 +11,9 @@ import io.github.cydaro.homebase.ui.theme.LimeInk
 
 internal object ComposableSingletonsScopeDialogKt {
 
-  private val emptyContent: @Composable () -> Unit
-  internal val `lambda$_114782168`: @Composable () -> Unit
-    get() = emptyContent
+  internal val emptyContent: @Composable () -> Unit
 
-  private val cancelButtonText: @Composable RowScope.() -> Unit
-  internal val `lambda$840202151`: @Composable RowScope.() -> Unit
-    get() = cancelButtonText
+  internal val cancelButtonText: @Composable RowScope.() -> Unit
 
   init {
     // Draws nothing and is used where a composable slot must be supplied but should stay blank.

@@ -986,9 +986,9 @@ private fun TimeDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = { onPick(LocalTime.of(st.hour, st.minute)) }, content = ComposableSingletonsEventEditorScreenKt.`lambda$_720187788`)
+            TextButton(onClick = { onPick(LocalTime.of(st.hour, st.minute)) }, content = ComposableSingletonsEventEditorScreenKt.okButtonText)
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsEventEditorScreenKt.`lambda$_1506185678`) },
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsEventEditorScreenKt.cancelButtonText) },
         text = { TimePicker(state = st) },
         containerColor = cardDark,
     )

@@ -928,14 +928,14 @@ private fun ReportDialogConfirm(
         onClick = { onClose(); scope.launch { onSend(send(text, includeDiagnostics)) } },
         enabled = sendResult != true,
         modifier = Modifier.testTag("report_send"),
-        content = ComposableSingletonsPasteScreenKt.`lambda$_1989197730`,
+        content = ComposableSingletonsPasteScreenKt.reportSendText,
     )
 }
 
 /** The report dialog's cancel button; it only closes the dialog. */
 @Composable
 private fun ReportDialogDismiss(close: () -> Unit) {
-    TextButton(onClick = close, content = ComposableSingletonsPasteScreenKt.`lambda$1382602140`)
+    TextButton(onClick = close, content = ComposableSingletonsPasteScreenKt.cancelText)
 }
 
 /** A dialog button's label, in bold. */
