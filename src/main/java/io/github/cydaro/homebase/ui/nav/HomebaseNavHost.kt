@@ -762,7 +762,7 @@ private fun TodayDestination(
 
     val f = family
     if (f == null) {
-        ComposableSingletons.orbitLogo1()
+        ComposableSingletons.todayLoadingLogo()
         return
     }
     val me = f.members.firstOrNull { it.isMe }
@@ -1144,7 +1144,7 @@ private fun ProfileDestination(nav: NavHostController) {
         }
     }
     if (me == null) {
-        ComposableSingletons.orbitLogo2()
+        ComposableSingletons.profileLoadingLogo()
         return
     }
     ProfileScreen(
