@@ -9,7 +9,7 @@ import java.time.LocalDate
 internal class AddProfile(private val receiver: FamilyManageViewModel) :
     (String, LocalDate?) -> Unit {
     override fun invoke(
-        p1: String,
-        p2: LocalDate?
-    ) = receiver.addProfile(p1, p2)
+        name: String,
+        birthday: LocalDate?
+    ) = receiver.addProfile(name, birthday)
 }

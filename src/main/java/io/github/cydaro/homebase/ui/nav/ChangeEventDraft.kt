@@ -7,5 +7,5 @@ import io.github.cydaro.homebase.ui.plan.calendar.EventEditorViewModel
  * Wraps change as an (EventDraft) -> Unit callback, passing the draft through.
  */
 internal class ChangeEventDraft(private val receiver: EventEditorViewModel) : (EventDraft) -> Unit {
-    override fun invoke(p1: EventDraft) = receiver.change(p1)
+    override fun invoke(draft: EventDraft) = receiver.change(draft)
 }

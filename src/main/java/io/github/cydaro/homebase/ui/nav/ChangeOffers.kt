@@ -10,7 +10,7 @@ internal class ChangeOffers(private val receiver: EventEditorViewModel) {
      * returns them as they are.
      */
     suspend operator fun invoke(
-        p1: ParsedMessage,
-        p2: String
-    ): List<ChangeOffer> = receiver.changeOffers(p1, p2)
+        parsed: ParsedMessage,
+        text: String
+    ): List<ChangeOffer> = receiver.changeOffers(parsed, text)
 }

@@ -18,7 +18,7 @@ internal class CloseEventTask(
     private val eventContext: Context,
     private val state: State<EventUiState>,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Nothing happens until the state reports the event gone.
         if (state.value.gone) {
             val top = nav.currentBackStackEntry?.destination

@@ -7,5 +7,5 @@ import io.github.cydaro.homebase.ui.plan.calendar.EventEditorViewModel
  * Forwards the draft to alreadyInCalendar and returns its answer unchanged.
  */
 internal class EventAlreadyInCalendarRef(private val vm: EventEditorViewModel) : suspend (EventDraft) -> Boolean {
-    override suspend fun invoke(p1: EventDraft) = vm.alreadyInCalendar(p1)
+    override suspend fun invoke(draft: EventDraft) = vm.alreadyInCalendar(draft)
 }

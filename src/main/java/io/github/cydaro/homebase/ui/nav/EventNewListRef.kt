@@ -6,5 +6,5 @@ import io.github.cydaro.homebase.ui.plan.calendar.EventEditorViewModel
  * Passes both strings to newList in order and returns its result, null when no list was made.
  */
 internal class EventNewListRef(private val vm: EventEditorViewModel) : suspend (String, String) -> Long? {
-    override suspend fun invoke(p1: String, p2: String) = vm.newList(p1, p2)
+    override suspend fun invoke(name: String, icon: String) = vm.newList(name, icon)
 }

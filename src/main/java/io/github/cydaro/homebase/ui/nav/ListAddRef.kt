@@ -7,5 +7,5 @@ import io.github.cydaro.homebase.ui.plan.NewItem
  * Hands the new item straight to the view model's add.
  */
 internal class ListAddRef(private val vm: ListViewModel) : (NewItem) -> Unit {
-    override fun invoke(p1: NewItem) = vm.add(p1)
+    override fun invoke(new: NewItem) = vm.add(new)
 }

@@ -8,5 +8,5 @@ import java.time.LocalDate
  * Passes all five arguments, including the nullable id and date, to saveTask in order.
  */
 internal class ListSaveTaskRef(private val vm: ListViewModel) : (String, Long?, LocalDate?, Boolean, String) -> Unit {
-    override fun invoke(p1: String, p2: Long?, p3: LocalDate?, p4: Boolean, p5: String) = vm.saveTask(p1, p2, p3, p4, p5)
+    override fun invoke(item: String, assigneeId: Long?, dueOn: LocalDate?, remind: Boolean, text: String) = vm.saveTask(item, assigneeId, dueOn, remind, text)
 }

@@ -6,5 +6,5 @@ import io.github.cydaro.homebase.ui.plan.ListViewModel
  * Forwards the string and flag to tick in the same order.
  */
 internal class ListTickRef(private val vm: ListViewModel) : (String, Boolean) -> Unit {
-    override fun invoke(p1: String, p2: Boolean) = vm.tick(p1, p2)
+    override fun invoke(item: String, done: Boolean) = vm.tick(item, done)
 }

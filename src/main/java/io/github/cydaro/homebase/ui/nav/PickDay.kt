@@ -7,5 +7,5 @@ import java.time.LocalDate
  * Wraps pickDay as a (LocalDate) -> Unit callback, passing the date through unchanged.
  */
 internal class PickDay(private val receiver: CalendarViewModel) : (LocalDate) -> Unit {
-    override fun invoke(p1: LocalDate) = receiver.pickDay(p1)
+    override fun invoke(day: LocalDate) = receiver.pickDay(day)
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Ignores the given scope, pops one entry and discards popBackStack's result.
  */
 internal class PopBackStackTask(private val nav: NavHostController) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         nav.popBackStack()
     }
 }

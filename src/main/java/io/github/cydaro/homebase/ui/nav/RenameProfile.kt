@@ -6,5 +6,5 @@ import io.github.cydaro.homebase.ui.settings.FamilyManageViewModel
  * Wraps rename as a (String) -> Unit callback; the name passes through unchanged.
  */
 internal class RenameProfile(private val receiver: FamilyManageViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) = receiver.rename(p1)
+    override fun invoke(name: String) = receiver.rename(name)
 }

@@ -7,6 +7,6 @@ internal class ReportNotice(private val receiver: EventEditorViewModel) {
      * Suspends and returns the view model's Boolean result with all three arguments passed as
      * given.
      */
-    suspend operator fun invoke(p1: String, p2: Boolean, p3: Boolean): Boolean =
-        receiver.reportNotice(p1, p2, p3)
+    suspend operator fun invoke(text: String, includeNames: Boolean, fromPicture: Boolean): Boolean =
+        receiver.reportNotice(text, includeNames, fromPicture)
 }

@@ -6,5 +6,5 @@ import io.github.cydaro.homebase.ui.plan.calendar.CalendarViewModel
  * The week offset passes through unchanged; its sign and range are left to the view model.
  */
 internal class ShiftWeek(private val receiver: CalendarViewModel) : (Int) -> Unit {
-    override fun invoke(p1: Int) = receiver.shiftWeek(p1)
+    override fun invoke(weeks: Int) = receiver.shiftWeek(weeks)
 }

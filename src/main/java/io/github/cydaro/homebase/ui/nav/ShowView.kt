@@ -7,5 +7,5 @@ import io.github.cydaro.homebase.ui.plan.calendar.CalendarViewModel
  * Wraps showView as a (CalendarView) -> Unit callback, passing the view through.
  */
 internal class ShowView(private val receiver: CalendarViewModel) : (CalendarView) -> Unit {
-    override fun invoke(p1: CalendarView) = receiver.showView(p1)
+    override fun invoke(view: CalendarView) = receiver.showView(view)
 }

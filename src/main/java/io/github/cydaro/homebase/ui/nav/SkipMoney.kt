@@ -8,7 +8,7 @@ import io.github.cydaro.homebase.ui.plan.calendar.CalendarViewModel
  */
 internal class SkipMoney(private val receiver: CalendarViewModel) : (MoneyLine) -> Unit {
     // The returned Job is dropped; callers only need a Unit callback.
-    override fun invoke(p1: MoneyLine) {
-        receiver.skipMoney(p1)
+    override fun invoke(line: MoneyLine) {
+        receiver.skipMoney(line)
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Starts from the route's eventId and occurrence; the scope is unused.
  */
 internal class StartEventTask(private val vm: EventViewModel, private val route: EventRoute) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         vm.start(route.eventId, route.occurrence)
     }
 }
