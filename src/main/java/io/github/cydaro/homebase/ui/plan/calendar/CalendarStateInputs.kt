@@ -7,14 +7,14 @@ import java.time.YearMonth
 /** The view/range inputs plus the Hijri offset (only when enabled). */
 internal fun calendarStateInputs(
     view: CalendarView,
-    today: LocalDate,
-    anchorDate: LocalDate,
-    anchorMonth: YearMonth,
+    selected: LocalDate,
+    weekStart: LocalDate,
+    month: YearMonth,
     extras: ExtraCalendars,
 ) = arrayOf<Any?>(
     view,
-    today,
-    anchorDate,
-    anchorMonth,
+    selected,
+    weekStart,
+    month,
     if (extras.hijri) extras.hijriOffset else null,
 )

@@ -16,9 +16,9 @@ import java.time.ZonedDateTime
  */
 internal fun combineCalendarUiState(
     controllerValues: Array<Any?>,
-    activeHolds: List<List<Occurrence>>,
+    occurrences: List<List<Occurrence>>,
     family: Family?,
-    offline: Boolean,
+    online: Boolean,
     rest: Triple<Pair<List<Holiday>, List<SchoolHoliday>>, Pair<List<PhoneEvent>, List<Busy>>, List<MoneyDue>>,
 ): CalendarUiState {
     val (holidays, phone, dues) = rest
@@ -34,23 +34,23 @@ internal fun combineCalendarUiState(
     // Read once per combine, so a fresh state picks up the current time.
     val now = ZonedDateTime.now()
 
-    // controllerValues is read by position (0 view, 1 date, 2 month, 3 group, 4 step), so
-    // reordering the sources breaks these casts with a ClassCastException.
+    // controllerValues is read by position (0 view, 1 date, 2 weekStart, 3 month, 4 hijriOffset),
+    // so reordering the sources breaks these casts with a ClassCastException.
     val view = controllerValues[0] as CalendarView
 
     val date = controllerValues[1] as LocalDate
 
-    val month = controllerValues[2] as LocalDate
+    val weekStart = controllerValues[2] as LocalDate
 
-    val group = controllerValues[3] as YearMonth
+    val month = controllerValues[3] as YearMonth
 
     // A hold already in progress still counts because only its end must be after now; this is null
     // when every hold has ended.
-    val next = activeHolds[1].filter { it.end.isAfter(now) }.minByOrNull { it.start }
+    val next = occurrences[1].filter { it.end.isAfter(now) }.minByOrNull { it.start }
 
     // The agenda window runs AGENDA_DAYS from the selected date, e.g. 1 March through 30 April.
     val grid = Calendar.withHolidays(
-        Calendar.agenda(activeHolds[0], date),
+        Calendar.agenda(occurrences[0], date),
         publicHolidays,
         date,
         date.plusDays(CalendarViewModel.AGENDA_DAYS),
@@ -58,22 +58,22 @@ internal fun combineCalendarUiState(
         markedDays,
     )
 
-    val step = controllerValues[4] as Int?
+    val hijriOffset = controllerValues[4] as Int?
 
     return CalendarUiState(
         view,
-        month,
+        weekStart,
         date,
         next,
         grid,
-        activeHolds[2],
-        group,
-        activeHolds[3],
+        occurrences[2],
+        month,
+        occurrences[3],
         family?.members ?: emptyList(),
-        !offline,
+        !online,
         publicHolidays,
         family?.members?.firstOrNull { it.isMe }?.holidayState,
-        step,
+        hijriOffset,
         schoolHolidays,
         phoneEvents,
         othersBusy,

@@ -4,8 +4,8 @@ import io.github.cydaro.homebase.data.plan.Occurrence
 
 /** The four occurrence lists, as one list. */
 internal fun occurrenceLists(
-    primary: List<Occurrence>,
-    prev: List<Occurrence>,
-    next: List<Occurrence>,
-    peek: List<Occurrence>,
-) = listOf(primary, prev, next, peek)
+    agenda: List<Occurrence>,
+    upcoming: List<Occurrence>,
+    week: List<Occurrence>,
+    monthDays: List<Occurrence>,
+) = listOf(agenda, upcoming, week, monthDays)
