@@ -57,10 +57,7 @@ class SessionStore @Inject constructor(
         var removed = false
         dataStore.edit { prefs ->
             val stored = prefs[KEY] ?: return@edit
-            val current = runCatching {
-                String(box.decrypt(Base64.getDecoder().decode(stored)), Charsets.UTF_8)
-            }.getOrNull()
-            if (current == token) {
+            if (runCatching { decrypt(stored) }.getOrNull() == token) {
                 prefs.remove(KEY)
                 removed = true
             }
@@ -70,14 +67,16 @@ class SessionStore @Inject constructor(
 
     /** Decrypts a stored value. Removes it from the store if it cannot be decrypted. */
     private suspend fun open(stored: String): String? =
-        runCatching {
-            String(box.decrypt(Base64.getDecoder().decode(stored)), Charsets.UTF_8)
-        }.getOrElse {
+        runCatching { decrypt(stored) }.getOrElse {
             // An unreadable value is dropped, so later reads see no token instead of failing to
             // decrypt again.
             dataStore.edit { prefs -> prefs.remove(KEY) }
             null
         }.also(::remember)
+
+    /** The token a stored value holds; throws when it cannot be decrypted. */
+    private fun decrypt(stored: String): String =
+        String(box.decrypt(Base64.getDecoder().decode(stored)), Charsets.UTF_8)
 
     private fun remember(value: String?) {
         cached = value
