@@ -121,9 +121,11 @@ class PlaceEditorViewModel @Inject constructor(
         }
     }
 
-    fun pick(hit: SearchHit) = _state.update {
+    fun pick(hit: SearchHit) {
         locateJob?.cancel()
-        it.copy(lat = hit.lat, lng = hit.lng, results = emptyList(), nothingFound = false, locating = false)
+        _state.update {
+            it.copy(lat = hit.lat, lng = hit.lng, results = emptyList(), nothingFound = false, locating = false)
+        }
     }
 
     fun closeResults() = _state.update { it.copy(results = emptyList(), nothingFound = false) }
