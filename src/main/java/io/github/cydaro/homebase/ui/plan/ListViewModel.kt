@@ -17,7 +17,9 @@ import io.github.cydaro.homebase.data.plan.ListOutbox
 import io.github.cydaro.homebase.data.plan.ListRepository
 import io.github.cydaro.homebase.data.plan.ListSummary
 import io.github.cydaro.homebase.data.plan.Suggestion
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -61,8 +63,8 @@ class ListViewModel @Inject constructor(
     private var seen = false
     private val listId = MutableStateFlow<Long?>(null)
     private val suggestions = MutableStateFlow<List<Suggestion>>(emptyList())
-    /** Bumped on each query() so only the latest lookup may publish its results. */
-    private var queryGen = 0
+    /** The running suggestion lookup; a newer query() cancels it, so only the latest publishes. */
+    private var lookup: Job? = null
     private val ticker: Flow<Instant> = flow {
         // Re-emits every 30 s so the combined state recomputes the live-event name against the
         // current time even when no data changes.
@@ -239,13 +241,14 @@ class ListViewModel @Inject constructor(
 
     /** Complete-what-they-typed suggestions as they type (≥ 2 chars). */
     fun query(text: String) {
-        val gen = ++queryGen
-        viewModelScope.launch {
+        lookup?.cancel()
+        lookup = viewModelScope.launch {
             // The length check uses the trimmed text, but the untrimmed text is what gets passed
             // to the repository.
             val result = if (text.trim().length < 2) emptyList()
             else lists.suggestions(text)
-            if (gen == queryGen) suggestions.value = result
+            ensureActive()
+            suggestions.value = result
         }
     }
 
