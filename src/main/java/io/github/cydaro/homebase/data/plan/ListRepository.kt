@@ -61,7 +61,9 @@ class ListRepository(
         // Ties on count are broken by text, in ascending order.
         return listDao.suggestions()
             .filter { row ->
-                row.text.split(WORD_BREAK).any { it.startsWith(needle, ignoreCase = true) }
+                // The needle may run on past its first word, so it is matched from each word start.
+                (sequenceOf(0) + WORD_BREAK.findAll(row.text).map { it.range.last + 1 })
+                    .any { row.text.startsWith(needle, it, ignoreCase = true) }
             }
             .sortedWith(compareByDescending<SuggestionEntity> { it.count }.thenBy { it.text })
             .take(3)

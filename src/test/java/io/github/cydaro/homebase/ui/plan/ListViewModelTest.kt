@@ -32,7 +32,10 @@ import org.robolectric.RobolectricTestRunner
 class ListViewModelTest {
     @get:Rule val folder = TemporaryFolder()
 
-    /** The opened list shows its name, and an added item goes out trimmed, as an op of that list. */
+    /**
+     * The opened list shows its name, and an added item goes out trimmed, as an op of that list.
+     * Typing the first word and the start of the second suggests the name they begin.
+     */
     @Test
     fun addedItemIsSentTrimmed() {
         val context: Application = ApplicationProvider.getApplicationContext()
@@ -43,7 +46,9 @@ class ListViewModelTest {
                 "/api/family" -> MockResponse().setBody(
                     """{"id":7,"name":"Tan","timezone":"Asia/Kuala_Lumpur","my_member_id":3,"my_role":"admin"}""",
                 )
-                "/api/lists" -> MockResponse().setBody("""{"lists":[{"id":9,"name":"Groceries"}]}""")
+                "/api/lists" -> MockResponse().setBody(
+                    """{"lists":[{"id":9,"name":"Groceries"}],"suggestions":[{"text":"Washing powder","count":2}]}""",
+                )
                 "/api/lists/9/ops" -> {
                     ops = request.body.readUtf8()
                     MockResponse().setBody("""{"items":[]}""")
@@ -62,9 +67,12 @@ class ListViewModelTest {
         vm.start(9)
         vm.add(NewItem("  milk "))
         awaitMain { ops.isNotEmpty() }
+        vm.query("washing po")
+        awaitMain { vm.state.value.suggestions.isNotEmpty() }
         watching.cancel()
 
         assertEquals("Groceries", vm.state.value.name)
         assertTrue(ops, ops.contains("\"text\":\"milk\""))
+        assertEquals("Washing powder", vm.state.value.suggestions.single().text)
     }
 }
