@@ -156,6 +156,8 @@ class SosRepository(
 
     /** Reloads the active alert list; `false` when the network call failed. */
     suspend fun refresh(): Boolean {
+        // Read before the list is fetched, so an alert delivered meanwhile is not taken as ended.
+        val mineId = settings.activeSosId.first()
         val list = apiCall { api.active() }.getOrNull() ?: return false
         val mapped = list.map { ActiveSos(it.id, it.memberId, it.lat, it.lng, it.startedAt) }
         // Ids that left the list are recorded as ended. For example, a previous list of 1, 2, 3
@@ -163,7 +165,6 @@ class SosRepository(
         _ended.value = _ended.value + (_active.value.map { it.id } - mapped.map { it.id }.toSet())
         _active.value = mapped
         // This member's SOS is no longer active on the hub: it was ended elsewhere.
-        val mineId = settings.activeSosId.first()
         if (mineId != null && mapped.none { it.id == mineId }) endedElsewhere(mineId)
         return true
     }

@@ -7,14 +7,24 @@ import io.github.cydaro.homebase.R
 import io.github.cydaro.homebase.data.TestHost
 import io.github.cydaro.homebase.data.location.DataStoreSharingSettings
 import io.github.cydaro.homebase.data.places.FreshFix
+import io.github.cydaro.homebase.data.sos.RaiseResult
 import io.github.cydaro.homebase.data.sos.SosRepository
 import io.github.cydaro.homebase.ui.awaitMain
 import io.github.cydaro.homebase.ui.nodes
 import io.github.cydaro.homebase.ui.theme.HomebaseTheme
 import io.github.cydaro.homebase.ui.withLabel
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +56,31 @@ class SosScreenTest {
         assertTrue(shows(model, R.string.sos_queued_title))
         runBlocking { repo.flush() }
         assertTrue(shows(model, R.string.sos_sent_title))
+    }
+
+    /** A refresh whose list was asked for before the queued alert went out keeps the alert as this phone's. */
+    @Test
+    fun refreshDuringDeliveryKeepsTheAlert() = runBlocking {
+        val settings = DataStoreSharingSettings(PreferenceDataStoreFactory.create { File(host.folder, "sharing.preferences_pb") })
+        val repo = SosRepository(host.api.create(), host.db.pendingSos(), settings, {}) {}
+        val online = AtomicBoolean(false)
+        val delivered = CountDownLatch(1)
+        host.api.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path == "/api/sos/active" -> MockResponse().setBody("[]").also { delivered.await() }
+                online.get() -> MockResponse().setBody("""{"id":5,"member_id":3,"started_at":"2025-01-01T08:00:00Z"}""")
+                else -> MockResponse().setResponseCode(503)
+            }
+        }
+
+        assertEquals(RaiseResult.Queued, repo.raise(null))
+        val refreshing = async(Dispatchers.IO) { repo.refresh() }
+        repeat(2) { host.api.server.takeRequest() }
+        online.set(true)
+        repo.flush()
+        delivered.countDown()
+        refreshing.await()
+        assertEquals(5L, settings.activeSosId.first())
     }
 
     /**
