@@ -62,10 +62,11 @@ class MotionState {
         if (recognised != false || stillForMs >= LONG_STOP_MS) {
             driving = false
             settledAtMs = null
+            // Read before recognised is cleared and parkedByGps is set, since afterwards still is
+            // always true.
+            val bye = still != true
             // Cleared so a stale moving read cannot keep still false after the stop is accepted.
             recognised = null
-            // Read before parkedByGps is set, since afterwards still is always true.
-            val bye = still != true
             parkedByGps = true
             movingByGps = false
             return bye

@@ -63,4 +63,11 @@ class LocationServiceTest {
         assertTrue(body, "\"lat\":3.1" in body && "\"battery\":{\"level\":90,\"charging\":false}" in body)
         assertEquals(emptyList<Any>(), host.db.pendingPoints().oldest(10))
     }
+
+    /** A GPS stop after recognition already read still is no news, so the cadence is not redone. */
+    @Test
+    fun stopAfterAStillReadIsNoNews() {
+        service.motion.onTransition(still = true)
+        assertFalse(service.motion.onStoppedWhileWatched())
+    }
 }
