@@ -52,7 +52,7 @@ class PotViewModel @Inject constructor(
         PotUiState(
             pot,
             commitment,
-            data?.borrows ?: emptyList(),
+            data?.borrows?.filter { it.commitmentId == potId } ?: emptyList(),
             hist,
             family?.members ?: emptyList(),
             st.first,
