@@ -53,15 +53,15 @@ class AlertPrefsViewModel @Inject constructor(
     /** Optimistic set: flip the local row immediately, persist; revert on
      *  failure. */
     fun set(pref: AlertPref) {
-        // The whole list is snapshotted, so a failed save restores it exactly as it stood here.
-        val before = prefs
+        // Only this cell is snapshotted, so a failed save restores it and keeps every other change.
+        val before = prefs.filter { it.watchedId == pref.watchedId && it.placeId == pref.placeId }
         // At most one pref per member and place; a null placeId is the member's default.
         prefs = prefs.filterNot { it.watchedId == pref.watchedId && it.placeId == pref.placeId } + pref
         viewModelScope.launch {
             // Rebuild suspends until places emits, so the flip shows once a place list arrives.
             rebuild()
             repo.save(pref).onFailure {
-                prefs = before
+                prefs = prefs.filterNot { it.watchedId == pref.watchedId && it.placeId == pref.placeId } + before
                 rebuild()
                 _failed.value = true
             }
