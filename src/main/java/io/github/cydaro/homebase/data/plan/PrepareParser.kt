@@ -228,8 +228,9 @@ object PrepareParser {
             }
         }.distinct()
         if (explicit.isNotEmpty()) return explicit
-        // A date-shaped text that did not resolve means no event date at all.
-        if (lines.any { WORD_DATE.containsMatchIn(it.raw) || NUMBER_DATE.containsMatchIn(it.raw) }) return emptyList()
+        // A date-shaped text that did not resolve means no event date at all; the lines a deadline
+        // or payment took are not the event's.
+        if (lines.filterIndexed { i, _ -> i !in handledByPass }.any { WORD_DATE.containsMatchIn(it.raw) || NUMBER_DATE.containsMatchIn(it.raw) }) return emptyList()
 
         // The first relative day word decides. A weekday name that disagrees
         // with it is kept as a clash, with both dates returned.
