@@ -53,15 +53,16 @@ class AlertPrefsViewModel @Inject constructor(
     /** Optimistic set: flip the local row immediately, persist; revert on
      *  failure. */
     fun set(pref: AlertPref) {
-        // Only this cell is snapshotted, so a failed save restores it and keeps every other change.
-        val before = prefs.filter { it.watchedId == pref.watchedId && it.placeId == pref.placeId }
         // At most one pref per member and place; a null placeId is the member's default.
-        prefs = prefs.filterNot { it.watchedId == pref.watchedId && it.placeId == pref.placeId } + pref
+        val sameCell = { it: AlertPref -> it.watchedId == pref.watchedId && it.placeId == pref.placeId }
+        // Only this cell is snapshotted, so a failed save restores it and keeps every other change.
+        val before = prefs.filter(sameCell)
+        prefs = prefs.filterNot(sameCell) + pref
         viewModelScope.launch {
             // Rebuild suspends until places emits, so the flip shows once a place list arrives.
             rebuild()
             repo.save(pref).onFailure {
-                prefs = prefs.filterNot { it.watchedId == pref.watchedId && it.placeId == pref.placeId } + before
+                prefs = prefs.filterNot(sameCell) + before
                 rebuild()
                 _failed.value = true
             }
