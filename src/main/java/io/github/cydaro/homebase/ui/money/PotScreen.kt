@@ -141,7 +141,7 @@ fun PotScreen(
                     MoneyMeter((pot.balanceSen / target.toFloat()).toFloat(), Modifier.fillMaxWidth(0.62f).padding(top = 10.dp, bottom = 4.dp), ink.copy(alpha = 0.15f), ink, height = 10)
                 }
                 // Only this pot's borrows that still have money outstanding count.
-                val open = state.borrows.filter { it.commitmentId == pot.commitmentId && it.outstandingSen > 0 }
+                val open = state.borrows.filter { it.outstandingSen > 0 }
                 if (open.isNotEmpty()) {
                     val whole = open.sumOf { it.outstandingSen }
                     // Borrows without a monthly amount add nothing. For outstanding 30000 and
